@@ -29,6 +29,9 @@ public final class Host {
 
     /** Starts the manifest's launcher activity and follows it to the activity the user sees. */
     public static Activity launch() throws Exception {
+        // No Play services on this host: its advertising-id service can't be bound (Facebook's SDK asks for it).
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
