@@ -734,6 +734,14 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 			}
 		}
 	}
+
+	private void Filter() {
+		if (Network.isConnectionFast(getActivity())) {
+			new Filter().execute();
+		} else {
+			GoogleAnalyticsApp.ShowToast("Please check your internet connection");
+		}
+	}
     
 	
 	class Filter extends AsyncTask<String, Void, String> 
