@@ -26,6 +26,7 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-crunch -M "$top/src/main/AndroidManifest.xml" -S "$top/src/main/res" \
   "${res[@]}" -A "$top/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" --extra-packages "$extra" -F "$target/resources.ap_"
+rm -f "$target/generated-sources/r/com/brinovik/Manifest.java" # the app's sources hold their Manifest class
 
 java_home=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(which javac)")")")}
 gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
