@@ -5,13 +5,13 @@
 set -euo pipefail
 target=$(cd "$1" && pwd)
 top=$(cd "$(dirname "$0")/.." && pwd)
-mkdir -p "$target/aar" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
+mkdir -p "$target/aar" "$target/classes" "$target/test-aar-classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 
 res=() packages=()
 for aar in $(find "$target/aars" -name '*.aar' | sort); do
   dir="$target/aar/$(dirname "${aar#"$target/aars/"}" | tr / .)"
   [ -d "$dir" ] || unzip -q -o "$aar" -d "$dir"
-  case "$aar" in */androidx/test/*) out="$target/test-classes" ;; *) out="$target/classes" ;; esac
+  case "$aar" in */androidx/test/*) out="$target/test-aar-classes" ;; *) out="$target/classes" ;; esac
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
   done

@@ -11,6 +11,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 /** Runs the app's tests under Robolectric against the stub shop server, which it starts once per JVM. */
 public class AppTestRunner extends RobolectricTestRunner {
     private static Process server;
+    /** The stub server's root, the setting native-lib reads too (the build sets it). */
+    public static final String URL = System.getenv().getOrDefault("BRINOVIK_SERVER_URL", "https://localhost:8443/");
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -28,14 +30,16 @@ public class AppTestRunner extends RobolectricTestRunner {
     public static synchronized void startServer() {
         if (server != null) return;
         try {
+            int port = new java.net.URL(URL).getPort();
             server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                    "stubs/server/ShopServer.java", "target/localhost.p12", "8443").redirectErrorStream(true)
+                    "stubs/server/ShopServer.java", "target/localhost.p12", String.valueOf(port)).redirectErrorStream(true)
                     .redirectOutput(new File("target/server.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
             for (int i = 0; i < 300; i++) {
-                try (Socket ignored = new Socket("localhost", 8443)) {
+                try (Socket ignored = new Socket("localhost", port)) {
                     return;
                 } catch (Exception notYet) {
+                    if (!server.isAlive()) throw new IllegalStateException("stub server exited: see target/server.log");
                     Thread.sleep(100);
                 }
             }

@@ -32,6 +32,7 @@ public final class Host {
 
     /** Starts the manifest's launcher activity and follows it to the activity the user sees. */
     public static Activity launch() throws Exception {
+        server("test/reset");
         // No Play services on this host: its advertising-id service can't be bound (Facebook's SDK asks for it).
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
@@ -71,6 +72,13 @@ public final class Host {
             Thread.sleep(25);
             boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
             quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
+    /** Asks the stub server (a test-only path such as test/otp?mobile=...) and returns its reply. */
+    public static String server(String path) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(AppTestRunner.URL + path).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
         }
     }
 
