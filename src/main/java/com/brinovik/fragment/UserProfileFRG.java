@@ -256,6 +256,7 @@ public class UserProfileFRG extends Fragment {
 				        	 
 				        	MainActivity.tx.setText("0");
 				       	 MainActivity._ordd.setText("Login");
+				        	MainActivity.abc = PrefernceSettings.getUserId();
 				        	 
 				        	Homefragment home = new Homefragment();
 							switchFragment(home);	

@@ -1,0 +1,99 @@
+package com.brinovik.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.brinovik.AppTestRunner;
+import com.brinovik.Host;
+import com.brinovik.R;
+import com.brinovik.Util.PrefernceSettings;
+
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+/** Login from the drawer: LoginwithMobile's input rule, the server's OTP in otpActivity, Resend, a new user. */
+@RunWith(AppTestRunner.class)
+public class LoginTest {
+    /** Drawer row Login, the identity typed and sent; returns the screen shown after. */
+    static Activity submit(Activity main, String id) throws Exception {
+        main.findViewById(R.id.lin9).performClick();
+        Activity login = Host.follow(main);
+        assertTrue(login instanceof LoginwithMobile);
+        ((EditText) login.findViewById(R.id.txt_username)).setText(id);
+        login.findViewById(R.id.btnLogin).performClick();
+        Host.idle();
+        return Host.follow(login);
+    }
+
+    /** The last OTP the server sent to id, as the user's SMS shows it. */
+    static String sms(String id) throws Exception {
+        return new JSONObject(Host.server("test/otp?mobile=" + URLEncoder.encode(id, "UTF-8"))).getString("otp");
+    }
+
+    /** Types the OTP into the OtpView and taps Validate; returns the screen shown after. */
+    static Activity validate(Activity otp, String code) throws Exception {
+        ((EditText) otp.findViewById(R.id.otp_view)).setText(code);
+        otp.findViewById(R.id.validate_button).performClick();
+        Host.idle();
+        return Host.follow(otp);
+    }
+
+    static Activity login(Activity main, String id) throws Exception {
+        Activity otp = submit(main, id);
+        return validate(otp, sms(id));
+    }
+
+    @Test
+    public void newUserLogsInWithTheResentOtp() throws Exception {
+        Activity otp = submit(Host.launch(), "new@example.com");
+        assertTrue(otp instanceof otpActivity);
+        assertTrue(Host.texts(otp.getWindow().getDecorView())
+                .contains("Please type the verification otp sent to new@example.com"));
+        String first = sms("new@example.com");
+        otp.findViewById(R.id.resend).performClick();
+        Host.idle();
+        assertEquals("OTP Successfully Resend", ShadowToast.getTextOfLatestToast());
+        String second = sms("new@example.com");
+        assertEquals(4, second.length());
+        assertNotEquals(first, second);
+
+        Activity main = validate(otp, second);
+        assertTrue(main instanceof MainActivity);
+        assertEquals("Logout", MainActivity._ordd.getText().toString());
+        JSONObject user = new JSONObject(Host.server("webss-profile?uid=" + PrefernceSettings.getUserId())
+                .replaceAll("^\\[|\\]$", ""));
+        assertEquals("new@example.com", user.getString("mail"));
+    }
+
+    @Test
+    public void onlyAMobileNumberOrAnEmailIsSent() throws Exception {
+        Activity main = Host.launch();
+        for (String id : new String[]{"", "98765 4321", "987654321", "98765432101", "asha@example", "Asha"}) {
+            Activity shown = submit(main, id);
+            assertTrue(id, shown instanceof LoginwithMobile);
+            assertEquals(id, "Please enter a valid mobile or email", ShadowToast.getTextOfLatestToast());
+            assertEquals(id, "", sms(id));
+            shown.finish();
+        }
+    }
+
+    @Test
+    public void aWrongOtpIsRefused() throws Exception {
+        Activity otp = submit(Host.launch(), "9123456780");
+        String wrong = sms("9123456780").equals("1111") ? "2222" : "1111";
+        for (String code : new String[]{wrong, sms("9123456780").substring(0, 3)}) {
+            assertSame(otp, validate(otp, code));
+            assertEquals("Wrong OTP", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("", PrefernceSettings.getUserId());
+    }
+}

@@ -1,0 +1,73 @@
+package com.brinovik.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.GridView;
+
+import com.brinovik.AppTestRunner;
+import com.brinovik.Host;
+import com.brinovik.R;
+import com.brinovik.Util.PrefernceSettings;
+import com.brinovik.fragment.Homefragment;
+import com.brinovik.fragment.UserProfileFRG;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Logout from the drawer row and from the profile screen: session and cart cleared, home as a guest. */
+@RunWith(AppTestRunner.class)
+public class LogoutTest {
+    static Fragment shown(Activity main) {
+        return ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Logs in as Asha and puts a product in the cart as a user does; then logs out with the given tap. */
+    private static Activity loginAddAndLogOut(int logoutRow) throws Exception {
+        Activity main = LoginTest.login(Host.launch(), "9876543210");
+        ((GridView) main.findViewById(R.id.gridView2)).performItemClick(null, 0, 0);
+        Host.idle();
+        main.findViewById(R.id.addtocart).performClick();
+        Host.idle();
+        assertEquals("1", MainActivity.tx.getText().toString());
+        if (logoutRow == R.id.logout) {
+            main.findViewById(R.id.lin17).performClick();
+            Host.idle();
+            assertTrue(shown(main) instanceof UserProfileFRG);
+        }
+        main.findViewById(logoutRow).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.idle();
+        return main;
+    }
+
+    private static void assertGuestAtHome(Activity main) throws Exception {
+        assertEquals("", PrefernceSettings.getUserId());
+        assertEquals(0, MainActivity.dbHelpercart.countRecord());
+        assertEquals("0", MainActivity.tx.getText().toString());
+        assertEquals("Login", MainActivity._ordd.getText().toString());
+        assertEquals("Guest", MainActivity.username.getText().toString());
+        assertTrue(shown(main) instanceof Homefragment);
+        main.findViewById(R.id.lin17).performClick();
+        Host.idle();
+        assertEquals("Please login first", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(main) instanceof Homefragment);
+    }
+
+    @Test
+    public void logoutFromTheDrawer() throws Exception {
+        assertGuestAtHome(loginAddAndLogOut(R.id.lin9));
+    }
+
+    @Test
+    public void logoutFromTheProfile() throws Exception {
+        assertGuestAtHome(loginAddAndLogOut(R.id.logout));
+    }
+}
