@@ -339,6 +339,7 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
                 // any device locale.
                 String format = String.format(Locale.US, "%.2f", new BigDecimal(price1));
                 item.setPrice(format);
+                item.setCost_Price(jsonObj.getString("cost_price"));
                 item.setBody(jsonObj.getString("body"));
                 item.setCare(jsonObj.getString("care"));
                 item.setSize_Chart(jsonObj.getString("size_chart"));
@@ -659,6 +660,7 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
                 double price1 = Double.parseDouble(jsonObj.getString("price"));
                 String format = String.format(Locale.US, "%.2f", new BigDecimal(price1));
                 item.setPrice(format);
+                item.setCost_Price(jsonObj.getString("cost_price"));
                 item.setBody(jsonObj.getString("body"));
                 item.setCare(jsonObj.getString("care"));
                 item.setSize_Chart(jsonObj.getString("size_chart"));

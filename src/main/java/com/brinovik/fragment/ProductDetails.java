@@ -288,7 +288,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 										.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 								spinner_quantity.setAdapter(dataAdapters);
 								dataAdapters.notifyDataSetChanged();
-								PrefernceSettings.setMax(value);
+								PrefernceSettings.setMax(than);
 							}
 						}
 					} else {
