@@ -1,0 +1,289 @@
+package com.brinovik.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.brinovik.AppTestRunner;
+import com.brinovik.Host;
+import com.brinovik.R;
+import com.brinovik.Util.ItemDetails;
+import com.brinovik.Util.PrefernceSettings;
+import com.brinovik.activity.MainActivity;
+import com.brinovik.activity.PaymentSuccessActivity;
+import com.brinovik.activity.Thanks;
+import com.brinovik.payumoney.PayUBaseActivity;
+import com.ebs.android.sdk.EBSPayment;
+import com.payu.india.Payu.Payu;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Checkout as the user does it: addresses, payment mode, confirmation, and the order by COD, PayU or EBS. */
+@RunWith(AppTestRunner.class)
+public class CheckoutTest {
+    private static final String ASHA = "9876543210", RAVI = "9123456780";
+
+    @After
+    public void unpaid() {
+        Payu.testOnlyPaid = false;
+        EBSPayment.testOnlyPaid = false;
+    }
+
+    @Test
+    public void addressAddedInTheDialogIsListedAndChosenInBothTabs() throws Exception {
+        MainActivity main = checkout("9000000011", "Block Print T-Shirt");
+        Dialog dialog = addressDialog(main);
+        Spinner countries = dialog.findViewById(R.id.my_spinner), states = dialog.findViewById(R.id.my_spinner2);
+        assertEquals("India", countries.getSelectedItem());
+        assertEquals("Delhi", states.getItemAtPosition(0));
+        states.setSelection(1);
+        Host.idle();
+        fill(dialog, "Meera", "Nair", "4 Marine Drive", "Mumbai", "400001", "9000000011");
+        dialog.findViewById(R.id.txt_save).performClick();
+        Host.idle();
+        assertEquals("Your Address has been successfully submitted", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.server("webss-addresslist?uid=" + PrefernceSettings.getUserId()).contains("Mumbai"));
+        for (int tab = 0; tab < 2; tab++) {
+            tab(main, tab);
+            assertEquals(tab == 0 ? ShippingFragment.class : BillingFragment.class,
+                    main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getClass());
+            assertTrue(Host.texts(main.findViewById(R.id.realtabcontent))
+                    .containsAll(List.of("Meera", "Mumbai", ", Maharashtra - ", "400001")));
+            View row = ((ListView) main.findViewById(R.id.address_list)).getChildAt(0);
+            row.performClick();
+            assertTrue(((RadioButton) row.findViewById(R.id.radio0)).isChecked());
+        }
+        main.findViewById(R.id.txt_shipping).performClick();
+        Host.idle();
+        assertTrue(shown(main) instanceof Pymntfrm);
+        assertTrue(main.findViewById(R.id.radio0).isShown());
+    }
+
+    @Test
+    public void addressFormChecksItsFields() throws Exception {
+        Dialog dialog = addressDialog(checkout("9000000012", "Block Print T-Shirt"));
+        String[] fields = {"Meera", "Nair", "4 Marine Drive", "Mumbai", "400001", "12345"};
+        String[] messages = {"Either First Name is incorrect or is empty", "Either Last Name is incorrect or is empty",
+                "Either Address is incorrect or is empty", "Either City is incorrect or is empty",
+                "Either Postal Code is incorrect or is empty", "Mobile number is wrong or is blank",
+                "Mobile number should be in 10 digit"};
+        for (int i = 0; i < messages.length; i++) {
+            String[] some = new String[6];
+            System.arraycopy(fields, 0, some, 0, i);
+            fill(dialog, some);
+            dialog.findViewById(R.id.txt_save).performClick();
+            assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
+        }
+        Host.idle();
+        assertTrue(dialog.isShowing());
+        assertEquals("[]", Host.server("webss-addresslist?uid=" + PrefernceSettings.getUserId()));
+    }
+
+    @Test
+    public void codOrderIsPlacedAndTheCartEmptied() throws Exception {
+        MainActivity main = checkout(ASHA, "Block Print T-Shirt");
+        confirm(main, R.id.radio0);
+        assertTrue(Host.texts(shown(main).getView()).containsAll(List.of("Block Print T-Shirt", "599.00", "79.00", "678.00")));
+        main.findViewById(R.id.txt_checkout).performClick();
+        Host.idle();
+        assertTrue(Host.follow(main) instanceof Thanks);
+        assertTrue(Host.server("webss-orderlist?uid=101").startsWith("[{\"order_id\":\"5002\""));
+        assertEquals("Cart Is Empty", Host.server("webss-cart-view?uid=101"));
+        assertEquals(0, MainActivity.dbHelpercart.countRecord());
+    }
+
+    @Test
+    public void noCodOptionWhereThePincodeHasNone() throws Exception {
+        MainActivity main = checkout(RAVI, "Block Print T-Shirt");
+        tab(main, 0);
+        main.findViewById(R.id.txt_shipping).performClick();
+        Host.idle();
+        assertEquals("COD not available here", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.findViewById(R.id.radio0).isShown());
+        main.findViewById(R.id.txt_pyment).performClick();
+        assertEquals("Please select your Payment mode", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(main) instanceof Pymntfrm);
+    }
+
+    @Test
+    public void couponUpdatesTheTotalsOrShowsTheServersMessage() throws Exception {
+        MainActivity main = checkout(ASHA, "Block Print T-Shirt");
+        confirm(main, R.id.radio0);
+        main.findViewById(R.id.coupon).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.coupon)).setText("EXPIRED20");
+        dialog.findViewById(R.id.text6).performClick();
+        Host.idle();
+        assertEquals("Coupon EXPIRED20 has expired or was used", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.coupon)).setText("SAVE10");
+        dialog.findViewById(R.id.text6).performClick();
+        Host.idle();
+        assertEquals("Coupon code applied successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.texts(shown(main).getView()).containsAll(List.of("59.90", "599.00", "79.00", "618.10")));
+        main.findViewById(R.id.txt_checkout).performClick();
+        Host.idle();
+        assertTrue(Host.server("webss-orderlist?uid=101").contains("\"uc_orders_order_total\":\"618.10\""));
+    }
+
+    @Test
+    public void payUPaidPlacesTheOrder() throws Exception {
+        MainActivity main = checkout(RAVI, "Block Print T-Shirt");
+        confirm(main, R.id.radio2);
+        Payu.testOnlyPaid = true;
+        assertEquals(Activity.RESULT_OK, payU(main));
+        assertTrue(Host.follow(main) instanceof Thanks);
+        assertTrue(Host.server("webss-orderlist?uid=102").contains("\"uc_orders_order_total\":\"678.00\""));
+    }
+
+    @Test
+    public void ebsPaidPlacesTheOrder() throws Exception {
+        MainActivity main = checkout(RAVI, "Block Print T-Shirt");
+        confirm(main, R.id.radio3);
+        EBSPayment.testOnlyPaid = true;
+        main.findViewById(R.id.txt_checkout).performClick();
+        Host.idle();
+        assertTrue(Host.follow(main) instanceof Thanks);
+        assertTrue(Host.server("webss-orderlist?uid=102").contains("\"uc_orders_order_total\":\"678.00\""));
+        assertEquals("Cart Is Empty", Host.server("webss-cart-view?uid=102"));
+    }
+
+    @Test
+    public void unpaidPaymentsPlaceNoOrder() throws Exception {
+        MainActivity main = checkout(RAVI, "Block Print T-Shirt");
+        confirm(main, R.id.radio2);
+        assertEquals(Activity.RESULT_CANCELED, payU(main));
+        assertTrue(shown(main) instanceof ConfirmationFgr);
+        main.onBackPressed();
+        Host.idle();
+        main.findViewById(R.id.radio3).performClick();
+        main.findViewById(R.id.txt_pyment).performClick();
+        Host.idle();
+        main.findViewById(R.id.txt_checkout).performClick();
+        Host.idle();
+        Activity ebs = Host.follow(main);
+        assertTrue(ebs instanceof PaymentSuccessActivity);
+        assertEquals("Transaction Failed ", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(700);
+        Host.idle();
+        assertTrue(ebs.isFinishing());
+        assertEquals("[]", Host.server("webss-orderlist?uid=102"));
+        assertTrue(Host.server("webss-cart-view?uid=102").contains("Block Print T-Shirt"));
+    }
+
+    @Test
+    public void outOfStockAlertWhenTheCartExceedsTheStock() throws Exception {
+        MainActivity main = checkout(RAVI, "Oxford Office Shirt");
+        // Meanwhile another customer buys the four shirts of size S left.
+        Host.server("webss-cart?uid=101&pid=14&qty=4&size_name=1&action=add");
+        Host.server("webss-order-cod?pid=&uid=101&delivery_aid=201");
+        confirm(main, R.id.radio2);
+        main.findViewById(R.id.txt_checkout).performClick();
+        Host.idle();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Items in your cart have gone Out of Stock. Please go to cart and remove.", message.getText().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    private static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** A tap on a tab of CheckOut (Robolectric's ShadowTabHost draws no tab indicators and selects no first tab). */
+    private static void tab(MainActivity main, int index) throws Exception {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(index);
+        Host.idle();
+    }
+
+    private static Dialog addressDialog(MainActivity main) throws Exception {
+        assertTrue(main.findViewById(R.id.addres).isShown());
+        main.findViewById(R.id.addres).performClick();
+        Host.idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Types first and last name, address, city, postal code and mobile (null: left empty). */
+    private static void fill(Dialog dialog, String... values) {
+        int[] ids = {R.id.etxt_first_name, R.id.etxt_last_name, R.id.etxt_address, R.id.etxt_city, R.id.etxt_postal_code,
+                R.id.etxt_mobile};
+        for (int i = 0; i < ids.length; i++) ((EditText) dialog.findViewById(ids[i])).setText(values[i]);
+    }
+
+    /** From CheckOut: the shipping tab, continue, the payment mode, continue to ConfirmationFgr. */
+    private static void confirm(MainActivity main, int mode) throws Exception {
+        tab(main, 0);
+        main.findViewById(R.id.txt_shipping).performClick();
+        Host.idle();
+        main.findViewById(mode).performClick();
+        main.findViewById(R.id.txt_pyment).performClick();
+        Host.idle();
+        assertTrue(shown(main) instanceof ConfirmationFgr);
+    }
+
+    /** Places the order by PayU: its activity runs and its result comes back to the confirmation screen. */
+    private static int payU(MainActivity main) throws Exception {
+        main.findViewById(R.id.txt_checkout).performClick();
+        Host.idle();
+        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
+        Activity payU = Host.follow(main);
+        assertTrue(payU instanceof PayUBaseActivity);
+        shadowOf(main).receiveResult(request, shadowOf(payU).getResultCode(), shadowOf(payU).getResultIntent());
+        Host.idle();
+        return shadowOf(payU).getResultCode();
+    }
+
+    /** Logs in as the user does: the drawer's Login row, the mobile number, then the OTP the SMS brings. */
+    private static Activity login(String mobile) throws Exception {
+        Activity main = Host.launch();
+        main.findViewById(R.id.lin9).performClick();
+        Activity login = Host.follow(main);
+        ((EditText) login.findViewById(R.id.txt_username)).setText(mobile);
+        login.findViewById(R.id.btnLogin).performClick();
+        Host.idle();
+        Activity otp = Host.follow(login);
+        String code = new JSONObject(Host.server("test/otp?mobile=" + mobile)).getString("otp");
+        ((EditText) otp.findViewById(R.id.otp_view)).setText(code);
+        otp.findViewById(R.id.validate_button).performClick();
+        Host.idle();
+        return Host.follow(otp);
+    }
+
+    /** Logs in, opens a best seller of the home screen, adds it (first size) to the cart, opens the cart, CHECKOUT. */
+    private static MainActivity checkout(String mobile, String title) throws Exception {
+        MainActivity main = (MainActivity) login(mobile);
+        GridView grid = main.findViewById(R.id.gridView2);
+        int i = 0;
+        while (!((ItemDetails) grid.getItemAtPosition(i)).getTitle().equals(title)) i++;
+        grid.performItemClick(null, i, i);
+        Host.idle();
+        main.findViewById(R.id.addtocart).performClick();
+        Host.idle();
+        main.findViewById(R.id.btn_card).performClick();
+        Host.idle();
+        main.findViewById(R.id.txt_cartcheckout).performClick();
+        Host.idle();
+        assertTrue(shown(main) instanceof CheckOut);
+        return main;
+    }
+}
