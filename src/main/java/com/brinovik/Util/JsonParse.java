@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -27,8 +28,7 @@ public class JsonParse {
         List<SuggestGetSet> ListData = new ArrayList<>();
         SuggestGetSet Ssuggest;
         try {
-            // Only spaces are encoded; other characters go into the query unchanged.
-            sName = sName.replace(" ", "%20");
+            sName = URLEncoder.encode(sName, "UTF-8");
             URL url = new URL(Constant.BaseUrln+"webs-search?search_title=" + sName);
 
             URLConnection jc;

@@ -70,6 +70,7 @@ import com.brinovik.fragment.SuggessionFragment;
 import com.brinovik.fragment.UserProfileFRG;
 
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -569,7 +570,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         protected String doInBackground(String... params) {
             String s = null;
             RequestHandler rh = new RequestHandler();
-            s = rh.sendGetRequest(Constant.BaseUrln + "webs-search?search_title=" + autoComplete.getText().toString());
+            s = rh.sendGetRequest(Constant.BaseUrln + "webs-search?search_title=" + URLEncoder.encode(autoComplete.getText().toString()));
 
             return s;
         }

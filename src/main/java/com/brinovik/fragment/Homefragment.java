@@ -170,6 +170,7 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
         vp = (ViewPager) view.findViewById(R.id.viewpager);
         ViewPagerAdapter adapter = new ViewPagerAdapter(viewsList);
         vp.setAdapter(adapter);
+        NUM_PAGES = adapter.getCount();
         vp.setOnPageChangeListener(this);
 
         // Must run after ll and piclist are set, since initDots reads both. The number of dots
@@ -264,11 +265,11 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
                 JSONArray jObj = null;
                 try {
                     jObj = new JSONArray(rjjj);
-                    // Each element overwrites the stored value, so the last element's "name" is
+                    // Each element overwrites the stored value, so the last element's "mail" is
                     // kept.
                     for (int k = 0; k < jObj.length(); k++) {
                         JSONObject jsonObj = jObj.getJSONObject(k);
-                        String addres = jsonObj.getString("name");
+                        String addres = jsonObj.getString("mail");
                         PrefernceSettings.setMail(addres);
                     }
                 } catch (Exception e) {
@@ -514,9 +515,8 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
             // Assumes ll starts with no children, so child i is the dot just added.
             dots[i] = (ImageView) ll.getChildAt(i);
             dots[i].setEnabled(true);
-            // The host activity must implement View.OnClickListener, or this cast throws. Dot taps
-            // go to the activity, not to this fragment's onClick(View).
-            dots[i].setOnClickListener((View.OnClickListener) context);
+            // Dot taps go to this fragment's onClick(View), which reads the tag set below.
+            dots[i].setOnClickListener(this);
             dots[i].setTag(i);
         }
         currentIndex = 0;
