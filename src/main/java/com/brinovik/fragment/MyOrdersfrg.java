@@ -72,15 +72,15 @@ public class MyOrdersfrg extends Fragment {
 
 		ssd = (LinearLayout) rootView.findViewById(R.id.ssd);
 		order_list = (ListView) rootView.findViewById(R.id.order_list);
-		// A click only remembers the tapped row's order text view. OrderListDetails later reads
-		// its text.
+		// A click remembers the tapped row's order text view and starts OrderListDetails, which
+		// reads its text.
 		order_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				vehicleSrc = (TextView) view.findViewById(R.id.order);
-
+				orderdetails();
 			}
 		});
 
@@ -156,7 +156,7 @@ public class MyOrdersfrg extends Fragment {
 			Bundle args = new Bundle();
 			// MyOrderDetailsFrg reads this value under the same key and appends it to its own
 			// request URL.
-			args.putString(MyOrderDetailsFrg.ARG_DETIALS_ID, res);
+			args.putString(MyOrderDetailsFrg.ARG_DETIALS_ID, vehicleSrc.getText().toString());
 			newContent.setArguments(args);
 			switchFragment(newContent);
 		}

@@ -1,0 +1,100 @@
+package com.brinovik.fragment;
+
+import static com.brinovik.fragment.Screens.click;
+import static com.brinovik.fragment.Screens.login;
+import static com.brinovik.fragment.Screens.shippingTab;
+import static com.brinovik.fragment.Screens.shown;
+import static com.brinovik.fragment.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brinovik.AppTestRunner;
+import com.brinovik.Host;
+import com.brinovik.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The profile screen from the drawer: orders, addresses and the customer-service pages. */
+@RunWith(AppTestRunner.class)
+public class ProfileTest {
+    private static Activity profile(String mobile) throws Exception {
+        Activity main = login(mobile);
+        click(main, R.id.lin17);
+        assertTrue(shown(main) instanceof UserProfileFRG);
+        return main;
+    }
+
+    @Test
+    public void profileShowsTheUserAndOpensAnOrdersDetails() throws Exception {
+        Activity main = profile("9876543210");
+        assertTrue(texts(main).containsAll(List.of("Asha Verma", "asha@example.com")));
+        click(main, R.id._Myorderrss);
+        ListView orders = main.findViewById(R.id.order_list);
+        assertTrue(texts(main).contains("5001"));
+        orders.performItemClick(orders.getChildAt(0), 0, 0);
+        Host.idle();
+        assertTrue(shown(main) instanceof MyOrderDetailsFrg);
+        assertTrue(texts(main).toString(), texts(main).containsAll(List.of("asha@example.com", "1997.00", "12 Park Street", "110001")));
+    }
+
+    @Test
+    public void guestIsAskedToLoginAndAUserWithoutOrdersSeesTheEmptyText() throws Exception {
+        Activity main = Host.launch();
+        click(main, R.id.lin17);
+        assertEquals("Please login first", ShadowToast.getTextOfLatestToast());
+        main = profile("9123456780");
+        click(main, R.id._Myorderrss);
+        assertTrue(texts(main).contains("You have no orders yet"));
+    }
+
+    @Test
+    public void addressesAreListedAndANewOneIsAdded() throws Exception {
+        Activity main = profile("9876543210");
+        click(main, R.id._ordefrr);
+        shippingTab(main);
+        assertTrue(texts(main).toString(), texts(main).contains("110001"));
+        click(main, R.id.img_view);
+        Dialog form = ShadowDialog.getLatestDialog();
+        String[][] fields = {{"etxt_first_name", "Asha"}, {"etxt_last_name", "Verma"}, {"etxt_address", "7 Lake Road"},
+                {"etxt_city", "Mumbai"}, {"etxt_postal_code", "400001"}, {"etxt_mobile", "9876543210"}};
+        for (String[] f : fields) {
+            ((EditText) form.findViewById(main.getResources().getIdentifier(f[0], "id", main.getPackageName()))).setText(f[1]);
+        }
+        form.findViewById(R.id.txt_save).performClick();
+        Host.idle();
+        assertEquals("Your Address has been successfully submitted", ShadowToast.getTextOfLatestToast());
+        shippingTab(main);
+        assertTrue(texts(main).contains("7 Lake Road"));
+        assertTrue(Host.server("webss-addresslist?uid=101").contains("7 Lake Road"));
+    }
+
+    @Test
+    public void customerServiceOpensEachPage() throws Exception {
+        Activity main = profile("9876543210");
+        int[] rows = {R.id.lin_policy, R.id.lin_retrun, R.id.lin_faq, R.id.lin_shipping, R.id.lin_contact, R.id.lin_trem};
+        String[] pages = {"privacypolicy", "return", "faqs", "shippingpolicy", "contactas", "termsandconditions"};
+        for (int i = 0; i < rows.length; i++) {
+            click(main, R.id.coustome_l);
+            ShadowDialog.getLatestDialog().findViewById(rows[i]).performClick();
+            Host.idle();
+            assertTrue(shown(main) instanceof Policyweb);
+            String url = shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl();
+            assertEquals(AppTestRunner.URL + "app_files/" + pages[i] + ".html", url);
+            assertTrue(Host.server("app_files/" + pages[i] + ".html").contains("<html"));
+            main.onBackPressed();
+            Host.idle();
+        }
+    }
+}
