@@ -5,12 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.widget.GridView;
-import android.widget.Spinner;
 
 import com.brinovik.AppTestRunner;
 import com.brinovik.Host;
 import com.brinovik.R;
+import com.brinovik.User;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -27,15 +26,12 @@ public class CartSyncTest {
         // Asha's cart on the server already holds one line (put there on another device).
         Host.server("webss-cart?uid=101&pid=7&qty=1&size_name=2&action=add");
         // As a guest: the first best seller, size S, quantity 2, Add to cart.
-        ((GridView) main.findViewById(R.id.gridView2)).performItemClick(null, 0, 0);
-        Host.idle();
-        ((Spinner) main.findViewById(R.id.spinners)).setSelection(1);
-        Host.idle();
-        main.findViewById(R.id.addtocart).performClick();
+        User.pick(User.product(main, 0).getView(), R.id.spinners, "2");
+        User.tap(main, R.id.addtocart);
         assertEquals("Added to Cart", ShadowToast.getTextOfLatestToast());
         assertEquals("1", MainActivity.tx.getText().toString());
 
-        LoginTest.login(main, "9876543210");
+        User.login(main, "9876543210");
         JSONArray server = new JSONArray(Host.server("webss-cart-view?uid=101"));
         assertEquals(2, server.length());
         assertEquals("15 2 1", line(server, 1));

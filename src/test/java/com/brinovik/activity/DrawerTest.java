@@ -1,11 +1,11 @@
 package com.brinovik.activity;
 
-import static com.brinovik.fragment.Browsing.assertShows;
-import static com.brinovik.fragment.Browsing.menu;
-import static com.brinovik.fragment.Browsing.openDrawer;
-import static com.brinovik.fragment.Browsing.shown;
-import static com.brinovik.fragment.Browsing.tapAndClose;
-import static com.brinovik.fragment.Browsing.tapMenu;
+import static com.brinovik.User.assertShows;
+import static com.brinovik.User.drawer;
+import static com.brinovik.User.menu;
+import static com.brinovik.User.openDrawer;
+import static com.brinovik.User.shown;
+import static com.brinovik.User.tapMenu;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
@@ -56,8 +56,7 @@ public class DrawerTest {
 
     /** Opens the drawer, taps a row; the type of the screen shown once the drawer has closed. */
     private static Class<? extends Fragment> row(MainActivity main, int id) throws Exception {
-        openDrawer(main);
-        tapAndClose(main.findViewById(id));
+        drawer(main, id);
         return shown(main).getClass();
     }
 }

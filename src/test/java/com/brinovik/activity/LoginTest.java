@@ -1,19 +1,20 @@
 package com.brinovik.activity;
 
+import static com.brinovik.User.sms;
+import static com.brinovik.User.tap;
+import static com.brinovik.User.validate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.brinovik.AppTestRunner;
 import com.brinovik.Host;
 import com.brinovik.R;
+import com.brinovik.User;
 import com.brinovik.Util.PrefernceSettings;
-
-import java.net.URLEncoder;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,32 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 public class LoginTest {
     /** Drawer row Login, the identity typed and sent; returns the screen shown after. */
-    static Activity submit(Activity main, String id) throws Exception {
-        main.findViewById(R.id.lin9).performClick();
+    private static Activity submit(Activity main, String id) throws Exception {
+        tap(main, R.id.lin9);
         Activity login = Host.follow(main);
         assertTrue(login instanceof LoginwithMobile);
-        ((EditText) login.findViewById(R.id.txt_username)).setText(id);
-        login.findViewById(R.id.btnLogin).performClick();
-        Host.idle();
-        return Host.follow(login);
-    }
-
-    /** The last OTP the server sent to id, as the user's SMS shows it. */
-    static String sms(String id) throws Exception {
-        return new JSONObject(Host.server("test/otp?mobile=" + URLEncoder.encode(id, "UTF-8"))).getString("otp");
-    }
-
-    /** Types the OTP into the OtpView and taps Validate; returns the screen shown after. */
-    static Activity validate(Activity otp, String code) throws Exception {
-        ((EditText) otp.findViewById(R.id.otp_view)).setText(code);
-        otp.findViewById(R.id.validate_button).performClick();
-        Host.idle();
-        return Host.follow(otp);
-    }
-
-    static Activity login(Activity main, String id) throws Exception {
-        Activity otp = submit(main, id);
-        return validate(otp, sms(id));
+        return User.submit(login, id);
     }
 
     @Test
@@ -59,8 +39,7 @@ public class LoginTest {
         assertTrue(Host.texts(otp.getWindow().getDecorView())
                 .contains("Please type the verification otp sent to new@example.com"));
         String first = sms("new@example.com");
-        otp.findViewById(R.id.resend).performClick();
-        Host.idle();
+        tap(otp, R.id.resend);
         assertEquals("OTP Successfully Resend", ShadowToast.getTextOfLatestToast());
         String second = sms("new@example.com");
         assertEquals(4, second.length());

@@ -1,14 +1,15 @@
 package com.brinovik.activity;
 
+import static com.brinovik.User.login;
+import static com.brinovik.User.product;
+import static com.brinovik.User.shown;
+import static com.brinovik.User.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
-import android.widget.GridView;
 
 import com.brinovik.AppTestRunner;
 import com.brinovik.Host;
@@ -25,21 +26,14 @@ import org.robolectric.shadows.ShadowToast;
 /** Logout from the drawer row and from the profile screen: session and cart cleared, home as a guest. */
 @RunWith(AppTestRunner.class)
 public class LogoutTest {
-    static Fragment shown(Activity main) {
-        return ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     /** Logs in as Asha and puts a product in the cart as a user does; then logs out with the given tap. */
     private static Activity loginAddAndLogOut(int logoutRow) throws Exception {
-        Activity main = LoginTest.login(Host.launch(), "9876543210");
-        ((GridView) main.findViewById(R.id.gridView2)).performItemClick(null, 0, 0);
-        Host.idle();
-        main.findViewById(R.id.addtocart).performClick();
-        Host.idle();
+        Activity main = login(Host.launch(), "9876543210");
+        product(main, 0);
+        tap(main, R.id.addtocart);
         assertEquals("1", MainActivity.tx.getText().toString());
         if (logoutRow == R.id.logout) {
-            main.findViewById(R.id.lin17).performClick();
-            Host.idle();
+            tap(main, R.id.lin17);
             assertTrue(shown(main) instanceof UserProfileFRG);
         }
         main.findViewById(logoutRow).performClick();
@@ -55,8 +49,7 @@ public class LogoutTest {
         assertEquals("Login", MainActivity._ordd.getText().toString());
         assertEquals("Guest", MainActivity.username.getText().toString());
         assertTrue(shown(main) instanceof Homefragment);
-        main.findViewById(R.id.lin17).performClick();
-        Host.idle();
+        tap(main, R.id.lin17);
         assertEquals("Please login first", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(main) instanceof Homefragment);
     }

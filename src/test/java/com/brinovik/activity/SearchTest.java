@@ -1,8 +1,9 @@
 package com.brinovik.activity;
 
-import static com.brinovik.fragment.Browsing.assertShows;
-import static com.brinovik.fragment.Browsing.shown;
-import static com.brinovik.fragment.Browsing.until;
+import static com.brinovik.User.assertShows;
+import static com.brinovik.User.shown;
+import static com.brinovik.User.tap;
+import static com.brinovik.User.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -69,8 +70,7 @@ public class SearchTest {
     private static AutoCompleteTextView open(MainActivity main) throws Exception {
         // As on a device, the window in front has the focus (the suggestions' pop-up needs it).
         ((ShadowViewRootImpl) Shadow.extract(main.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
-        main.findViewById(R.id.btn_search).performClick();
-        Host.idle();
+        tap(main, R.id.btn_search);
         AutoCompleteTextView box = main.findViewById(R.id.edt_search);
         assertTrue(box.isShown());
         box.requestFocus();

@@ -1,7 +1,7 @@
 package com.brinovik.fragment;
 
-import static com.brinovik.fragment.Screens.drawer;
-import static com.brinovik.fragment.Screens.shown;
+import static com.brinovik.User.drawer;
+import static com.brinovik.User.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.brinovik.AppTestRunner;
 import com.brinovik.Host;
 import com.brinovik.R;
+import com.brinovik.User;
 import com.brinovik.Util.PrefernceSettings;
 import com.brinovik.activity.LoginwithMobile;
 import com.brinovik.activity.MainActivity;
@@ -31,47 +32,47 @@ public class AddCartTest {
     public void cartListsTheRowsWithTheirTotalRemovesOneAndChecksOut() throws Exception {
         PrefernceSettings.setUserId("101"); // logged in, as after OTP login
         Activity main = Host.launch();
-        View screen = Shopper.product(main, 0).getView(); // Block Print T-Shirt 599.00
-        Shopper.pick(screen, R.id.spinner, "M");
-        Shopper.pick(screen, R.id.spinners, "2");
-        Shopper.tap(screen, R.id.addtocart);
-        Shopper.tap(main.getWindow().getDecorView(), R.id.btn_logo);
-        Shopper.tap(Shopper.product(main, 1).getView(), R.id.addtocart); // Printed Rayon Top 799.00, S
+        View screen = User.product(main, 0).getView(); // Block Print T-Shirt 599.00
+        User.pick(screen, R.id.spinner, "M");
+        User.pick(screen, R.id.spinners, "2");
+        User.tap(screen, R.id.addtocart);
+        User.tap(main, R.id.btn_logo);
+        User.tap(User.product(main, 1).getView(), R.id.addtocart); // Printed Rayon Top 799.00, S
 
-        Shopper.tap(main.getWindow().getDecorView(), R.id.btn_card);
-        View cart = Shopper.shown(main).getView();
+        User.tap(main, R.id.btn_card);
+        View cart = User.shown(main).getView();
         ListView rows = cart.findViewById(R.id.lv_cart);
         assertEquals(2, rows.getCount());
         List<String> first = Host.texts(rows.getChildAt(0));
         assertTrue(first.toString(), first.containsAll(Arrays.asList("Block Print T-Shirt", "Size: M", "Rs 599.00", "Qty: 2")));
         assertEquals("1997.00", total(cart));
 
-        Shopper.tap(rows.getChildAt(0), R.id.txt_remove);
+        User.tap(rows.getChildAt(0), R.id.txt_remove);
         assertEquals("Block Print T-Shirt removed from cart", ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows.getCount());
         assertEquals("799.00", total(cart));
         assertEquals(1, new JSONArray(Host.server("webss-cart-view?uid=101")).length());
 
-        Shopper.tap(cart, R.id.txt_cartcheckout);
+        User.tap(cart, R.id.txt_cartcheckout);
         assertEquals("201", PrefernceSettings.getSHIPPING());
-        assertTrue(Shopper.shown(main) instanceof CheckOut);
+        assertTrue(User.shown(main) instanceof CheckOut);
     }
 
     @Test
     public void guestCartRemovesLocallyAndAsksToLogInAndAnEmptyCartCannotCheckOut() throws Exception {
         Activity main = Host.launch();
-        Shopper.tap(Shopper.product(main, 1).getView(), R.id.addtocart);
-        Shopper.tap(main.getWindow().getDecorView(), R.id.btn_card);
-        View cart = Shopper.shown(main).getView();
-        Shopper.tap(cart, R.id.txt_cartcheckout);
+        User.tap(User.product(main, 1).getView(), R.id.addtocart);
+        User.tap(main, R.id.btn_card);
+        View cart = User.shown(main).getView();
+        User.tap(cart, R.id.txt_cartcheckout);
         assertEquals(LoginwithMobile.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         ListView rows = cart.findViewById(R.id.lv_cart);
-        Shopper.tap(rows.getChildAt(0), R.id.txt_remove);
+        User.tap(rows.getChildAt(0), R.id.txt_remove);
         assertEquals("Item removed from cart", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.txt_cartempty).getVisibility());
         assertEquals("0", MainActivity.tx.getText().toString());
-        Shopper.tap(cart, R.id.txt_cartcheckout);
+        User.tap(cart, R.id.txt_cartcheckout);
         assertEquals("Your Cart Is Empty", ShadowToast.getTextOfLatestToast());
     }
 

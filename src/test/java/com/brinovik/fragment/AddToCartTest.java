@@ -9,7 +9,9 @@ import android.view.View;
 import com.brinovik.AppTestRunner;
 import com.brinovik.Host;
 import com.brinovik.R;
+import com.brinovik.User;
 import com.brinovik.Util.PrefernceSettings;
+import com.brinovik.activity.LoginwithMobile;
 import com.brinovik.activity.MainActivity;
 
 import org.json.JSONArray;
@@ -23,44 +25,46 @@ public class AddToCartTest {
     @Test
     public void guestCartGoesToTheServerAfterLoginThenBuyNowOpensCheckout() throws Exception {
         Activity main = Host.launch();
-        View screen = Shopper.product(main, 0).getView(); // Block Print T-Shirt, M: 8 in stock
-        Shopper.pick(screen, R.id.spinner, "M");
-        Shopper.pick(screen, R.id.spinners, "2");
-        Shopper.tap(screen, R.id.addtocart);
+        View screen = User.product(main, 0).getView(); // Block Print T-Shirt, M: 8 in stock
+        User.pick(screen, R.id.spinner, "M");
+        User.pick(screen, R.id.spinners, "2");
+        User.tap(screen, R.id.addtocart);
         assertEquals("Added to Cart", ShadowToast.getTextOfLatestToast());
         assertEquals("1", badge());
 
-        Shopper.tap(screen, R.id.confim);
+        User.tap(screen, R.id.confim);
         assertEquals("2", badge());
-        main = Shopper.logIn(main);
+        Activity login = Host.follow(main);
+        assertTrue("not a login screen: " + login, login instanceof LoginwithMobile);
+        main = User.validate(User.submit(login, "9876543210"), User.sms("9876543210"));
         assertEquals("101", PrefernceSettings.getUserId());
         JSONArray server = new JSONArray(Host.server("webss-cart-view?uid=101"));
         assertEquals("4", server.getJSONObject(0).getString("qty"));
 
-        screen = Shopper.product(main, 0).getView();
-        Shopper.pick(screen, R.id.spinner, "M");
-        Shopper.pick(screen, R.id.spinners, "2");
-        Shopper.tap(screen, R.id.addtocart);
+        screen = User.product(main, 0).getView();
+        User.pick(screen, R.id.spinner, "M");
+        User.pick(screen, R.id.spinners, "2");
+        User.tap(screen, R.id.addtocart);
         assertEquals("Product added to cart", ShadowToast.getTextOfLatestToast());
         assertEquals("6", new JSONArray(Host.server("webss-cart-view?uid=101")).getJSONObject(0).getString("qty"));
         assertEquals("1", badge()); // the local cart is the server's: one row of 6
         assertEquals(6, MainActivity.dbHelpercart.countRecordbynid(15));
 
-        Shopper.tap(screen, R.id.confim);
+        User.tap(screen, R.id.confim);
         assertTrue(PrefernceSettings.getRESBILLINGSHIPPING().contains("\"aid\":\"201\""));
         assertEquals("201", PrefernceSettings.getBILLING());
-        assertTrue(Shopper.shown(main) instanceof CheckOut);
+        assertTrue(User.shown(main) instanceof CheckOut);
     }
 
     @Test
     public void addingMoreThanTheStockSaysHowManyThereAre() throws Exception {
         Activity main = Host.launch();
-        Shopper.tap(Shopper.shown(main).getView(), R.id.btn_viewitem);
-        View screen = Shopper.product(main, 0).getView(); // Kanjeevaram Silk Saree: 2 in stock
-        Shopper.pick(screen, R.id.spinners, "2");
-        Shopper.tap(screen, R.id.addtocart);
+        User.tap(User.shown(main).getView(), R.id.btn_viewitem);
+        View screen = User.product(main, 0).getView(); // Kanjeevaram Silk Saree: 2 in stock
+        User.pick(screen, R.id.spinners, "2");
+        User.tap(screen, R.id.addtocart);
         assertEquals("Added to Cart", ShadowToast.getTextOfLatestToast());
-        Shopper.tap(screen, R.id.addtocart);
+        User.tap(screen, R.id.addtocart);
         assertEquals("There is only 2 items in stock", ShadowToast.getTextOfLatestToast());
     }
 

@@ -1,5 +1,11 @@
 package com.brinovik.fragment;
 
+import static com.brinovik.User.login;
+import static com.brinovik.User.payU;
+import static com.brinovik.User.product;
+import static com.brinovik.User.shown;
+import static com.brinovik.User.tab;
+import static com.brinovik.User.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,32 +14,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.brinovik.AppTestRunner;
 import com.brinovik.Host;
 import com.brinovik.R;
-import com.brinovik.Util.ItemDetails;
 import com.brinovik.Util.PrefernceSettings;
 import com.brinovik.activity.MainActivity;
 import com.brinovik.activity.PaymentSuccessActivity;
 import com.brinovik.activity.Thanks;
-import com.brinovik.payumoney.PayUBaseActivity;
 import com.ebs.android.sdk.EBSPayment;
 import com.payu.india.Payu.Payu;
 
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +60,7 @@ public class CheckoutTest {
         states.setSelection(1);
         Host.idle();
         fill(dialog, "Meera", "Nair", "4 Marine Drive", "Mumbai", "400001", "9000000011");
-        dialog.findViewById(R.id.txt_save).performClick();
-        Host.idle();
+        tap(dialog, R.id.txt_save);
         assertEquals("Your Address has been successfully submitted", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.server("webss-addresslist?uid=" + PrefernceSettings.getUserId()).contains("Mumbai"));
         for (int tab = 0; tab < 2; tab++) {
@@ -75,8 +73,7 @@ public class CheckoutTest {
             row.performClick();
             assertTrue(((RadioButton) row.findViewById(R.id.radio0)).isChecked());
         }
-        main.findViewById(R.id.txt_shipping).performClick();
-        Host.idle();
+        tap(main, R.id.txt_shipping);
         assertTrue(shown(main) instanceof Pymntfrm);
         assertTrue(main.findViewById(R.id.radio0).isShown());
     }
@@ -103,11 +100,9 @@ public class CheckoutTest {
 
     @Test
     public void codOrderIsPlacedAndTheCartEmptied() throws Exception {
-        MainActivity main = checkout(ASHA, "Block Print T-Shirt");
-        confirm(main, R.id.radio0);
+        MainActivity main = confirm(checkout(ASHA, "Block Print T-Shirt"), R.id.radio0);
         assertTrue(Host.texts(shown(main).getView()).containsAll(List.of("Block Print T-Shirt", "599.00", "79.00", "678.00")));
-        main.findViewById(R.id.txt_checkout).performClick();
-        Host.idle();
+        tap(main, R.id.txt_checkout);
         assertTrue(Host.follow(main) instanceof Thanks);
         assertTrue(Host.server("webss-orderlist?uid=101").startsWith("[{\"order_id\":\"5002\""));
         assertEquals("Cart Is Empty", Host.server("webss-cart-view?uid=101"));
@@ -118,8 +113,7 @@ public class CheckoutTest {
     public void noCodOptionWhereThePincodeHasNone() throws Exception {
         MainActivity main = checkout(RAVI, "Block Print T-Shirt");
         tab(main, 0);
-        main.findViewById(R.id.txt_shipping).performClick();
-        Host.idle();
+        tap(main, R.id.txt_shipping);
         assertEquals("COD not available here", ShadowToast.getTextOfLatestToast());
         assertFalse(main.findViewById(R.id.radio0).isShown());
         main.findViewById(R.id.txt_pyment).performClick();
@@ -129,41 +123,34 @@ public class CheckoutTest {
 
     @Test
     public void couponUpdatesTheTotalsOrShowsTheServersMessage() throws Exception {
-        MainActivity main = checkout(ASHA, "Block Print T-Shirt");
-        confirm(main, R.id.radio0);
+        MainActivity main = confirm(checkout(ASHA, "Block Print T-Shirt"), R.id.radio0);
         main.findViewById(R.id.coupon).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.coupon)).setText("EXPIRED20");
-        dialog.findViewById(R.id.text6).performClick();
-        Host.idle();
+        tap(dialog, R.id.text6);
         assertEquals("Coupon EXPIRED20 has expired or was used", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.coupon)).setText("SAVE10");
-        dialog.findViewById(R.id.text6).performClick();
-        Host.idle();
+        tap(dialog, R.id.text6);
         assertEquals("Coupon code applied successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.texts(shown(main).getView()).containsAll(List.of("59.90", "599.00", "79.00", "618.10")));
-        main.findViewById(R.id.txt_checkout).performClick();
-        Host.idle();
+        tap(main, R.id.txt_checkout);
         assertTrue(Host.server("webss-orderlist?uid=101").contains("\"uc_orders_order_total\":\"618.10\""));
     }
 
     @Test
     public void payUPaidPlacesTheOrder() throws Exception {
-        MainActivity main = checkout(RAVI, "Block Print T-Shirt");
-        confirm(main, R.id.radio2);
+        MainActivity main = confirm(checkout(RAVI, "Block Print T-Shirt"), R.id.radio2);
         Payu.testOnlyPaid = true;
-        assertEquals(Activity.RESULT_OK, payU(main));
+        assertEquals(Activity.RESULT_OK, shadowOf(payU(main)).getResultCode());
         assertTrue(Host.follow(main) instanceof Thanks);
         assertTrue(Host.server("webss-orderlist?uid=102").contains("\"uc_orders_order_total\":\"678.00\""));
     }
 
     @Test
     public void ebsPaidPlacesTheOrder() throws Exception {
-        MainActivity main = checkout(RAVI, "Block Print T-Shirt");
-        confirm(main, R.id.radio3);
+        MainActivity main = confirm(checkout(RAVI, "Block Print T-Shirt"), R.id.radio3);
         EBSPayment.testOnlyPaid = true;
-        main.findViewById(R.id.txt_checkout).performClick();
-        Host.idle();
+        tap(main, R.id.txt_checkout);
         assertTrue(Host.follow(main) instanceof Thanks);
         assertTrue(Host.server("webss-orderlist?uid=102").contains("\"uc_orders_order_total\":\"678.00\""));
         assertEquals("Cart Is Empty", Host.server("webss-cart-view?uid=102"));
@@ -171,17 +158,14 @@ public class CheckoutTest {
 
     @Test
     public void unpaidPaymentsPlaceNoOrder() throws Exception {
-        MainActivity main = checkout(RAVI, "Block Print T-Shirt");
-        confirm(main, R.id.radio2);
-        assertEquals(Activity.RESULT_CANCELED, payU(main));
+        MainActivity main = confirm(checkout(RAVI, "Block Print T-Shirt"), R.id.radio2);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(payU(main)).getResultCode());
         assertTrue(shown(main) instanceof ConfirmationFgr);
         main.onBackPressed();
         Host.idle();
         main.findViewById(R.id.radio3).performClick();
-        main.findViewById(R.id.txt_pyment).performClick();
-        Host.idle();
-        main.findViewById(R.id.txt_checkout).performClick();
-        Host.idle();
+        tap(main, R.id.txt_pyment);
+        tap(main, R.id.txt_checkout);
         Activity ebs = Host.follow(main);
         assertTrue(ebs instanceof PaymentSuccessActivity);
         assertEquals("Transaction Failed ", ShadowToast.getTextOfLatestToast());
@@ -199,27 +183,15 @@ public class CheckoutTest {
         Host.server("webss-cart?uid=101&pid=14&qty=4&size_name=1&action=add");
         Host.server("webss-order-cod?pid=&uid=101&delivery_aid=201");
         confirm(main, R.id.radio2);
-        main.findViewById(R.id.txt_checkout).performClick();
-        Host.idle();
+        tap(main, R.id.txt_checkout);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Items in your cart have gone Out of Stock. Please go to cart and remove.", message.getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    /** A tap on a tab of CheckOut (Robolectric's ShadowTabHost draws no tab indicators and selects no first tab). */
-    private static void tab(MainActivity main, int index) throws Exception {
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(index);
-        Host.idle();
-    }
-
     private static Dialog addressDialog(MainActivity main) throws Exception {
         assertTrue(main.findViewById(R.id.addres).isShown());
-        main.findViewById(R.id.addres).performClick();
-        Host.idle();
+        tap(main, R.id.addres);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -231,58 +203,22 @@ public class CheckoutTest {
     }
 
     /** From CheckOut: the shipping tab, continue, the payment mode, continue to ConfirmationFgr. */
-    private static void confirm(MainActivity main, int mode) throws Exception {
+    private static MainActivity confirm(MainActivity main, int mode) throws Exception {
         tab(main, 0);
-        main.findViewById(R.id.txt_shipping).performClick();
-        Host.idle();
+        tap(main, R.id.txt_shipping);
         main.findViewById(mode).performClick();
-        main.findViewById(R.id.txt_pyment).performClick();
-        Host.idle();
+        tap(main, R.id.txt_pyment);
         assertTrue(shown(main) instanceof ConfirmationFgr);
-    }
-
-    /** Places the order by PayU: its activity runs and its result comes back to the confirmation screen. */
-    private static int payU(MainActivity main) throws Exception {
-        main.findViewById(R.id.txt_checkout).performClick();
-        Host.idle();
-        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
-        Activity payU = Host.follow(main);
-        assertTrue(payU instanceof PayUBaseActivity);
-        shadowOf(main).receiveResult(request, shadowOf(payU).getResultCode(), shadowOf(payU).getResultIntent());
-        Host.idle();
-        return shadowOf(payU).getResultCode();
-    }
-
-    /** Logs in as the user does: the drawer's Login row, the mobile number, then the OTP the SMS brings. */
-    private static Activity login(String mobile) throws Exception {
-        Activity main = Host.launch();
-        main.findViewById(R.id.lin9).performClick();
-        Activity login = Host.follow(main);
-        ((EditText) login.findViewById(R.id.txt_username)).setText(mobile);
-        login.findViewById(R.id.btnLogin).performClick();
-        Host.idle();
-        Activity otp = Host.follow(login);
-        String code = new JSONObject(Host.server("test/otp?mobile=" + mobile)).getString("otp");
-        ((EditText) otp.findViewById(R.id.otp_view)).setText(code);
-        otp.findViewById(R.id.validate_button).performClick();
-        Host.idle();
-        return Host.follow(otp);
+        return main;
     }
 
     /** Logs in, opens a best seller of the home screen, adds it (first size) to the cart, opens the cart, CHECKOUT. */
     private static MainActivity checkout(String mobile, String title) throws Exception {
-        MainActivity main = (MainActivity) login(mobile);
-        GridView grid = main.findViewById(R.id.gridView2);
-        int i = 0;
-        while (!((ItemDetails) grid.getItemAtPosition(i)).getTitle().equals(title)) i++;
-        grid.performItemClick(null, i, i);
-        Host.idle();
-        main.findViewById(R.id.addtocart).performClick();
-        Host.idle();
-        main.findViewById(R.id.btn_card).performClick();
-        Host.idle();
-        main.findViewById(R.id.txt_cartcheckout).performClick();
-        Host.idle();
+        MainActivity main = login(Host.launch(), mobile);
+        product(main, title);
+        tap(main, R.id.addtocart);
+        tap(main, R.id.btn_card);
+        tap(main, R.id.txt_cartcheckout);
         assertTrue(shown(main) instanceof CheckOut);
         return main;
     }

@@ -1,11 +1,12 @@
 package com.brinovik.fragment;
 
-import static com.brinovik.fragment.Screens.click;
-import static com.brinovik.fragment.Screens.drawer;
-import static com.brinovik.fragment.Screens.login;
-import static com.brinovik.fragment.Screens.shippingTab;
-import static com.brinovik.fragment.Screens.shown;
-import static com.brinovik.fragment.Screens.texts;
+import static com.brinovik.User.drawer;
+import static com.brinovik.User.login;
+import static com.brinovik.User.payU;
+import static com.brinovik.User.shown;
+import static com.brinovik.User.tab;
+import static com.brinovik.User.tap;
+import static com.brinovik.User.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,14 +23,12 @@ import com.brinovik.Host;
 import com.brinovik.R;
 import com.brinovik.activity.MainActivity;
 import com.brinovik.activity.Thanks;
-import com.brinovik.payumoney.PayUBaseActivity;
 import com.payu.india.Payu.Payu;
 
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Gift vouchers from the drawer: a voucher with its recipient goes into the cart and through checkout, paid online. */
@@ -52,36 +51,31 @@ public class GiftVoucherTest {
     private static void fill(Activity main, String mail, String message) throws Exception {
         ((EditText) main.findViewById(R.id.edt_giftmail)).setText(mail);
         ((EditText) main.findViewById(R.id.edt_giftmessage)).setText(message);
-        click(main, R.id.txt_giftadd);
+        tap(main, R.id.txt_giftadd);
     }
 
     @Test
     public void voucherGoesToTheCartAndIsPaidOnlineWithoutCod() throws Exception {
-        Activity main = login("9876543210");
+        Activity main = login(Host.launch(), "9876543210");
         openVoucher(main);
         String title = ((TextView) main.findViewById(R.id.txt_gifttitle)).getText().toString();
         fill(main, "friend@example.com", "Happy birthday");
         assertEquals("1", MainActivity.tx.getText().toString());
-        click(main, R.id.btn_card);
+        tap(main, R.id.btn_card);
         assertTrue(texts(main).toString(), String.join(" ", texts(main)).contains(title));
-        click(main, R.id.txt_cartcheckout);
-        shippingTab(main);
-        click(main, R.id.txt_shipping);
+        tap(main, R.id.txt_cartcheckout);
+        tab(main, 0);
+        tap(main, R.id.txt_shipping);
         assertTrue(shown(main) instanceof Pymntfrm);
         // Address 201's pincode 110001 has COD, but not for a voucher.
         assertEquals(View.GONE, main.findViewById(R.id.radio0).getVisibility());
-        click(main, R.id.radio2);
-        click(main, R.id.txt_pyment);
+        tap(main, R.id.radio2);
+        tap(main, R.id.txt_pyment);
         assertTrue(shown(main) instanceof ConfirmationFgr);
         Payu.testOnlyPaid = true;
-        click(main, R.id.txt_checkout);
-        // The host's part: runs the PayU activity the app started for a result and hands that back.
-        Intent request = shadowOf(main).getNextStartedActivity();
-        Activity payu = Robolectric.buildActivity(PayUBaseActivity.class, request).setup().get();
+        Activity payu = payU(main);
         // The payer's e-mail is the profile's (Homefragment stores it as Mail).
         assertTrue(shadowOf(payu).getResultIntent().getStringExtra("result").contains("&email=asha%40example.com"));
-        shadowOf(main).receiveResult(request, shadowOf(payu).getResultCode(), shadowOf(payu).getResultIntent());
-        Host.idle();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(Thanks.class.getName(), next.getComponent().getClassName());
         String id = new JSONArray(Host.server("webss-orderlist?uid=101")).getJSONObject(0).getString("order_id");

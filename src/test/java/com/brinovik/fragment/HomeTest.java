@@ -1,8 +1,8 @@
 package com.brinovik.fragment;
 
-import static com.brinovik.fragment.Browsing.assertShows;
-import static com.brinovik.fragment.Browsing.shown;
-import static com.brinovik.fragment.Browsing.until;
+import static com.brinovik.User.assertShows;
+import static com.brinovik.User.shown;
+import static com.brinovik.User.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import com.brinovik.AppTestRunner;
 import com.brinovik.Host;
 import com.brinovik.R;
+import com.brinovik.User;
 import com.brinovik.activity.MainActivity;
 
 import java.util.List;
@@ -48,8 +49,7 @@ public class HomeTest {
         assertFalse(texts.toString(), texts.contains("null"));
 
         // A best seller, a new arrival: their product.
-        GridView best = home.findViewById(R.id.gridView2);
-        best.performItemClick(best.getChildAt(0), 0, 0);
+        User.product(main, 0);
         assertShows(main, ProductDetails.class, "Block Print T-Shirt");
         main.onBackPressed();
         ((RecyclerView) shown(main).getView().findViewById(R.id.listview)).getChildAt(0).performClick();

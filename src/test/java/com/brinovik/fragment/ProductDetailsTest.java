@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.brinovik.AppTestRunner;
 import com.brinovik.Host;
 import com.brinovik.R;
+import com.brinovik.User;
 import com.brinovik.activity.MainActivity;
 
 import java.util.Arrays;
@@ -34,7 +35,7 @@ public class ProductDetailsTest {
     @Test
     public void detailsShowTheProductItsPicturesSizesAndDialogs() throws Exception {
         Activity main = Host.launch();
-        View screen = Shopper.product(main, 2).getView(); // Oxford Office Shirt: S4 M6 L6 XL4 XXL2, 3 pictures
+        View screen = User.product(main, 2).getView(); // Oxford Office Shirt: S4 M6 L6 XL4 XXL2, 3 pictures
         List<String> texts = Host.texts(screen);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Oxford Office Shirt", "1399.00", "1699.00",
                 "Item code : CH-0014")));
@@ -42,10 +43,10 @@ public class ProductDetailsTest {
         assertTrue((cost.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals(Arrays.asList("S", "M", "L", "XL", "XXL"), entries(screen.findViewById(R.id.spinner)));
         assertEquals(Arrays.asList("1", "2", "3", "4"), entries(screen.findViewById(R.id.spinners)));
-        Shopper.pick(screen, R.id.spinner, "XXL");
+        User.pick(screen, R.id.spinner, "XXL");
         assertEquals(Arrays.asList("1", "2"), entries(screen.findViewById(R.id.spinners)));
 
-        Shopper.tap(screen, R.id.imageviewnew);
+        User.tap(screen, R.id.imageviewnew);
         Dialog viewer = ShadowDialog.getLatestDialog();
         ViewPager pages = viewer.findViewById(R.id.view_pager);
         LinearLayout dots = viewer.findViewById(R.id.ll);
@@ -64,38 +65,45 @@ public class ProductDetailsTest {
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.webViewsizechart).getVisibility());
 
         ((EditText) screen.findViewById(R.id.edit_pincode)).setText("110001");
-        Shopper.tap(screen, R.id._gopincode);
+        User.tap(screen, R.id._gopincode);
         assertEquals("Service Available", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void pincodeCheckNeedsAPincodeAndTellsWhereCodIsNotAvailable() throws Exception {
-        View screen = Shopper.product(Host.launch(), 0).getView();
-        Shopper.tap(screen, R.id._gopincode);
+        View screen = User.product(Host.launch(), 0).getView();
+        User.tap(screen, R.id._gopincode);
         assertEquals("Either Pincode is Incorrect or is Empty", ShadowToast.getTextOfLatestToast());
         EditText pincode = screen.findViewById(R.id.edit_pincode);
         pincode.setText("744101");
-        Shopper.tap(screen, R.id._gopincode);
+        User.tap(screen, R.id._gopincode);
         assertEquals("COD not available here", ShadowToast.getTextOfLatestToast());
         assertEquals("", pincode.getText().toString());
     }
 
     @Test
     public void metreGoodsAreSoldByTheMetreFromWhatIsLeft() throws Exception {
-        View screen = Shopper.newArrival(Host.launch(), 2).getView(); // Cotton Ikat Fabric: 25 metres, no cost price
+        View screen = newArrival(Host.launch(), 2).getView(); // Cotton Ikat Fabric: 25 metres, no cost price
         assertEquals(View.GONE, screen.findViewById(R.id.txt_costrs).getVisibility());
         assertEquals(Arrays.asList("Meter"), entries(screen.findViewById(R.id.spinner)));
         List<String> metres = entries(screen.findViewById(R.id.spinners));
         assertEquals(10, metres.size());
         assertEquals("10 Mtr", metres.get(9));
-        Shopper.pick(screen, R.id.spinners, "3 Mtr");
-        Shopper.tap(screen, R.id.addtocart);
+        User.pick(screen, R.id.spinners, "3 Mtr");
+        User.tap(screen, R.id.addtocart);
         assertEquals("Added to Cart", ShadowToast.getTextOfLatestToast());
         Cursor row = MainActivity.dbHelpercart.selectRecords();
         assertTrue(row.moveToFirst());
         assertEquals(Arrays.asList("17", "3", "-1", "25"), Arrays.asList(row.getString(1), row.getString(4), row.getString(6),
                 row.getString(7)));
         row.close();
+    }
+
+    /** Taps the product at a position of the home screen's new arrivals strip. */
+    private static ProductDetails newArrival(Activity main, int position) throws Exception {
+        User.row(main, R.id.listview, position).performClick();
+        Host.idle();
+        return (ProductDetails) User.shown(main);
     }
 
     private static List<String> entries(Spinner spinner) {
@@ -111,7 +119,7 @@ public class ProductDetailsTest {
     }
 
     private static String dialogTitle(View screen, int row) throws Exception {
-        Shopper.tap(screen, row);
+        User.tap(screen, row);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return ((TextView) dialog.findViewById(R.id.detail_name)).getText().toString();

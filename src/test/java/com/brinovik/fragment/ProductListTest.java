@@ -1,22 +1,23 @@
 package com.brinovik.fragment;
 
-import static com.brinovik.fragment.Browsing.assertShows;
-import static com.brinovik.fragment.Browsing.openDrawer;
-import static com.brinovik.fragment.Browsing.shown;
-import static com.brinovik.fragment.Browsing.tapMenu;
-import static com.brinovik.fragment.Browsing.until;
+import static com.brinovik.User.assertShows;
+import static com.brinovik.User.drawerClosed;
+import static com.brinovik.User.openDrawer;
+import static com.brinovik.User.shown;
+import static com.brinovik.User.pick;
+import static com.brinovik.User.tapMenu;
 import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brinovik.AppTestRunner;
 import com.brinovik.Host;
 import com.brinovik.R;
+import com.brinovik.User;
 import com.brinovik.Util.ItemDetails;
 import com.brinovik.activity.MainActivity;
 
@@ -38,7 +39,7 @@ public class ProductListTest {
         tapMenu(main, "Women");
         tapMenu(main, "Ethnic Wear");
         tapMenu(main, "Kurtas");
-        until(() -> !MainActivity.mDrawerLayout.isDrawerVisible(MainActivity.mDrawerList), 5_000);
+        drawerClosed();
         assertShows(main, ProductGried.class, "Kurtas");
         assertEquals(Arrays.asList("1", "2", "3", "22"), nids(shown(main).getView().findViewById(R.id.gridView1)));
 
@@ -83,13 +84,8 @@ public class ProductListTest {
     /** Opens the filter pop-up and picks the occasion ("Looking for"); returns the list's view. */
     private static View refine(MainActivity main, String occasion) throws Exception {
         View list = shown(main).getView();
-        list.findViewById(R.id.btn_cardasa).performClick();
-        Host.idle();
-        Spinner occasions = list.findViewById(R.id.spinner1);
-        for (int i = 0; i < occasions.getCount(); i++) {
-            if (occasions.getItemAtPosition(i).equals(occasion)) occasions.setSelection(i);
-        }
-        Host.idle();
+        User.tap(list, R.id.btn_cardasa);
+        pick(list, R.id.spinner1, occasion);
         // The first fabric is chosen, under its own label.
         assertEquals(Arrays.asList("Fabric", "Cotton"), Host.texts((View) list.findViewById(R.id.spinner2).getParent()));
         return list;

@@ -1,10 +1,10 @@
 package com.brinovik.fragment;
 
-import static com.brinovik.fragment.Screens.click;
-import static com.brinovik.fragment.Screens.login;
-import static com.brinovik.fragment.Screens.shippingTab;
-import static com.brinovik.fragment.Screens.shown;
-import static com.brinovik.fragment.Screens.texts;
+import static com.brinovik.User.login;
+import static com.brinovik.User.shown;
+import static com.brinovik.User.tab;
+import static com.brinovik.User.tap;
+import static com.brinovik.User.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 public class ProfileTest {
     private static Activity profile(String mobile) throws Exception {
-        Activity main = login(mobile);
-        click(main, R.id.lin17);
+        Activity main = login(Host.launch(), mobile);
+        tap(main, R.id.lin17);
         assertTrue(shown(main) instanceof UserProfileFRG);
         return main;
     }
@@ -40,7 +40,7 @@ public class ProfileTest {
     public void profileShowsTheUserAndOpensAnOrdersDetails() throws Exception {
         Activity main = profile("9876543210");
         assertTrue(texts(main).containsAll(List.of("Asha Verma", "asha@example.com")));
-        click(main, R.id._Myorderrss);
+        tap(main, R.id._Myorderrss);
         ListView orders = main.findViewById(R.id.order_list);
         assertTrue(texts(main).contains("5001"));
         orders.performItemClick(orders.getChildAt(0), 0, 0);
@@ -52,30 +52,29 @@ public class ProfileTest {
     @Test
     public void guestIsAskedToLoginAndAUserWithoutOrdersSeesTheEmptyText() throws Exception {
         Activity main = Host.launch();
-        click(main, R.id.lin17);
+        tap(main, R.id.lin17);
         assertEquals("Please login first", ShadowToast.getTextOfLatestToast());
         main = profile("9123456780");
-        click(main, R.id._Myorderrss);
+        tap(main, R.id._Myorderrss);
         assertTrue(texts(main).contains("You have no orders yet"));
     }
 
     @Test
     public void addressesAreListedAndANewOneIsAdded() throws Exception {
         Activity main = profile("9876543210");
-        click(main, R.id._ordefrr);
-        shippingTab(main);
+        tap(main, R.id._ordefrr);
+        tab(main, 0);
         assertTrue(texts(main).toString(), texts(main).contains("110001"));
-        click(main, R.id.img_view);
+        tap(main, R.id.img_view);
         Dialog form = ShadowDialog.getLatestDialog();
         String[][] fields = {{"etxt_first_name", "Asha"}, {"etxt_last_name", "Verma"}, {"etxt_address", "7 Lake Road"},
                 {"etxt_city", "Mumbai"}, {"etxt_postal_code", "400001"}, {"etxt_mobile", "9876543210"}};
         for (String[] f : fields) {
             ((EditText) form.findViewById(main.getResources().getIdentifier(f[0], "id", main.getPackageName()))).setText(f[1]);
         }
-        form.findViewById(R.id.txt_save).performClick();
-        Host.idle();
+        tap(form, R.id.txt_save);
         assertEquals("Your Address has been successfully submitted", ShadowToast.getTextOfLatestToast());
-        shippingTab(main);
+        tab(main, 0);
         assertTrue(texts(main).contains("7 Lake Road"));
         assertTrue(Host.server("webss-addresslist?uid=101").contains("7 Lake Road"));
     }
@@ -86,9 +85,8 @@ public class ProfileTest {
         int[] rows = {R.id.lin_policy, R.id.lin_retrun, R.id.lin_faq, R.id.lin_shipping, R.id.lin_contact, R.id.lin_trem};
         String[] pages = {"privacypolicy", "return", "faqs", "shippingpolicy", "contactas", "termsandconditions"};
         for (int i = 0; i < rows.length; i++) {
-            click(main, R.id.coustome_l);
-            ShadowDialog.getLatestDialog().findViewById(rows[i]).performClick();
-            Host.idle();
+            tap(main, R.id.coustome_l);
+            tap(ShadowDialog.getLatestDialog(), rows[i]);
             assertTrue(shown(main) instanceof Policyweb);
             String url = shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl();
             assertEquals(AppTestRunner.URL + "app_files/" + pages[i] + ".html", url);

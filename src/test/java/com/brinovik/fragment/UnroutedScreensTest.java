@@ -1,9 +1,10 @@
 package com.brinovik.fragment;
 
-import static com.brinovik.fragment.Screens.click;
-import static com.brinovik.fragment.Screens.login;
-import static com.brinovik.fragment.Screens.shown;
-import static com.brinovik.fragment.Screens.texts;
+import static com.brinovik.User.login;
+import static com.brinovik.User.product;
+import static com.brinovik.User.shown;
+import static com.brinovik.User.tap;
+import static com.brinovik.User.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,12 +40,12 @@ public class UnroutedScreensTest {
 
     @Test
     public void changePasswordSendsTheNewPassword() throws Exception {
-        Activity main = login("9876543210");
+        Activity main = login(Host.launch(), "9876543210");
         open(main, new ChangePasswrod());
-        click(main, R.id.btn_join);
+        tap(main, R.id.btn_join);
         assertEquals("Either New Password is wrong or is empty", ShadowToast.getTextOfLatestToast());
         type(main, R.id.edt_rmobile, "newsecret");
-        click(main, R.id.btn_join);
+        tap(main, R.id.btn_join);
         assertEquals("Your password has been changed", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(main) instanceof UserProfileFRG);
         assertTrue(Host.server("webss-login?username=9876543210&password=newsecret").contains("\"success\":\"true\""));
@@ -61,7 +62,7 @@ public class UnroutedScreensTest {
         type(main, R.id.etxt_city, "Mumbai");
         type(main, R.id.etxt_postal_code, "400001");
         type(main, R.id.etxt_mobile, "9000000001");
-        click(main, R.id.txt_shipping);
+        tap(main, R.id.txt_shipping);
         assertTrue(shown(main) instanceof Pymntfrm);
         assertEquals(View.VISIBLE, main.findViewById(R.id.radio0).getVisibility());
         String uid = PrefernceSettings.getUserId();
@@ -77,8 +78,7 @@ public class UnroutedScreensTest {
         grid.setSelection(grid.getCount() - 1);
         Host.idle();
         assertEquals(11, grid.getAdapter().getCount());
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Host.idle();
+        product(main, 0);
         assertTrue(shown(main) instanceof ProductDetails);
         assertTrue(texts(main).contains("Indigo Block Print Kurta"));
     }
@@ -87,11 +87,11 @@ public class UnroutedScreensTest {
     public void saleFilterShowsTheMatchingGoods() throws Exception {
         Activity main = Host.launch();
         open(main, new Sales_frg());
-        click(main, R.id.btn_cardasa);
+        tap(main, R.id.btn_cardasa);
         ((Spinner) main.findViewById(R.id.spinner2)).setSelection(2); // Linen
         ((Spinner) main.findViewById(R.id.spinner1)).setSelection(0); // Casual
         Host.idle();
-        click(main, R.id.lind);
+        tap(main, R.id.lind);
         assertTrue(shown(main) instanceof FilterDetails);
         assertTrue(texts(main).contains("Linen Wrap Top"));
     }
