@@ -676,6 +676,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                 // Uses Locale.US so the decimal separator is always '.', whatever the device
                 // locale. For example, a price of "12.5" becomes "12.50".
                 item.setPrice(String.format(Locale.US, "%.2f", new BigDecimal(add)));
+                item.setCost_Price(dataJson.getString("cost_price"));
                 item.setBody(dataJson.getString("body"));
                 item.setCare(dataJson.getString("care"));
                 item.setSize_Chart(dataJson.getString("size_chart"));

@@ -173,6 +173,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		    			itemdeatils.setTitle(response.getString("title"));
 		    			Double price = Double.parseDouble(response.getString("price"));
 		    			itemdeatils.setPrice("" + String.format(Locale.US, "%.2f", new BigDecimal(price)));
+		    			itemdeatils.setCost_Price(response.getString("cost_price"));
 		    			itemdeatils.setBody(response.getString("body"));
 		    			itemdeatils.setCare(response.getString("care"));
 		    			itemdeatils.setSize_Chart(response.getString("size_chart"));

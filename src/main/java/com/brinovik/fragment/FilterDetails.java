@@ -99,6 +99,7 @@ public class FilterDetails extends Fragment implements AdapterView.OnItemSelecte
         // for example "12.5" becomes "12.50".
         String value = String.format(Locale.US, "%.2f", new BigDecimal(price));
         item.setPrice(value);
+        item.setCost_Price(jsonobjectItem.getString("cost_price"));
         item.setBody(jsonobjectItem.getString("body"));
         item.setCare(jsonobjectItem.getString("care"));
         item.setSize(jsonobjectItem.getString("size"));

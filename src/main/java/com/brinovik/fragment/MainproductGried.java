@@ -473,6 +473,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 				prodirost.setTitle(jOBJ.getString("title"));
 				double d = Double.parseDouble(jOBJ.getString("price"));
 				prodirost.setPrice(String.format(Locale.US, "%.2f", new BigDecimal(d)));
+				prodirost.setCost_Price(jOBJ.getString("cost_price"));
 				prodirost.setBody(jOBJ.getString("body"));
 				prodirost.setCare(jOBJ.getString("care"));
 				// isNull is true both for an absent key and for a JSON null, and either case

@@ -503,6 +503,7 @@ public class NewArrivalsfrg extends Fragment implements
 				// example, 1499.5 becomes "1499.50".
 				detail.setPrice(String.format(Locale.US, "%.2f",
 						new BigDecimal(price)));
+				detail.setCost_Price(jsonObject.getString("cost_price"));
 				detail.setBody(jsonObject.getString("body"));
 				detail.setCare(jsonObject.getString("care"));
 				detail.setSize_Chart(jsonObject

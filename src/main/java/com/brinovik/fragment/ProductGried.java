@@ -733,6 +733,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 				item.setTitle(jObject.getString("title"));
 				double price = Double.parseDouble(jObject.getString("price"));
 				item.setPrice(String.format(Locale.US,"%.2f", new BigDecimal(price)));
+				item.setCost_Price(jObject.getString("cost_price"));
 				item.setBody(jObject.getString("body"));
 				item.setCare(jObject.getString("care"));
 				item.setSize_Chart(jObject.getString("size_chart"));

@@ -396,6 +396,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 					
 						String aa=String.format(Locale.US, "%.2f", new BigDecimal(qq));
 						item.setPrice(aa);
+						item.setCost_Price(response.getString("cost_price"));
 						item.setBody(response.getString("body"));
 						item.setCare(response.getString("care"));
 						item.setSize_Chart(response.getString("size_chart"));

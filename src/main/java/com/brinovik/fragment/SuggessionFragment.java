@@ -121,6 +121,7 @@ public class SuggessionFragment extends Fragment{
 					// Formats with the US locale so the separator is a dot, e.g. "12.5" becomes
 					// "12.50".
 					item.setPrice(String.format( Locale.US, "%.2f", new BigDecimal(prices)));
+					item.setCost_Price(ObjItemCatList.getString("cost_price"));
 					item.setBody(ObjItemCatList.getString("body"));
 					item.setCare(ObjItemCatList.getString("care"));
 					item.setSize_Chart(ObjItemCatList.getString("size_chart"));
