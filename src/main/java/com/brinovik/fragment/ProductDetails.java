@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -454,9 +455,9 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 
 			@Override
 			public void onClick(View v) {
-				// abc here is the user id read when the view was built, not at click time; the
-				// else branch reads it again.
-				if (abc.isEmpty()) {
+				// The user id is read at click time, since the user may have logged in from the
+				// login screen this button opened; the else branch reads it again.
+				if (PrefernceSettings.getUserId().isEmpty()) {
 					mItems.setmax(PrefernceSettings.getMax());
 					showsixe = 0;
 					try {
@@ -550,7 +551,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 		protected String doInBackground(String... params) {
 			String abc = PrefernceSettings.getUserId();
 			String url = Constant.Cart() + abc + "&pid=" + pidtest + "&qty="
-					+ quatest + "&size_name=" + size_name + "&action=add";
+					+ quatest + "&size_name=" + Uri.encode(size_name) + "&action=add";
 
 			String res = BaseActivity.getJsonnew(context, url);
 			Log.e("ressssss", url);
@@ -571,35 +572,12 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 			MyProgressDialog.close(getActivity());
 			Log.e("vvvv", msg);
 			GoogleAnalyticsApp.ShowToast(msg);
+			if (getActivity() == null) return;
 
 			boolean isavaliable = Network.isConnectionFast(context);
 			if (isavaliable) {
 				// Cleared here because Cartdetailss appends to itemList.
 				itemList.clear();
-				String abc = PrefernceSettings.getUserId();
-				String res1 = BaseActivity.getJsonnew(
-						getActivity(),
-						Constant.ADDRESSLIST()
-								+ abc);
-				PrefernceSettings.setRESBILLINGSHIPPING(res1);
-				try {
-					JSONArray header = new JSONArray(res1);
-					for (int i = 0; i < header.length(); i++) {
-						JSONObject c = header.getJSONObject(i);
-						String aid = c.getString("aid");
-						// Only the first address is used, and only while ISAddressSaved is "0", to
-						// fill both billing and shipping.
-						if (i == 0) {
-							if (PrefernceSettings.getISAddressSaved().equals(
-									"0")) {
-								PrefernceSettings.setBILLING(aid);
-								PrefernceSettings.setSHIPPING(aid);
-							}
-						}
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
 				new Cartdetailss().execute();
 			} else {
 				GoogleAnalyticsApp.ShowToast("Person information is null");
@@ -621,7 +599,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 
 			if (mItems.getThan() == null) {
 				url = Constant.Cart() + abc + "&pid=" + pidtest + "&qty="
-						+ quatest + "&size_name=" + size_name + "&action=add";
+						+ quatest + "&size_name=" + Uri.encode(size_name) + "&action=add";
 			} else {
 				// Metre products send "-1" as size_name whatever size_name holds.
 				url = Constant.Cart() + abc + "&pid=" + pidtest + "&qty="
@@ -731,6 +709,29 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 		@Override
 		protected String doInBackground(String... params) {
 			String abc = PrefernceSettings.getUserId();
+			String res1 = BaseActivity.getJsonnew(
+					getActivity(),
+					Constant.ADDRESSLIST()
+							+ abc);
+			PrefernceSettings.setRESBILLINGSHIPPING(res1);
+			try {
+				JSONArray header = new JSONArray(res1);
+				for (int i = 0; i < header.length(); i++) {
+					JSONObject c = header.getJSONObject(i);
+					String aid = c.getString("aid");
+					// Only the first address is used, and only while ISAddressSaved is "0", to
+					// fill both billing and shipping.
+					if (i == 0) {
+						if (PrefernceSettings.getISAddressSaved().equals(
+								"0")) {
+							PrefernceSettings.setBILLING(aid);
+							PrefernceSettings.setSHIPPING(aid);
+						}
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			String res = BaseActivity.getJsonnew(getActivity(),
 					Constant.CartDetails()
 							+ abc);
@@ -762,10 +763,10 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 		@Override
 		protected void onPostExecute(String result) {
 			MyProgressDialog.close(getActivity());
-			// Unlike Cartdetails, the local table is cleared even when the server returned
-			// nothing, and checkout opens in every case.
-			MainActivity.dbHelpercart.deleteRecord();
+			// As in Cartdetails, the local table is replaced only when the server returned items;
+			// checkout opens either way, unless the screen has been left.
 			if (itemList.size() > 0) {
+				MainActivity.dbHelpercart.deleteRecord();
 				for (int i = 0; i < itemList.size(); i++) {
 					MainActivity.dbHelpercart.inserRecord(
 							itemList.get(i).getNid(), itemList.get(i)
@@ -782,6 +783,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 
 			}
 
+			if (getActivity() == null) return;
 			CheckOut checkoutfragment = new CheckOut();
 
 			switchFragment(checkoutfragment);

@@ -1,9 +1,11 @@
 package com.brinovik.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import com.brinovik.AppTestRunner;
@@ -14,9 +16,15 @@ import com.brinovik.Util.PrefernceSettings;
 import com.brinovik.activity.LoginwithMobile;
 import com.brinovik.activity.MainActivity;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Add to cart and buy now on ProductDetails, as a guest (local cart) and after OTP login (server cart). */
@@ -54,6 +62,47 @@ public class AddToCartTest {
         assertTrue(PrefernceSettings.getRESBILLINGSHIPPING().contains("\"aid\":\"201\""));
         assertEquals("201", PrefernceSettings.getBILLING());
         assertTrue(User.shown(main) instanceof CheckOut);
+    }
+
+    @Test
+    public void buyNowAfterLoggingInFromTheLoginItOpenedAddsOnTheServerOffTheMainThread() throws Exception {
+        Activity main = Host.launch();
+        View screen = User.product(main, 0).getView(); // Block Print T-Shirt
+        User.pick(screen, R.id.spinner, "M");
+        User.tap(screen, R.id.confim);
+        User.validate(User.submit(Host.follow(main), "9876543210"), User.sms("9876543210"));
+        // Back on the product's screen: buy now again. The requests log their URL on the thread that sends them.
+        List<Thread> addressList = new CopyOnWriteArrayList<>();
+        PrintStream log = ShadowLog.stream;
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("webss-addresslist")) addressList.add(Thread.currentThread());
+                if (log != null) log.println(line);
+            }
+        };
+        try {
+            User.tap(screen, R.id.confim);
+        } finally {
+            ShadowLog.stream = log;
+        }
+        assertTrue(User.shown(main) instanceof CheckOut);
+        assertEquals("201", PrefernceSettings.getBILLING());
+        assertFalse(addressList.isEmpty());
+        assertFalse(addressList.contains(Looper.getMainLooper().getThread()));
+    }
+
+    @Test
+    public void leavingBuyNowBeforeTheReplyKeepsTheServerAdd() throws Exception {
+        Activity main = User.login(Host.launch(), "9876543210");
+        View screen = User.product(main, 0).getView();
+        User.pick(screen, R.id.spinner, "M");
+        User.pick(screen, R.id.spinners, "2");
+        screen.findViewById(R.id.confim).performClick();
+        main.onBackPressed(); // before the reply comes
+        Host.idle();
+        assertFalse(User.shown(main) instanceof CheckOut);
+        assertEquals("2", new JSONArray(Host.server("webss-cart-view?uid=101")).getJSONObject(0).getString("qty"));
     }
 
     @Test
