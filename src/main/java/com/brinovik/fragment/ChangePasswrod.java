@@ -154,6 +154,7 @@ public class ChangePasswrod extends Fragment {
 				 Fragment accountRef = new UserProfileFRG();
 				 // If the fragment is gone or its activity is finishing, navigation is skipped,
 				 // but the toast has already been shown.
+				 if (getActivity() == null) return;
 				 if (activity != null && !activity.getActivity().isFinishing()){
 				 switchFragment(accountRef);
 				 }

@@ -148,6 +148,7 @@ public class MyOrderDetailsFrg extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			MyProgressDialog.close(context);
+			if (getActivity() == null) return;
 			p_adap = new MyOrderDetailsAdapter(getActivity(),R.layout.myorders, array);
 			// The list is found through the activity rather than the inflated root view.
 			order_listde = (ListView) getActivity().findViewById(R.id.order_listde);

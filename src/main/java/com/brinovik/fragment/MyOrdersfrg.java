@@ -151,6 +151,7 @@ public class MyOrdersfrg extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			MyProgressDialog.close(context);
+			if (getActivity() == null) return;
 
 			Fragment newContent = new MyOrderDetailsFrg();
 			Bundle args = new Bundle();
@@ -227,6 +228,7 @@ public class MyOrdersfrg extends Fragment {
 			}
 			PrefernceSettings.setRegFlag(flg);
 			PrefernceSettings.setOrderId(orderid);
+			if (getActivity() == null) return;
 
 			p_adap = new MyOrders_Adapter(getActivity(), R.layout.myorders,
 					array);

@@ -6,11 +6,14 @@ import static com.brinovik.User.tab;
 import static com.brinovik.User.tap;
 import static com.brinovik.User.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import android.widget.ListView;
 import com.brinovik.AppTestRunner;
 import com.brinovik.Host;
 import com.brinovik.R;
+import com.brinovik.activity.MainActivity;
 
 import java.util.List;
 
@@ -47,6 +51,46 @@ public class ProfileTest {
         Host.idle();
         assertTrue(shown(main) instanceof MyOrderDetailsFrg);
         assertTrue(texts(main).toString(), texts(main).containsAll(List.of("asha@example.com", "1997.00", "12 Park Street", "110001")));
+    }
+
+    /** Presses back, as a user leaving the screen does, before its request's reply comes; then the reply comes. */
+    private static void leave(Activity main) throws Exception {
+        ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        Host.idle();
+    }
+
+    @Test
+    public void leavingTheOrdersOrAnOrdersDetailsBeforeTheyLoadReturnsToTheProfile() throws Exception {
+        Activity main = profile("9876543210");
+        main.findViewById(R.id._Myorderrss).performClick();
+        leave(main);
+        assertTrue(shown(main) instanceof UserProfileFRG);
+        tap(main, R.id._Myorderrss);
+        ListView orders = main.findViewById(R.id.order_list);
+        orders.performItemClick(orders.getChildAt(0), 0, 0);
+        leave(main);
+        assertTrue(shown(main) instanceof UserProfileFRG);
+        MyOrderDetailsFrg details = new MyOrderDetailsFrg(); // as the order row's reply opens it
+        Bundle args = new Bundle();
+        args.putString(MyOrderDetailsFrg.ARG_DETIALS_ID, "5001");
+        details.setArguments(args);
+        ((MainActivity) main).switchFragmentAllowingStateLoss(details);
+        leave(main);
+        assertTrue(shown(main) instanceof UserProfileFRG);
+    }
+
+    @Test
+    public void leavingChangePasswordBeforeTheReplyStillChangesIt() throws Exception {
+        Activity main = login(Host.launch(), "9876543210");
+        ((MainActivity) main).switchFragmentAllowingStateLoss(new ChangePasswrod()); // no screen opens it in this version
+        Host.idle();
+        ((EditText) main.findViewById(R.id.edt_rmobile)).setText("newsecret");
+        main.findViewById(R.id.btn_join).performClick();
+        leave(main);
+        assertEquals("Your password has been changed", ShadowToast.getTextOfLatestToast());
+        assertFalse(shown(main) instanceof ChangePasswrod || shown(main) instanceof UserProfileFRG);
+        assertTrue(Host.server("webss-login?username=9876543210&password=newsecret").contains("\"success\":\"true\""));
     }
 
     @Test
