@@ -56,6 +56,25 @@ public class BrinovikStores extends Fragment implements OnMapReadyCallback{
   return V;
  }
  @Override
+ public void onResume() {
+  super.onResume();
+  mMapView.onResume();
+ }
+
+ @Override
+ public void onPause() {
+  super.onPause();
+  mMapView.onPause();
+ }
+
+ @Override
+ public void onDestroyView() {
+  super.onDestroyView();
+  // Each view has its own MapView, so it is destroyed with the view.
+  mMapView.onDestroy();
+ }
+
+ @Override
  public void onDestroy() {
   super.onDestroy();
  }
