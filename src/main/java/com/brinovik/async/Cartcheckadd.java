@@ -1,6 +1,7 @@
 package com.brinovik.async;
 
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -22,15 +23,15 @@ public class Cartcheckadd extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		String ret = "";
+		Cursor c =null;
 		try {
 			String userid = PrefernceSettings.getUserId();
-			Cursor c =null;
 			c = MainActivity.dbHelpercart.selectRecords();
 			if (c.moveToFirst()) {
 				do {
 					// pid, qty and size_name come from local cart columns 1, 4 and 6.
 					String url = Constant.Cart()+ userid+"&pid="+
-							Long.valueOf(c.getLong(1))+ "&qty="+c.getInt(4)+"&size_name="+c.getString(6)+"&action=add";
+							Long.valueOf(c.getLong(1))+ "&qty="+c.getInt(4)+"&size_name="+Uri.encode(c.getString(6))+"&action=add";
 					Log.v("Cartcheckadd", url);
 					// Only the last response is kept. No rows gives "", and any exception gives
 					// null.
@@ -43,6 +44,8 @@ public class Cartcheckadd extends AsyncTask<String, Void, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			ret = null;
+		} finally {
+			if (c != null) c.close();
 		}
 		return ret;
 	}
