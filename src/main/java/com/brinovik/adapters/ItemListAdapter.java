@@ -37,12 +37,12 @@ public class ItemListAdapter extends ArrayAdapter<ItemDetails> {
     @SuppressLint({"InflateParams", "CutPasteId"})
     @Override
     public View getView(int position, View rowView, @NonNull ViewGroup parent) {
-        // Any exception while binding is printed to stderr, and the method then returns null
-        // instead of a row.
+        // Any exception while binding is printed to stderr, and the method then returns the row
+        // as far as it was bound.
+        View v = rowView;
         try {
 
             final ViewHolder holder = new ViewHolder();
-            View v = rowView;
             if (v == null) {
                 LayoutInflater vi = (LayoutInflater) context.getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
@@ -77,7 +77,7 @@ public class ItemListAdapter extends ArrayAdapter<ItemDetails> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return v;
     }
 
     static class ViewHolder {

@@ -111,6 +111,7 @@ public class FilterDetails extends Fragment implements AdapterView.OnItemSelecte
         String newthumb = original1.replace("", "");
         item.setThumb_Images(newthumb);
         JSONArray   varientdata=   jsonobjectItem.optJSONArray("fullimages");
+        if (varientdata == null) varientdata = new JSONArray();
         // Up to three full images are mapped: index 0 goes to ImagePath1, 1 to FullImages and 2 to
         // ImagePath. Any further images are ignored. Empty slots get the text "null", not a Java
         // null.

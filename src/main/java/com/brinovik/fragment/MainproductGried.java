@@ -176,9 +176,9 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 					if (popudsd.getVisibility() == View.GONE) {
 						// get values from server
 						rangebar1.resetSelectedValues();
-						rangebar1.setRangeValues(Integer.parseInt(s_min1.substring(0, s_min1.indexOf("."))), Integer.parseInt(s_max1.substring(0, s_max1.indexOf("."))));
-						tv1.setText(s_min1.substring(0, s_min1.indexOf(".")));
-						tv2.setText(s_max1.substring(0, s_max1.indexOf(".")));
+						rangebar1.setRangeValues(Integer.parseInt(s_min1.split("\\.")[0]), Integer.parseInt(s_max1.split("\\.")[0]));
+						tv1.setText(s_min1.split("\\.")[0]);
+						tv2.setText(s_max1.split("\\.")[0]);
 						PrefernceSettings.setMin("" + tv1.getText());
 						PrefernceSettings.setMax("" + tv2.getText());
 						popudsd.setVisibility(View.VISIBLE);
@@ -215,9 +215,9 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 				@Override
 				public void onLoadMore(int page, int totalItemsCount) {
 
-					// current_page is checked before it is incremented, so with Totalnew = 3 a
-					// request for page 4 is still sent while current_page is 3.
-					if (current_page <= Totalnew) {
+					// current_page is checked before it is incremented, so with Totalnew = 3 the
+					// last request is for page 3.
+					if (current_page < Totalnew) {
 						current_page = current_page + 1;
 						new ProductGrid().execute();
 
@@ -288,9 +288,11 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 					JSONObject jOBJ = new JSONObject(result);
 					String fabric = jOBJ.getString("fabric");
 					kk.setFabric(fabric);
+					fabrics(kk.getFabric());
 
 					if (result.contains("LookingFor")) {
-						jOBJ.getString("LookingFor");
+						LookingFor(jOBJ.getString("LookingFor"));
+						Lookingfor.setVisibility(View.VISIBLE);
 					}
 					String max = jOBJ.getString("max");
 					kk.setMax(max);
@@ -302,9 +304,9 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 
 					String total = jOBJ.getString("total");
 					kk.setTotal(Integer.parseInt(total));
-					// Page count is total / 10 + 1 in integer division. For example, total 25
-					// gives 2 + 1 = 3 pages, and total 0 still gives 1.
-					Totalnew = Integer.parseInt(total) / 10;
+					// Page count is (total - 1) / 10 + 1 in integer division. For example, total
+					// 25 gives 2 + 1 = 3 pages, total 20 gives 1 + 1 = 2, and total 0 still gives 1.
+					Totalnew = (Integer.parseInt(total) - 1) / 10;
 					Totalnew = Totalnew + 1;
 
 					// The occasion id is cleared on every page load, so a later filter request
@@ -337,6 +339,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 				ssd.setVisibility(View.VISIBLE);
 				backright.setVisibility(View.GONE);
 			} else {
+				btn_cardasa.setVisibility(View.VISIBLE);
 				ap_adap = new ItemListAdapter(context, R.layout.product_grid, itemList);
 				// itemList keeps growing across pages and the adapter is rebuilt over the whole
 				// list. Saving and restoring the grid state keeps the scroll position instead of
@@ -345,11 +348,10 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 				listview.setAdapter(ap_adap);
 				listview.onRestoreInstanceState(state);
 				// Min and max arrive as decimal strings and only the part before the first "." is
-				// kept, so "1299.00" becomes 1299. The value must contain a "."; without one,
-				// indexOf returns -1 and substring throws.
-				rangebar1.setRangeValues(Integer.parseInt(s_min1.substring(0, s_min1.indexOf("."))), Integer.parseInt(s_max1.substring(0, s_max1.indexOf("."))));
-				tv1.setText(s_min1.substring(0, s_min1.indexOf(".")));
-				tv2.setText(s_max1.substring(0, s_max1.indexOf(".")));
+				// kept, so "1299.00" becomes 1299; a value without a "." is kept whole.
+				rangebar1.setRangeValues(Integer.parseInt(s_min1.split("\\.")[0]), Integer.parseInt(s_max1.split("\\.")[0]));
+				tv1.setText(s_min1.split("\\.")[0]);
+				tv2.setText(s_max1.split("\\.")[0]);
 				PrefernceSettings.setMin("" + tv1.getText());
 				PrefernceSettings.setMax("" + tv2.getText());
 			}
@@ -466,8 +468,8 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 			String pass = BaseActivity.getJson(nameValuePairs, getActivity(), Constant.SEARCHNID() + abdd);
 			Log.v("hfhgfg", Constant.SEARCHNID() + abdd);
 			try {
-				JSONObject jOBJ = new JSONObject(pass);
 				itemList2.clear();
+				JSONObject jOBJ = new JSONObject(pass);
 				ItemDetails prodirost = new ItemDetails();
 				prodirost.setNid(Long.parseLong((String) jOBJ.get("nid")));
 				prodirost.setTitle(jOBJ.getString("title"));
@@ -604,13 +606,14 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 		@Override
 		protected void onPostExecute(String result) {
 			MyProgressDialog.close(getActivity());
+			if (getActivity() == null) return;
 			// The weak reference lets a reply that arrives after the fragment is gone skip the
 			// transaction. It is set only in onCreate, when the argument key is present.
 			Fragment fr = wrActivity.get();
 			if (result.contains("nid")) {
 				FilterDetails detailsFragment = new FilterDetails();
 
-				if (fr == null || fr.getActivity().isFinishing()) {
+				if (fr == null || fr.getActivity() == null || fr.getActivity().isFinishing()) {
 					return;
 				}
 				switchFragment(detailsFragment);

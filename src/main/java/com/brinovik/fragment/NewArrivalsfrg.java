@@ -192,15 +192,15 @@ public class NewArrivalsfrg extends Fragment implements
 				if (Network.isConnectionFast(context)) {
 					if (popudsd.getVisibility() == 8) {
 						rangebar1.resetSelectedValues();
-						// The server's "min" and "max" strings must contain a '.'. Only the
-						// integer part is used, so "1499.00" gives 1499. s_min1 and s_max1 get
-						// such values only once NewArrivalsDemo has stored them.
+						// Only the integer part of the server's "min" and "max" strings is used,
+						// so "1499.00" gives 1499; a string without a '.' is used whole. s_min1
+						// and s_max1 get the server's values only once NewArrivalsDemo has stored
+						// them.
 						rangebar1.setRangeValues(Integer.parseInt(s_min1
-								.substring(0, s_min1.indexOf("."))), Integer
-								.parseInt(s_max1.substring(0,
-										s_max1.indexOf("."))));
-						tv1.setText(s_min1.substring(0, s_min1.indexOf(".")));
-						tv2.setText(s_max1.substring(0, s_max1.indexOf(".")));
+								.split("\\.")[0]), Integer
+								.parseInt(s_max1.split("\\.")[0]));
+						tv1.setText(s_min1.split("\\.")[0]);
+						tv2.setText(s_max1.split("\\.")[0]);
 						// These store the full range so that Filter sends it as start_price and
 						// end_price when the bar is never moved.
 						PrefernceSettings.setMin("" + tv1.getText());
@@ -225,11 +225,10 @@ public class NewArrivalsfrg extends Fragment implements
 					if (popudsd.getVisibility() == 8) {
 						rangebar1.resetSelectedValues();
 						rangebar1.setRangeValues(Integer.parseInt(s_min1
-								.substring(0, s_min1.indexOf("."))), Integer
-								.parseInt(s_max1.substring(0,
-										s_max1.indexOf("."))));
-						tv1.setText(s_min1.substring(0, s_min1.indexOf(".")));
-						tv2.setText(s_max1.substring(0, s_max1.indexOf(".")));
+								.split("\\.")[0]), Integer
+								.parseInt(s_max1.split("\\.")[0]));
+						tv1.setText(s_min1.split("\\.")[0]);
+						tv2.setText(s_max1.split("\\.")[0]);
 						PrefernceSettings.setMin("" + tv1.getText());
 						PrefernceSettings.setMax("" + tv2.getText());
 						popudsd.setVisibility(View.VISIBLE);
@@ -260,10 +259,10 @@ public class NewArrivalsfrg extends Fragment implements
 				@Override
 				public void onLoadMore(int page, int totalItemsCount) {
 					// load the next page while pages remain
-					if (current_page <= Totalnew) {
+					if (current_page < Totalnew) {
 						// The page number is raised before the request and checked against
-						// Totalnew before raising. With Totalnew 3, requests go up to page 4.
-						// Totalnew starts at 1, so at most page 2 is asked for before the first
+						// Totalnew before raising. With Totalnew 3, requests go up to page 3.
+						// Totalnew starts at 1, so no further page is asked for before the first
 						// response sets it.
 						current_page++;
 						new NewArrivalsDemo().execute();
@@ -488,11 +487,11 @@ public class NewArrivalsfrg extends Fragment implements
 			String json = BaseActivity.getJson(nameValuePairs,
 					getActivity(), Constant.SEARCHNID()
 							+ abdd);
+			// itemList2 is cleared before the response is parsed. The new item is added only
+			// if every read below succeeds.
+			itemList2.clear();
 			try {
 				JSONObject jsonObject = new JSONObject(json);
-				// itemList2 is cleared only after the response parses. The new item is added only
-				// if every read below succeeds.
-				itemList2.clear();
 				ItemDetails detail = new ItemDetails();
 
 				detail.setNid(Long.parseLong(jsonObject.getString("nid")));
@@ -533,6 +532,7 @@ public class NewArrivalsfrg extends Fragment implements
 
 				JSONArray Fullimg_Jsonarray = jsonObject
 						.optJSONArray("fullimages");
+				if (Fullimg_Jsonarray == null) Fullimg_Jsonarray = new JSONArray();
 				// Up to three full images are read in this order: path1, full images, path.
 				// Missing slots get the string "null".
 				if (Fullimg_Jsonarray.length() > 2) {
@@ -645,13 +645,14 @@ public class NewArrivalsfrg extends Fragment implements
 		@Override
 		protected void onPostExecute(String json) {
 			MyProgressDialog.close(context);
+			if (getActivity() == null) return;
 			// wrActivity is weak, so the static field does not keep a destroyed fragment alive.
 			// The switch happens only if the fragment and its activity remain.
 			Fragment frg = wrActivity.get();
 			// Any "nid" in the response counts as at least one result.
 			if (json.contains("nid")) {
 				final FilterDetails filter = new FilterDetails();
-				if (frg != null && !frg.getActivity().isFinishing()) {
+				if (frg != null && frg.getActivity() != null && !frg.getActivity().isFinishing()) {
 					switchFragment(filter);
 				}
 			} else {
@@ -744,9 +745,9 @@ public class NewArrivalsfrg extends Fragment implements
 
 					savedFilters.setTotal(Integer.parseInt(jtotal));
 
-					// Pages are counted as 10 items, plus one: total 25 gives 3, and total 30
-					// gives 4.
-					Totalnew = (Integer.parseInt(jtotal) / 10) + 1;
+					// Pages are counted as 10 items, rounded up: total 25 gives 3, and total 30
+					// gives 3.
+					Totalnew = ((Integer.parseInt(jtotal) - 1) / 10) + 1;
 
 					// The item array starts just before the first "nid" key
 					JSONArray app_json1 = new JSONArray(result.substring(result
@@ -797,12 +798,12 @@ public class NewArrivalsfrg extends Fragment implements
 					// Restore state
 					listview.onRestoreInstanceState(state);
 					// The range bar is reset to the server's min and max after every page.
-					rangebar1.setRangeValues(Integer.parseInt(s_min1.substring(
-							0, s_min1.indexOf("."))), Integer.parseInt(s_max1
-							.substring(0, s_max1.indexOf("."))));
+					rangebar1.setRangeValues(Integer.parseInt(s_min1.split(
+							"\\.")[0]), Integer.parseInt(s_max1
+							.split("\\.")[0]));
 
-					tv1.setText(s_min1.substring(0, s_min1.indexOf(".")));
-					tv2.setText(s_max1.substring(0, s_max1.indexOf(".")));
+					tv1.setText(s_min1.split("\\.")[0]);
+					tv2.setText(s_max1.split("\\.")[0]);
 
 					PrefernceSettings.setMin("" + tv1.getText());
 					PrefernceSettings.setMax("" + tv2.getText());

@@ -199,15 +199,14 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 				if(popudsd.getVisibility() == View.GONE)
 				{			
 					rangebar1.resetSelectedValues();
-					// The bounds come from the last page response and have the same '.'
-					// requirement. resetSelectedValues runs first so the old thumbs are cleared
-					// before the new range applies.
+					// The bounds come from the last page response and are cut at the first '.'
+					// in the same way. resetSelectedValues runs first so the old thumbs are
+					// cleared before the new range applies.
 					rangebar1.setRangeValues(
-							Integer.parseInt(s_min1.substring(0, s_min1.indexOf("."))),
-							Integer.parseInt(s_max1
-									.substring(0, s_max1.indexOf("."))));
-					tv1.setText(s_min1.substring(0, s_min1.indexOf(".")));
-					tv2.setText(s_max1.substring(0, s_max1.indexOf(".")));
+							Integer.parseInt(s_min1.split("\\.")[0]),
+							Integer.parseInt(s_max1.split("\\.")[0]));
+					tv1.setText(s_min1.split("\\.")[0]);
+					tv2.setText(s_max1.split("\\.")[0]);
 
 					PrefernceSettings.setMin(tv1.getText() + "");
 					PrefernceSettings.setMax(tv2.getText() + "");
@@ -250,11 +249,10 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 					
 					rangebar1.resetSelectedValues();
 					rangebar1.setRangeValues(
-							Integer.parseInt(s_min1.substring(0, s_min1.indexOf("."))),
-							Integer.parseInt(s_max1
-									.substring(0, s_max1.indexOf("."))));
-					tv1.setText(s_min1.substring(0, s_min1.indexOf(".")));
-					tv2.setText(s_max1.substring(0, s_max1.indexOf(".")));
+							Integer.parseInt(s_min1.split("\\.")[0]),
+							Integer.parseInt(s_max1.split("\\.")[0]));
+					tv1.setText(s_min1.split("\\.")[0]);
+					tv2.setText(s_max1.split("\\.")[0]);
 
 					PrefernceSettings.setMin(tv1.getText() + "");
 					PrefernceSettings.setMax(tv2.getText() + "");
@@ -304,9 +302,9 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 				@Override
 				public void onLoadMore(final int page, final int totalItemsCount)
 				{
-					// Pages are requested while current_page <= Totalnew. With Totalnew 3 the
-					// pages fetched are 1, 2, 3 and 4.
-					if (current_page <= Totalnew)
+					// Pages are requested while current_page < Totalnew. With Totalnew 3 the
+					// pages fetched are 1, 2 and 3.
+					if (current_page < Totalnew)
 					{
 						current_page++;
 						new ProductGrid().execute();
@@ -560,8 +558,8 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 					String TotalList =job.getString("total");
 					kk.setTotal(Integer.parseInt(TotalList));
 					// This assumes 10 products per page. For example, a total of 25 gives 3 pages,
-					// and a total of 20 also gives 3.
-					Totalnew=(Integer.parseInt(TotalList)/10)+1;
+					// and a total of 20 gives 2.
+					Totalnew=((Integer.parseInt(TotalList)-1)/10)+1;
 					Log.v("Totalnew", ""+Totalnew);
 					// The occasion choice is cleared on every page load, so a filter sends an
 					// empty occasion_tid until the spinner fires again.
@@ -614,13 +612,13 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 			listview.setAdapter(ap_adap);
 			listview.onRestoreInstanceState(state);
 
-			// Only the integer part before the first '.' is used, so "499.00" gives 499. Both
-			// strings must contain a '.', or substring(0, -1) throws.
+			// Only the integer part before the first '.' is used, so "499.00" gives 499. A
+			// string without a '.' is used whole.
 			rangebar1.setRangeValues(
-					Integer.parseInt(s_min1.substring(0, s_min1.indexOf("."))),
-					Integer.parseInt(s_max1.substring(0, s_max1.indexOf("."))));
-			tv1.setText(s_min1.substring(0, s_min1.indexOf(".")));
-			tv2.setText(s_max1.substring(0, s_max1.indexOf(".")));
+					Integer.parseInt(s_min1.split("\\.")[0]),
+					Integer.parseInt(s_max1.split("\\.")[0]));
+			tv1.setText(s_min1.split("\\.")[0]);
+			tv2.setText(s_max1.split("\\.")[0]);
 
 			PrefernceSettings.setMin(tv1.getText() + "");
 			PrefernceSettings.setMax(tv2.getText() + "");
@@ -671,6 +669,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 		protected void onPostExecute(String json)
 		{
 			MyProgressDialog.close(context);
+			if (getActivity() == null) return;
 			// wrActivity is static and weak, so it can be cleared. The switch happens only while
 			// the fragment is still reachable and its activity is not finishing.
 			Fragment fragment =wrActivity.get();
@@ -680,7 +679,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 			{
 				{
 					FilterDetails details = new FilterDetails();
-					if(fragment!=null && !fragment.getActivity().isFinishing()){
+					if(fragment!=null && fragment.getActivity()!=null && !fragment.getActivity().isFinishing()){
 					switchFragment(details);}
 				}
 			}
@@ -726,8 +725,8 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 			Log.e("hfhgfg", "" + abdd);
 			try
 			{
-				JSONObject jObject = new JSONObject(json);
 				itemList2.clear();
+				JSONObject jObject = new JSONObject(json);
 				ItemDetails item = new ItemDetails();
 				item.setNid(Long.parseLong((String) jObject.get("nid")));
 				item.setTitle(jObject.getString("title"));

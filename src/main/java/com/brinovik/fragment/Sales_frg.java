@@ -232,13 +232,13 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 								if (popudsd.getVisibility()==View.GONE)
 								{
 									rangebar1.resetSelectedValues();
-									// Both bounds must contain a '.'. Only the text before it is
-									// used, so "149.99" becomes 149, truncated rather than
-									// rounded.
-									rangebar1.setRangeValues(Integer.parseInt(s_min1.substring(0, s_min1.indexOf("."))), Integer.parseInt(s_max1.substring(0, s_max1.indexOf("."))));
+									// Only the text before a '.' is used, so "149.99" becomes 149,
+									// truncated rather than rounded; a bound without a '.' is used
+									// whole.
+									rangebar1.setRangeValues(Integer.parseInt(s_min1.split("\\.")[0]), Integer.parseInt(s_max1.split("\\.")[0]));
 									
-									tv1.setText(""+s_min1.substring(0, s_min1.indexOf(".")));
-									tv2.setText(""+s_max1.substring(0, s_max1.indexOf(".")));
+									tv1.setText(""+s_min1.split("\\.")[0]);
+									tv2.setText(""+s_max1.split("\\.")[0]);
 									
 									
 									PrefernceSettings.setMin(""+tv1.getText());
@@ -274,8 +274,8 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 							public void onLoadMore(int page, int totalItemsCount) {
 								
 								// The check runs before the increment. With Totalnew 3,
-								// current_page 3 still passes, so page 4 is requested.
-								if(current_page <=Totalnew)
+								// current_page 3 no longer passes, so page 3 is the last requested.
+								if(current_page <Totalnew)
 								{
 							            current_page++;
 										new saleslist().execute();
@@ -375,6 +375,9 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 		
 		 String rrr =BaseActivity.getJson(new ArrayList<NameValuePair>(), getActivity(), Constant.SEARCHNID()+abdd);
 			
+			// itemList2 is cleared before each parse and receives only one item, so
+			// index 0 is always the product just tapped.
+			itemList2.clear();
 			try 
 			{
 	
@@ -383,9 +386,6 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 				 
 			
 					    
-					     // itemList2 is cleared before each parse and receives only one item, so
-					     // index 0 is always the product just tapped.
-					     itemList2.clear();	 
 				         ItemDetails item = new ItemDetails();
 				         
 				         
@@ -437,6 +437,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 						
 						
 						JSONArray JA2=response.optJSONArray("fullimages");
+						if (JA2 == null) JA2 = new JSONArray();
 						
 						
 						// Full images go, in order, to ImagePath1, FullImages and ImagePath. Slots
@@ -495,6 +496,8 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 
 		 
 			 MyProgressDialog.close(context);
+			 // nothing to show when the fragment is gone or the product could not be loaded
+			 if (getActivity() == null || itemList2.isEmpty()) return;
 			 
 			 Fragment fragment = new ProductDetails();
 			 
@@ -643,9 +646,9 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 				
 						
 						int ss5=Integer.parseInt(sdc);
-						// Integer division plus one gives the page count: a total of 25 gives 3,
-						// 20 also gives 3, and 0 gives 1.
-						Totalnew=(ss5/10)+1;
+						// The page count is the total divided by 10, rounded up: a total of 25
+						// gives 3, 20 gives 2, and 0 gives 1.
+						Totalnew=((ss5-1)/10)+1;
 						
 						
 				// the product array begins just before the first "nid" key
@@ -695,6 +698,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 			
 		
 			MyProgressDialog.close(context);
+			if (getActivity() == null) return;
 			
 			 if (itemList.size()==0) 
 			 {   
@@ -720,11 +724,11 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 					
 					 
 					
-					rangebar1.setRangeValues(Integer.parseInt(s_min1.substring(0, s_min1.indexOf("."))), Integer.parseInt(s_max1.substring(0, s_max1.indexOf("."))));
+					rangebar1.setRangeValues(Integer.parseInt(s_min1.split("\\.")[0]), Integer.parseInt(s_max1.split("\\.")[0]));
 				
 					
-					tv1.setText(""+s_min1.substring(0, s_min1.indexOf(".")));
-					tv2.setText(""+s_max1.substring(0, s_max1.indexOf(".")));
+					tv1.setText(""+s_min1.split("\\.")[0]);
+					tv2.setText(""+s_max1.split("\\.")[0]);
 					
 					
 		        	PrefernceSettings.setMin(""+tv1.getText());
@@ -792,7 +796,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 			
 			 
 			 MyProgressDialog.close(context);
-			 
+			 if (getActivity() == null) return;
 			 
 			 Fragment brinovik=(Fragment) wrActivity.get();
 			 
@@ -805,9 +809,9 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 				  
 				 FilterDetails	 brinovik2 = new  FilterDetails();
 				
-				    // The switch is skipped when the newest instance has been collected or its
-				    // activity is finishing.
-				    if (brinovik != null && !brinovik.getActivity().isFinishing()) 
+				    // The switch is skipped when the newest instance has been collected or
+				    // detached, or its activity is finishing.
+				    if (brinovik != null && brinovik.getActivity() != null && !brinovik.getActivity().isFinishing()) 
 				    {   
 						 switchFragment( brinovik2);
 				    }

@@ -7,7 +7,11 @@ import static com.brinovik.User.shown;
 import static com.brinovik.User.pick;
 import static com.brinovik.User.tapMenu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,12 +25,18 @@ import com.brinovik.User;
 import com.brinovik.Util.ItemDetails;
 import com.brinovik.activity.MainActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Product lists: pages on scroll, the filter pop-up and its result, a tap to the product. */
@@ -69,6 +79,7 @@ public class ProductListTest {
     @Test
     public void listLoadsEveryPageOnceOnScroll() throws Exception {
         MainActivity main = (MainActivity) Host.launch();
+        long log = new File(LOG).length();
         ((GridView) shown(main).getView().findViewById(R.id.gridViewcategorieslist)).getChildAt(0)
                 .findViewById(R.id.main_btn).performClick();
         assertShows(main, MainproductGried.class, "Women");
@@ -79,6 +90,82 @@ public class ProductListTest {
             Host.idle();
         }
         assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "22", "23", "24"), nids(grid));
+        assertEquals(Arrays.asList("1", "2"), pagesAsked(log, "shopnowmain/1"));
+    }
+
+    @Test
+    public void listsAskForNoPagePastTheLast() throws Exception {
+        MainActivity main = (MainActivity) Host.launch();
+        long log = new File(LOG).length();
+        User.drawer(main, R.id.lin3);
+        GridView grid = shown(main).getView().findViewById(R.id.gridView2);
+        for (int i = 0; i < 3; i++) {
+            grid.setSelection(grid.getCount() - 1);
+            Host.idle();
+        }
+        assertEquals(12, grid.getCount());
+        assertEquals(Arrays.asList("1", "2"), pagesAsked(log, "webss-newarrivals"));
+        // Four kurtas: one page.
+        openDrawer(main);
+        tapMenu(main, "Women");
+        tapMenu(main, "Ethnic Wear");
+        tapMenu(main, "Kurtas");
+        drawerClosed();
+        assertShows(main, ProductGried.class, "Kurtas");
+        assertEquals(Arrays.asList("1"), pagesAsked(log, "shopnowss/111"));
+    }
+
+    @Test
+    public void homeCategoryRefinesByFabricAndOccasion() throws Exception {
+        MainActivity main = (MainActivity) Host.launch();
+        ((GridView) shown(main).getView().findViewById(R.id.gridViewcategorieslist)).getChildAt(0)
+                .findViewById(R.id.main_btn).performClick();
+        assertShows(main, MainproductGried.class, "Women");
+        assertTrue(shown(main).getView().findViewById(R.id.btn_cardasa).isShown());
+        View list = refine(main, "Office");
+        assertEquals(Arrays.asList("799", "12999"), price(list));
+        list.findViewById(R.id.lind).performClick();
+        assertShows(main, FilterDetails.class, "Rose Chikan Kurta");
+        assertEquals(Arrays.asList("3", "5"), nids(shown(main).getView().findViewById(R.id.gridView2)));
+    }
+
+    @Test
+    public void refineOpensBeforeAnyPageHasArrived() throws Exception {
+        MainActivity main = (MainActivity) Host.launch();
+        // As in a fresh start: no list read yet, the price bounds hold their first values.
+        NewArrivalsfrg.s_min1 = Sales_frg.s_min1 = "0";
+        NewArrivalsfrg.s_max1 = Sales_frg.s_max1 = "10";
+        // Opened offline, then Refine tapped once back online.
+        online(false);
+        User.drawer(main, R.id.lin3);
+        online(true);
+        View list = shown(main).getView();
+        User.tap(list, R.id.btn_cardasa);
+        assertEquals(Arrays.asList("0", "10"), price(list));
+        online(false);
+        main.switchFragmentAllowingStateLoss(new Sales_frg());
+        list = shown(main).getView();
+        online(true);
+        User.tap(list, R.id.btn_cardasa);
+        assertEquals(Arrays.asList("0", "10"), price(list));
+    }
+
+    private static final String LOG = "target/server.log";
+
+    /** The pages of a list asked of the stub server since its log had the given length. */
+    private static List<String> pagesAsked(long from, String list) throws Exception {
+        byte[] log = Files.readAllBytes(new File(LOG).toPath());
+        Matcher m = Pattern.compile(Pattern.quote(list) + "\\?current_page=(\\d+)")
+                .matcher(new String(log, (int) from, log.length - (int) from, "UTF-8"));
+        List<String> pages = new ArrayList<>();
+        while (m.find()) pages.add(m.group(1));
+        return pages;
+    }
+
+    private static void online(boolean on) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Opens the filter pop-up and picks the occasion ("Looking for"); returns the list's view. */
