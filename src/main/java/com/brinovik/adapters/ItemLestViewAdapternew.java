@@ -21,17 +21,12 @@ import java.util.List;
 public class ItemLestViewAdapternew extends RecyclerView.Adapter<ItemLestViewAdapternew.MyViewHolder>{
     Context mcontect;
     private ItemClickListener clickListener;
-    /**
-     * items is static, so every instance and GetItem share the list from the most recently
-     * constructed adapter.
-     */
-    private static List<ItemDetails> items;
+    private List<ItemDetails> items;
 
     /**
-     * Reads the shared static list. It throws if no adapter has been constructed yet, or if
-     * position is out of range.
+     * Reads this adapter's list. It throws if position is out of range.
      */
-    public static ItemDetails GetItem(int position){
+    public ItemDetails GetItem(int position){
         return items.get(position);
     }
 

@@ -84,6 +84,7 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
 
     RecyclerView listview1;
     RecyclerView home_categorieslist;
+    Timer swipeTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -191,8 +192,9 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
             }
         };
 
-        Timer swipeTimer = new Timer();
-        // Starts 3000 ms after the view is created and repeats every 3000 ms.
+        swipeTimer = new Timer();
+        // Starts 3000 ms after the view is created and repeats every 3000 ms, until onDestroyView
+        // cancels it.
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -260,21 +262,26 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
 
         if (Network.isConnectionFast(context)) {
             if (!mememail.equals("")) {
-                String rjjj = BaseActivity.getJsonnew(getActivity(), Constant.PROFILE() + mememail);
-                PrefernceSettings.setUSERPROFILDATA(rjjj);
-                JSONArray jObj = null;
-                try {
-                    jObj = new JSONArray(rjjj);
-                    // Each element overwrites the stored value, so the last element's "mail" is
-                    // kept.
-                    for (int k = 0; k < jObj.length(); k++) {
-                        JSONObject jsonObj = jObj.getJSONObject(k);
-                        String addres = jsonObj.getString("mail");
-                        PrefernceSettings.setMail(addres);
+                AsyncTask.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        String rjjj = BaseActivity.getJsonnew(getActivity(), Constant.PROFILE() + mememail);
+                        PrefernceSettings.setUSERPROFILDATA(rjjj);
+                        JSONArray jObj = null;
+                        try {
+                            jObj = new JSONArray(rjjj);
+                            // Each element overwrites the stored value, so the last element's
+                            // "mail" is kept.
+                            for (int k = 0; k < jObj.length(); k++) {
+                                JSONObject jsonObj = jObj.getJSONObject(k);
+                                String addres = jsonObj.getString("mail");
+                                PrefernceSettings.setMail(addres);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                });
             } else {Log.v("please login", "Please login");}
         } else {
             GoogleAnalyticsApp.ShowToast("Please check your internet connection");
@@ -321,15 +328,15 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
             arraylist = new ArrayList<HashMap<String, String>>();
             String url = BaseActivity.getJsonnew(context, Constant.SEARCHNID() + abdd);
             Log.e("hfhgfg" , ""+ url );
+            // itemList2, not the best-selling grid's itemList, holds the fetched item; it is
+            // cleared first, so a reply that does not parse leaves it empty.
+            itemList2.clear();
             try {
 
                 JSONObject jsonObj = new JSONObject(url);
-                // itemList is the same list handed to the best-selling grid adapter in sales(), so
-                // this clears and refills the data behind that grid.
-                itemList.clear();
                 ItemDetails item = new ItemDetails();
                 // nid must arrive as a JSON string, because a numeric value fails the cast. Any
-                // exception here skips itemList.add, which leaves the list empty for
+                // exception here skips itemList2.add, which leaves the list empty for
                 // onPostExecute.
                 item.setNid(Long.parseLong((String) jsonObj.get("nid")));
                 item.setTitle(jsonObj.getString("title"));
@@ -381,7 +388,7 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
                 } else {item.setImagePath1("null");
                     item.setFullImages("null");
                     item.setImagePath("null");}
-                itemList.add(item);
+                itemList2.add(item);
 
                 // articleParams is a shared field, cleared before each event. The "List Name" key
                 // added by usernids therefore never carries over into these events.
@@ -402,18 +409,21 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
                 e.printStackTrace();
             }
 
-            // The result is unused. onPostExecute reads itemList instead.
+            // The result is unused. onPostExecute reads itemList2 instead.
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
-            // Closes the dialog before get(0). In this task, get(0) is not inside a try, so an
-            // empty list throws here.
+            // Closes the dialog first; nothing is opened when the item did not load or the
+            // fragment has left its activity.
             MyProgressDialog.close(context);
+            if (itemList2.isEmpty() || getActivity() == null) {
+                return;
+            }
             Fragment frg;
             frg = new ProductDetails();
-            ItemDetails item = (ItemDetails) itemList.get(0);
+            ItemDetails item = (ItemDetails) itemList2.get(0);
             Bundle args = new Bundle();
             args.putSerializable(ProductDetails.ARG_DETIALS_ID, item);
             frg.setArguments(args);
@@ -423,7 +433,7 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
 
     @Override
     public void onClick(View v,int position) {
-        ItemDetails model = ItemLestViewAdapternew.GetItem(position);
+        ItemDetails model = ap_adap.GetItem(position);
         // Same pattern as the grid: set abdd, then fetch the item detail.
         abdd = (model.getNid());
         usernid();
@@ -632,6 +642,12 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        swipeTimer.cancel();
+        super.onDestroyView();
+    }
+
     protected void usernids() {
         if (Network.isConnectionFast(context)) {
             new usernids().execute();
@@ -651,9 +667,9 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
         protected String doInBackground(String... arg) {
             arraylist = new ArrayList<HashMap<String, String>>();
             String url = BaseActivity.getJsonnew(context, Constant.SEARCHNID() + abdd);
+            itemList2.clear();
             try {
                 JSONObject jsonObj = new JSONObject(url);
-                itemList2.clear();
                 ItemDetails item = new ItemDetails();
                 item.setNid(Long.parseLong((String) jsonObj.get("nid")));
                 item.setTitle(jsonObj.getString("title"));
