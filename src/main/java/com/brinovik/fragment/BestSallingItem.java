@@ -111,6 +111,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	 * any parse error, ends in the catch, and no adapter is set.
 	 */
 	private void list(String json) {
+		itemList1.clear();
 		try {
 			
 			// the stored response may carry leading text; start parsing just before the first "nid"
@@ -162,12 +163,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			String json;
 			
 				json = BaseActivity.getJsonnew(context, Constant.SEARCHNID()+ abdd);
+				// The list is cleared first so that index 0 in onPostExecute is the record
+				// fetched now, and the list stays empty when it does not parse.
+				itemList2.clear();
 				try {
 					JSONObject response = new JSONObject(json);
 					
-		   			// The list is cleared first so that index 0 in onPostExecute is the record
-		   			// fetched now.
-		   			itemList2.clear();
 		    			ItemDetails itemdeatils = new ItemDetails();
 		    			itemdeatils.setNid(Long.parseLong((String) response.get("nid")));
 		    			itemdeatils.setTitle(response.getString("title"));
@@ -232,6 +233,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		@Override
 		protected void onPostExecute(String result) {
 			MyProgressDialog.close(context);
+			// Nothing is opened when the record did not load or the fragment has left its activity.
+			if (itemList2.isEmpty() || getActivity() == null) {
+				return;
+			}
 			Fragment ss = new ProductDetails();
 			ItemDetails des =itemList2.get(0);
 			Bundle b=new Bundle();

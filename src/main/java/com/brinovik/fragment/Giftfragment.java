@@ -137,6 +137,9 @@ public class Giftfragment extends Fragment implements AdapterView.OnItemSelected
 	    @Override
 	    protected void onPostExecute(String result) {
 	    	MyProgressDialog.close(context);
+	    	if (getActivity() == null) {
+	    		return;
+	    	}
 	    	// An empty list shows emptyView and leaves the grid without an adapter.
 	    	if(itemList.size()==0){
 	    		emptyView.setVisibility(View.VISIBLE);

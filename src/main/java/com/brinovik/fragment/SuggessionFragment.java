@@ -105,14 +105,14 @@ public class SuggessionFragment extends Fragment{
 			String data = BaseActivity.getJsonnew(context,Constant.SEARCHNID()+abdd);
 			
 			 
+			// itemList2 is cleared before data is parsed. Any failure (data that is not an
+			// object, a missing key, a non-string nid, or a missing image array) leaves the list
+			// empty and is caught below.
+			itemList2.clear();
 			try {
 
-				// itemList2 is cleared only after data parses as an object. Any later failure (a
-				// missing key, a non-string nid, or a missing image array) leaves the list empty
-				// and is caught below.
 				JSONObject ObjItemCatList = new JSONObject(data);
 				{
-					itemList2.clear();
 					ItemDetails item = new ItemDetails();
 					// nid must arrive as a JSON string. A numeric value fails the cast.
 					item.setNid(Long.parseLong((String) ObjItemCatList.get("nid")));
@@ -179,8 +179,9 @@ public class SuggessionFragment extends Fragment{
 		@Override
 		protected void onPostExecute(String result) {
 			MyProgressDialog.close(context);
-			// nothing to show when the product could not be loaded
-			if (itemList2.isEmpty()) {
+			// nothing to show when the product could not be loaded or the fragment has left its
+			// activity
+			if (itemList2.isEmpty() || getActivity() == null) {
 				return;
 			}
 			Fragment frag2 = new ProductDetails();
@@ -202,6 +203,7 @@ public class SuggessionFragment extends Fragment{
 			 */
 			private void list(String lists) {
 					Log.v("vvvv", lists);		
+					itemList1.clear();
 			 
 				try {
 					JSONArray jsonFHIdsParent = new JSONArray(lists);

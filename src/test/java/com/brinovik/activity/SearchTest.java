@@ -15,9 +15,13 @@ import android.widget.ListView;
 import com.brinovik.AppTestRunner;
 import com.brinovik.Host;
 import com.brinovik.R;
+import com.brinovik.Util.Constant;
+import com.brinovik.Util.ItemDetails;
+import com.brinovik.fragment.Homefragment;
 import com.brinovik.fragment.ProductDetails;
 import com.brinovik.fragment.SuggessionFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadow.api.Shadow;
@@ -64,6 +68,54 @@ public class SearchTest {
         Host.idle();
         assertEquals("Your search yielded no results", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(main) instanceof com.brinovik.fragment.Homefragment);
+    }
+
+    @Test
+    public void resultsShowOnceAndOpenOnlyTheTappedOne() throws Exception {
+        MainActivity main = (MainActivity) Host.launch();
+        GridView results = results(main);
+        String first = ((ItemDetails) results.getItemAtPosition(0)).getTitle();
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        assertShows(main, ProductDetails.class, first);
+        main.onBackPressed();
+        results = shown(main).getView().findViewById(R.id.bestsallingitem);
+        assertEquals(4, results.getCount());
+        // The next product can't be loaded: the last one is not opened instead.
+        serverDown();
+        results.performItemClick(results.getChildAt(1), 1, 1);
+        assertTrue(shown(main) instanceof SuggessionFragment);
+    }
+
+    /** Back before the tapped product has loaded: home, and nothing opens later. */
+    @Test
+    public void leavingTheResultsWhileAProductLoads() throws Exception {
+        MainActivity main = (MainActivity) Host.launch();
+        GridView results = results(main);
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        main.onBackPressed();
+        assertTrue(shown(main) instanceof Homefragment);
+    }
+
+    private String server;
+
+    @After
+    public void serverUp() {
+        if (server != null) Constant.BaseUrl = server;
+    }
+
+    /** From now on the shop's server can't be reached, though the device is online. */
+    private void serverDown() {
+        server = Constant.BaseUrl;
+        Constant.BaseUrl = "https://localhost:1/api/";
+    }
+
+    /** Searches for cotton kurtas with the keyboard's search action; returns the results. */
+    private static GridView results(MainActivity main) throws Exception {
+        AutoCompleteTextView box = open(main);
+        box.setText("cotton kurta");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertShows(main, SuggessionFragment.class, "Search results");
+        return shown(main).getView().findViewById(R.id.bestsallingitem);
     }
 
     /** Taps the action bar's search button; returns the search box it shows. */

@@ -17,10 +17,13 @@ import com.brinovik.AppTestRunner;
 import com.brinovik.Host;
 import com.brinovik.R;
 import com.brinovik.User;
+import com.brinovik.Util.Constant;
+import com.brinovik.Util.ItemDetails;
 import com.brinovik.activity.MainActivity;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -67,5 +70,84 @@ public class HomeTest {
         main.onBackPressed();
         shown(main).getView().findViewById(R.id.btn_viewdsales).performClick();
         assertShows(main, BestSallingItem.class, "Oxford Office Shirt");
+    }
+
+    /** Home left and shown again, three times: its slider's earlier timers are gone. */
+    @Test
+    public void homeShownAgainKeepsOneSliderTimer() throws Exception {
+        MainActivity main = (MainActivity) Host.launch();
+        shown(main);
+        long before = timers();
+        for (int i = 0; i < 3; i++) {
+            bestSellers(main);
+            main.onBackPressed();
+            assertTrue(shown(main) instanceof Homefragment);
+        }
+        until(() -> timers() <= before, 5_000);
+    }
+
+    @Test
+    public void newArrivalThatCannotLoadOpensNothing() throws Exception {
+        MainActivity main = (MainActivity) Host.launch();
+        serverDown();
+        ((RecyclerView) shown(main).getView().findViewById(R.id.listview)).getChildAt(0).performClick();
+        assertTrue(shown(main) instanceof Homefragment);
+    }
+
+    @Test
+    public void firstBestSellerThatCannotLoadOpensNothing() throws Exception {
+        MainActivity main = (MainActivity) Host.launch();
+        GridView grid = bestSellers(main);
+        serverDown();
+        tapItem(grid, 0);
+        // Nothing opens, and nothing breaks.
+        assertTrue(shown(main) instanceof BestSallingItem);
+    }
+
+    @Test
+    public void bestSellersShowOnceAndOpenOnlyTheTappedOne() throws Exception {
+        MainActivity main = (MainActivity) Host.launch();
+        GridView grid = bestSellers(main);
+        int count = grid.getCount();
+        String first = ((ItemDetails) grid.getItemAtPosition(0)).getTitle();
+        tapItem(grid, 0);
+        assertShows(main, ProductDetails.class, first);
+        // Back from the product: each best seller once.
+        main.onBackPressed();
+        grid = shown(main).getView().findViewById(R.id.bestsallingitem);
+        assertEquals(count, grid.getCount());
+        // The next product can't be loaded: the last one is not opened instead.
+        serverDown();
+        tapItem(grid, 1);
+        assertTrue(shown(main) instanceof BestSallingItem);
+    }
+
+    private String server;
+
+    @After
+    public void serverUp() {
+        if (server != null) Constant.BaseUrl = server;
+    }
+
+    /** From now on the shop's server can't be reached, though the device is online. */
+    private void serverDown() {
+        server = Constant.BaseUrl;
+        Constant.BaseUrl = "https://localhost:1/api/";
+    }
+
+    /** Home's "view all" of best sellers; returns their grid. */
+    private static GridView bestSellers(MainActivity main) throws Exception {
+        shown(main).getView().findViewById(R.id.btn_viewdsales).performClick();
+        assertTrue(shown(main) instanceof BestSallingItem);
+        return shown(main).getView().findViewById(R.id.bestsallingitem);
+    }
+
+    private static void tapItem(GridView grid, int position) throws Exception {
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        Host.idle();
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 }
