@@ -218,7 +218,7 @@ public class Pymntfrm extends Fragment{
 			try {
 				JSONObject jsonObject = new JSONObject(serviceUrl);
 				// Totals are updated only when the reply contains "subtotal". Otherwise the
-				// earlier static values and preferences remain.
+				// earlier static values and preferences remain, and null is returned.
 				if(serviceUrl.contains("subtotal")){
 					totalnew = jsonObject.getString("subtotal");
 					PrefernceSettings.setTotal(totalnew);
@@ -226,6 +226,7 @@ public class Pymntfrm extends Fragment{
 					PrefernceSettings.setShippingCharge(shippingcharge);
 					finaltotal = jsonObject.getString("final_total");
 					PrefernceSettings.setFinalTotal(finaltotal);
+					return finaltotal;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -236,9 +237,13 @@ public class Pymntfrm extends Fragment{
 		@Override
 		protected void onPostExecute(String result) {
 			MyProgressDialog.close(context);
+			if (getActivity() == null) return;
 
-			// The confirmation screen opens even if the request failed, using whatever totals were
-			// stored before.
+			// The confirmation screen opens only with the totals of this request.
+			if (result == null) {
+				GoogleAnalyticsApp.ShowToast("Please check your internet connection");
+				return;
+			}
 			ConfirmationFgr newContent = new ConfirmationFgr();
 			 Pymntfrm.this.switchFragment(newContent);
 		}
