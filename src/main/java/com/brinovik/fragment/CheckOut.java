@@ -255,8 +255,13 @@ public class CheckOut extends Fragment {
 		protected void onPostExecute(String msgresponce) {
 			MyProgressDialog.close(context);
 
-			// The match is exact and case-sensitive after trimming. Either way the user goes on to
-			// Pymntfrm; only the stored COD flag differs.
+			// Without a readable reply the user stays here. Otherwise the match is exact and
+			// case-sensitive after trimming. Either way the user goes on to Pymntfrm; only the stored
+			// COD flag differs.
+			if (msg == null) {
+				GoogleAnalyticsApp.ShowToast("Please check your internet connection");
+				return;
+			}
 			if (msg.trim().equals("Service Available")) {
 				PrefernceSettings.setCODCheck("COD");
 				GoogleAnalyticsApp.getInstance().FlurrylogEvent("Shipping Address Added",articleParams);
@@ -451,6 +456,7 @@ public class CheckOut extends Fragment {
 		//---loads the states of the selected country---
 		private class State extends AsyncTask<Long, Void, Void> {
 			public String mParam;
+			List<WorldPopulation> zones = new ArrayList<>();
 
 			@Override
 			protected void onPreExecute() {
@@ -464,10 +470,9 @@ public class CheckOut extends Fragment {
 				worldlist = new ArrayList<>();
 
 
-				// itemList2 is refilled in the same order as worldlist, so a spinner position
-				// indexes the matching zone. A parse error stops the loop but keeps the zones read
-				// so far.
-				itemList2.clear();
+				// zones is filled in the same order as worldlist, so a spinner position indexes the
+				// matching zone once onPostExecute makes it itemList2. A parse error stops the loop but
+				// keeps the zones read so far.
 				String json = BaseActivity.getJson(new ArrayList<NameValuePair>(), getActivity(), Constant.STATE()+countryId);
 
 				try {
@@ -482,7 +487,7 @@ public class CheckOut extends Fragment {
 						item.setZone_Id(Long.parseLong((String) menuItemObject.get("zone_id")));
 						item.setZone_Country_Id(Long.parseLong((String) menuItemObject.get("zone_country_id")));
 						item.setZone_Name(menuItemObject.getString("zone_name"));
-						itemList2.add(item);
+						zones.add(item);
 						worldlist.add(menuItemObject.getString("zone_name"));
 					}
 
@@ -494,7 +499,8 @@ public class CheckOut extends Fragment {
 
 			@Override
 			protected void onPostExecute(Void args) {
-
+				if (getActivity() == null) return;
+				itemList2 = zones;
 				mySpinnerstate.setAdapter(new ArrayAdapter<String>(
 						getActivity(),
 						android.R.layout.simple_spinner_dropdown_item, worldlist));
@@ -549,7 +555,7 @@ public class CheckOut extends Fragment {
 
 			@Override
 			protected void onPostExecute(Void args) {
-
+				if (getActivity() == null) return;
 				mySpinner.setAdapter(new ArrayAdapter<String>(
 						getActivity(),
 						android.R.layout.simple_spinner_dropdown_item, worldlist));
@@ -582,6 +588,7 @@ public class CheckOut extends Fragment {
 		//---submits the new address---
 		class AddListAddress extends AsyncTask<String, Void, String> {
 			String CFName, CLName, CAddress, CAddress1, CCity, CPostalCode, CCountryCode, CMNO, CPhone1, CPhone2, CPhone3 = "";
+			String ADDRESSLIST;
 
 			@Override
 			protected void onPreExecute() {
@@ -641,6 +648,10 @@ public class CheckOut extends Fragment {
 					// This writes the static CheckOut.msg. If parsing fails, msg keeps its earlier
 					// value, which is why it is cleared after each success.
 					msg = message.getString("success");
+					// After a success the new address list is fetched here, off the main thread.
+					if (msg.trim().equals("true")) {
+						ADDRESSLIST = BaseActivity.getJsonnew(getActivity(), Constant.ADDRESSLIST() + URL);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -657,8 +668,6 @@ public class CheckOut extends Fragment {
 							.ShowToast("Your Address has been successfully submitted");
 					msg = "";
 					dialog.dismiss();
-					String url1 = PrefernceSettings.getUserId();
-					String ADDRESSLIST = BaseActivity.getJsonnew(getActivity(), Constant.ADDRESSLIST() + url1);
 					// The new list is stored before the switch so the new CheckOut instance's
 					// onCreateView sees a non-empty list and shows the tabs.
 					PrefernceSettings.setRESBILLINGSHIPPING(ADDRESSLIST);
@@ -684,7 +693,6 @@ public class CheckOut extends Fragment {
 
 									JSONObject menuItemObject1 = menuitemArray1.getJSONObject(k);
 									String other_country_nativeName = menuItemObject1.getString("country_id");
-									PrefernceSettings.setCountrynew("");
 									if (i == 0) {
 										PrefernceSettings.setCountrynew(other_country_nativeName);
 									}

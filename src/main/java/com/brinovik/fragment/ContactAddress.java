@@ -314,6 +314,7 @@ public class ContactAddress extends Fragment {
 
 			@Override
 			protected void onPostExecute(Void result) {
+				if (getActivity() == null) return;
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 						getActivity(),
 						android.R.layout.simple_spinner_dropdown_item, worldlist);
@@ -345,6 +346,7 @@ public class ContactAddress extends Fragment {
 		private class State extends AsyncTask<Long, Void, Void> {
 
 			public String mParam;
+			List<WorldPopulation> zones = new ArrayList<WorldPopulation>();
 
 			@Override
 			protected void onPreExecute() {
@@ -356,9 +358,8 @@ public class ContactAddress extends Fragment {
 			protected Void doInBackground(Long... params) {
 				String country_Id = params[0] + "";
 				worldlist = new ArrayList<String>();
-				// Cleared so that positions in itemList2 line up with the new worldlist for the
-				// chosen country.
-				itemList2.clear();
+				// Filled apart so that positions in zones line up with the new worldlist for the
+				// chosen country; onPostExecute makes it itemList2.
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				String resNew = BaseActivity.getJson(nameValuePairs, getActivity(), Constant.STATE() + country_Id);
 				try {
@@ -369,7 +370,7 @@ public class ContactAddress extends Fragment {
 						item.setZone_Id(Long.parseLong((String) jsonobjectItem.get("zone_id")));
 						item.setZone_Country_Id(Long.parseLong((String) jsonobjectItem.get("zone_country_id")));
 						item.setZone_Name(jsonobjectItem.getString("zone_name"));
-						itemList2.add(item);
+						zones.add(item);
 						worldlist.add(jsonobjectItem.getString("zone_name"));
 					}
 				} catch (Exception e) {
@@ -380,6 +381,8 @@ public class ContactAddress extends Fragment {
 
 			@Override
 			protected void onPostExecute(Void result) {
+				if (getActivity() == null) return;
+				itemList2 = zones;
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 						getActivity(),
 						android.R.layout.simple_spinner_dropdown_item, worldlist);
@@ -411,6 +414,7 @@ public class ContactAddress extends Fragment {
 			String CFName, CLName, CMNO, CAddress, CAddress1, CCity, CPostalCode,
 					CPhone1, CPhone2, CCountryCode;
 			String CPhone3 = "";
+			String jsonnew;
 
 			@Override
 			protected void onPreExecute() {
@@ -459,6 +463,10 @@ public class ContactAddress extends Fragment {
 					// msg stays "" when the response does not parse or has no success key. In that
 					// case onPostExecute shows the failure toast.
 					msg = object.getString("success");
+					// After a success the new address list is fetched here, off the main thread.
+					if (msg.trim().equals("true")) {
+						jsonnew = BaseActivity.getJsonnew(getActivity(), Constant.ADDRESSLIST() + userid);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -476,8 +484,6 @@ public class ContactAddress extends Fragment {
 							.ShowToast("Your Address has been successfully submitted");
 					msg = "";
 					dialog.dismiss();
-					String userid = PrefernceSettings.getUserId();
-					String jsonnew = BaseActivity.getJsonnew(getActivity(), Constant.ADDRESSLIST() + userid);
 					PrefernceSettings.setRESBILLINGSHIPPING(jsonnew);
 					tHost.setVisibility(View.VISIBLE);
 					// Replaces this screen with a fresh ContactAddress so the tabs rebuild from
@@ -498,7 +504,6 @@ public class ContactAddress extends Fragment {
 								for (int j = 0; j < varientdata.length(); j++) {
 									JSONObject jssonobj = varientdata.getJSONObject(j);
 									String country_id = jssonobj.getString("country_id");
-									PrefernceSettings.setCountrynew("");
 									if (i == 0){
 										PrefernceSettings.setCountrynew(country_id);
 									}
