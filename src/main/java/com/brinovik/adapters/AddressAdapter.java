@@ -90,14 +90,16 @@ public class AddressAdapter extends ArrayAdapter {
         holder.txt_cityname.setText(rowItem.get("city"));
         holder.txt_codeno.setText(rowItem.get("postal_code"));
 
-        // A row is selected when its trimmed aid equals the stored shipping id, ignoring case.
-        // mSelectedVariation is only ever set, never cleared. With no match it keeps its default
-        // 0, so the first row counts as selected.
+        // The row whose trimmed aid equals the stored shipping id, ignoring case, is selected,
+        // whichever row is drawn first. mSelectedVariation is only ever set, never cleared. With no
+        // match it keeps its default 0, so the first row counts as selected.
         String newcountry = PrefernceSettings.getSHIPPING();
         String presentcontry = holder.txt_id.getText().toString().trim();
 
-        if (presentcontry.equalsIgnoreCase(newcountry)) {
-            mSelectedVariation = position;
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).get("aid").trim().equalsIgnoreCase(newcountry)) {
+                mSelectedVariation = i;
+            }
         }
         if (radiobutton) {
             holder.radio.setVisibility(View.VISIBLE);

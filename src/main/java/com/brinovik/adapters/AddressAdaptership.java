@@ -84,13 +84,14 @@ public class AddressAdaptership extends ArrayAdapter {
         // country_id is put into a view so both the selection step and the tap handler read it
         // back as text from there.
         holder.country.setText(rowItem.get("country_id"));
-        // A row is selected when its trimmed aid equals the stored billing id, ignoring case. With
-        // no match the default 0 selects the first row.
+        // The row whose trimmed aid equals the stored billing id, ignoring case, is selected,
+        // whichever row is drawn first. With no match the default 0 selects the first row.
         String newcountry = PrefernceSettings.getBILLING();
-        String presentcontry = holder.txt_id.getText().toString().trim();
         String modifiedcountry = holder.country.getText().toString().trim();
-        if (presentcontry.equalsIgnoreCase(newcountry)) {
-            mSelectedVariation = position;
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).get("aid").trim().equalsIgnoreCase(newcountry)) {
+                mSelectedVariation = i;
+            }
         }
         if (radiobutton) {
             holder.radio.setVisibility(View.VISIBLE);

@@ -47,6 +47,7 @@ public class BillingFragment extends Fragment {
 		try {
 
 			Log.v("----------------", json);
+			array1.clear();
 			JSONArray response = new JSONArray(json);
 			for (int i = 0; i < response.length(); i++) {
 				JSONObject object = response.getJSONObject(i);

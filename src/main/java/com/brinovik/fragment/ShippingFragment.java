@@ -51,6 +51,7 @@ public class ShippingFragment extends Fragment
      	{
      	
      		Log.d("gdgdg", aa);
+     		array1.clear();
      		// A null preference becomes the text "null" here. JSONArray rejects that, so control
      		// goes to the catch.
      		JSONArray JA = new JSONArray(""+aa);
