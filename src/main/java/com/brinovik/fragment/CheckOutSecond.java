@@ -349,7 +349,7 @@ public class CheckOutSecond extends Fragment {
                 userid = jsonObject.getString("user_id");
                 name = jsonObject.getString("user_name");
                 status = jsonObject.getString("userid_status");
-                MainActivity.abc = PrefernceSettings.getUserId();
+                MainActivity.abc = userid;
             } catch (Exception e) {
                 e.printStackTrace();
             }
