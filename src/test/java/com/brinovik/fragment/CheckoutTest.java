@@ -1,5 +1,6 @@
 package com.brinovik.fragment;
 
+import static com.brinovik.User.drawer;
 import static com.brinovik.User.login;
 import static com.brinovik.User.payU;
 import static com.brinovik.User.product;
@@ -14,8 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -32,7 +35,9 @@ import com.ebs.android.sdk.EBSPayment;
 import com.payu.india.Payu.Payu;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,6 +192,77 @@ public class CheckoutTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Items in your cart have gone Out of Stock. Please go to cart and remove.", message.getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void onlyTheStoredAddressIsCheckedWhenATabComesBack() throws Exception {
+        MainActivity main = checkout(ASHA, "Block Print T-Shirt");
+        tap(main, R.id.img_view);
+        fill(ShadowDialog.getLatestDialog(), "Meera", "Nair", "4 Marine Drive", "Mumbai", "400001", "9000000011");
+        tap(ShadowDialog.getLatestDialog(), R.id.txt_save);
+        // The new address is listed first and chosen; the user chooses the older one in both tabs.
+        for (int tab = 0; tab < 2; tab++) {
+            tab(main, tab);
+            ((ListView) main.findViewById(R.id.address_list)).getChildAt(1).performClick();
+            Host.idle();
+        }
+        for (int tab = 0; tab < 2; tab++) {
+            tab(main, tab);
+            ListView rows = main.findViewById(R.id.address_list);
+            assertFalse(((RadioButton) rows.getChildAt(0).findViewById(R.id.radio0)).isChecked());
+            assertTrue(((RadioButton) rows.getChildAt(1).findViewById(R.id.radio0)).isChecked());
+        }
+    }
+
+    @Test
+    public void aStateTouchedWhileTheNextCountrysStatesLoadKeepsItsZone() throws Exception {
+        Dialog dialog = addressDialog(checkout("9000000013", "Block Print T-Shirt"));
+        Spinner countries = dialog.findViewById(R.id.my_spinner), states = dialog.findViewById(R.id.my_spinner2);
+        assertEquals("Maharashtra", states.getItemAtPosition(1));
+        countries.getOnItemSelectedListener().onItemSelected(countries, null, 1, 1);
+        // The United States' states have loaded, but are not shown yet when the user picks Maharashtra.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        do Thread.sleep(100); while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+        states.getOnItemSelectedListener().onItemSelected(states, null, 1, 1);
+        assertEquals("1402", PrefernceSettings.getZone());
+        Host.idle();
+    }
+
+    @Test
+    public void leavingThePaymentModesBeforeTheTotalsArriveIsQuiet() throws Exception {
+        MainActivity main = checkout(ASHA, "Block Print T-Shirt");
+        tab(main, 0);
+        tap(main, R.id.txt_shipping);
+        main.findViewById(R.id.radio0).performClick();
+        main.findViewById(R.id.txt_pyment).performClick();
+        main.onBackPressed(); // as a rotation does, before the totals arrive
+        assertTrue(shown(main) instanceof CheckOut);
+    }
+
+    @Test
+    public void voucherMailAndCouponReachThePayUOrderAsTyped() throws Exception {
+        MainActivity main = login(Host.launch(), ASHA);
+        drawer(main, R.id.lin45);
+        GridView vouchers = main.findViewById(R.id.gridView2);
+        vouchers.performItemClick(vouchers.getChildAt(0), 0, 0);
+        Host.idle();
+        ((EditText) main.findViewById(R.id.edt_giftmail)).setText("friend+gift@example.com");
+        ((EditText) main.findViewById(R.id.edt_giftmessage)).setText("Happy birthday");
+        tap(main, R.id.txt_giftadd);
+        tap(main, R.id.btn_card);
+        tap(main, R.id.txt_cartcheckout);
+        ConfirmationFgr confirmation = (ConfirmationFgr) shown(confirm(main, R.id.radio2));
+        main.findViewById(R.id.coupon).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.coupon)).setText("save10 ");
+        tap(dialog, R.id.text6);
+        Payu.testOnlyPaid = true;
+        payU(main);
+        // Cards PayU keeps are this user's own.
+        assertEquals(confirmation.merchantKey + ":101", confirmation.userCredentials);
+        String id = new JSONArray(Host.server("webss-orderlist?uid=101")).getJSONObject(0).getString("order_id");
+        String details = Host.server("webss-orderdetails?order_id=" + id);
+        assertTrue(details, details.contains("friend+gift@example.com") && details.contains("\"coupon_code\":\"SAVE10\""));
     }
 
     private static Dialog addressDialog(MainActivity main) throws Exception {

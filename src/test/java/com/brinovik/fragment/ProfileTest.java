@@ -80,6 +80,15 @@ public class ProfileTest {
     }
 
     @Test
+    public void leavingTheAddressesBeforeTheCountriesArriveIsQuiet() throws Exception {
+        Activity main = profile("9876543210");
+        tap(main, R.id._ordefrr);
+        main.findViewById(R.id.img_view).performClick();
+        main.onBackPressed(); // as a rotation does, before the countries arrive
+        assertTrue(shown(main) instanceof UserProfileFRG);
+    }
+
+    @Test
     public void customerServiceOpensEachPage() throws Exception {
         Activity main = profile("9876543210");
         int[] rows = {R.id.lin_policy, R.id.lin_retrun, R.id.lin_faq, R.id.lin_shipping, R.id.lin_contact, R.id.lin_trem};
