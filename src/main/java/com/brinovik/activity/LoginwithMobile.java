@@ -103,6 +103,10 @@ public class LoginwithMobile extends AppCompatActivity {
         protected void onPostExecute(String response)
         {
             MyProgressDialog.close(LoginwithMobile.this);
+            if (otp.isEmpty()) {
+                GoogleAnalyticsApp.ShowToast("Please check your internet connection");
+                return;
+            }
             PrefernceSettings.setRegFlag("L");
             PrefernceSettings.setfackUserId(userid);
             PrefernceSettings.setUserName(name);

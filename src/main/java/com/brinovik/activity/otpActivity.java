@@ -61,7 +61,7 @@ public class otpActivity extends AppCompatActivity implements View.OnClickListen
 
         }else  if (v.getId() == R.id.validate_button){
 
-            if (Otpenter != null && Otpenter.equals(PrefernceSettings.getOtp().trim())) {
+            if (Otpenter != null && !Otpenter.isEmpty() && Otpenter.equals(PrefernceSettings.getOtp().trim())) {
 
                 if(PrefernceSettings.getfackUserId().equals("0")) {
                     new Createuser().execute();
@@ -204,6 +204,10 @@ public class otpActivity extends AppCompatActivity implements View.OnClickListen
         protected void onPostExecute(String result) {
 
             MyProgressDialog.close(otpActivity.this);
+            if (otp.isEmpty()) {
+                GoogleAnalyticsApp.ShowToast("Please check your internet connection");
+                return;
+            }
             PrefernceSettings.setOtp(otp);
             Toast.makeText(otpActivity.this, "OTP Successfully Resend", Toast.LENGTH_SHORT).show();
 

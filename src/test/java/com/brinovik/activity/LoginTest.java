@@ -14,6 +14,7 @@ import com.brinovik.AppTestRunner;
 import com.brinovik.Host;
 import com.brinovik.R;
 import com.brinovik.User;
+import com.brinovik.Util.Constant;
 import com.brinovik.Util.PrefernceSettings;
 
 import org.json.JSONObject;
@@ -74,5 +75,36 @@ public class LoginTest {
             assertEquals("Wrong OTP", ShadowToast.getTextOfLatestToast());
         }
         assertEquals("", PrefernceSettings.getUserId());
+    }
+
+    @Test
+    public void noStoredOtpTakesNoCode() throws Exception {
+        Activity otp = submit(Host.launch(), "9876543210");
+        PrefernceSettings.setOtp("");
+        tap(otp, R.id.validate_button);
+        assertSame(otp, Host.follow(otp));
+        assertEquals("Wrong OTP", ShadowToast.getTextOfLatestToast());
+        assertEquals("", PrefernceSettings.getUserId());
+    }
+
+    @Test
+    public void aLoginOrResendThatGetsNoReplySaysSo() throws Exception {
+        Activity main = Host.launch();
+        String server = Constant.BaseUrl, down = "https://localhost:1/api/"; // the shop's server out of reach
+        try {
+            Constant.BaseUrl = down;
+            Activity login = submit(main, "9876543210");
+            assertTrue(login instanceof LoginwithMobile);
+            assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+            Constant.BaseUrl = server;
+            Activity otp = User.submit(login, "9876543210");
+            Constant.BaseUrl = down;
+            tap(otp, R.id.resend);
+            assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+            Constant.BaseUrl = server;
+            assertTrue(validate(otp, sms("9876543210")) instanceof MainActivity);
+        } finally {
+            Constant.BaseUrl = server;
+        }
     }
 }
