@@ -196,9 +196,10 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         }
 
         // getExtras() is null when the activity is started with no extras. The catch turns that
-        // into "" so the later equals("yes") check and the log call still work.
+        // into "", as the default does for extras without the key, so the later equals("yes")
+        // check and the log call still work.
         try {
-            fromotp = getIntent().getExtras().getString("fromotp");
+            fromotp = getIntent().getExtras().getString("fromotp", "");
         } catch (Exception e) {
             fromotp = "";
         }
@@ -433,7 +434,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             @Override
             public void onClick(View v) {
                 Fragment fragment = null;
-                if (dbHelpercart.countRecord() < 0) {
+                if (dbHelpercart.countRecord() < 1) {
                     GoogleAnalyticsApp.ShowToast("Your cart is empty");
                 } else {
                     fragment = new AddCart();
@@ -587,7 +588,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             if (!s.equals("[]")) {
                 PrefernceSettings.setSuggsion(s);
                 Fragment fragment = new SuggessionFragment();
-                switchFragment(fragment);
+                switchFragmentAllowingStateLoss(fragment);
             } else {
                 GoogleAnalyticsApp.ShowToast("Your search yielded no results");
             }
@@ -664,10 +665,10 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             String locationid = PrefernceSettings.getUSERNID();
             String jsonString = BaseActivity.getJsonnew(context, Constant.SEARCHNID() + locationid);
 
+            itemList.clear();
             try {
                 JSONObject dataJson = new JSONObject(jsonString);
 
-                itemList.clear();
                 ItemDetails item = new ItemDetails();
                 // nid arrives as a JSON string, so it is cast and then parsed to a long.
                 item.setNid(Long.parseLong((String) dataJson.get("nid")));
@@ -735,8 +736,13 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         @Override
         protected void onPostExecute(String s2) {
             MyProgressDialog.close(context);
+            // itemList is cleared and refilled with at most one item in doInBackground; it stays
+            // empty when the product could not be read.
+            if (itemList.isEmpty()) {
+                GoogleAnalyticsApp.ShowToast("Please check your internet connection");
+                return;
+            }
             Fragment productDetails = new ProductDetails();
-            // itemList is cleared and refilled with at most one item in doInBackground.
             ItemDetails itemWise = itemList.get(0);
 
             Bundle args = new Bundle();
@@ -744,7 +750,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             productDetails.setArguments(args);
 
             // Replace fragment
-            switchFragment(productDetails);
+            switchFragmentAllowingStateLoss(productDetails);
 
 
         }

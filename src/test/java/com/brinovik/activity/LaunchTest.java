@@ -22,6 +22,7 @@ import com.brinovik.AppTestRunner;
 import com.brinovik.Host;
 import com.brinovik.R;
 import com.brinovik.Util.Constant;
+import com.brinovik.Util.PrefernceSettings;
 import com.brinovik.fragment.Homefragment;
 
 import org.junit.Test;
@@ -88,6 +89,15 @@ public class LaunchTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertTrue(Host.follow(splash) instanceof MainActivity);
+    }
+
+    @Test
+    public void mainStartedWithOtherExtrasOpensForALoggedInUser() throws Exception {
+        Host.launch();
+        PrefernceSettings.setUserId("101");
+        Activity main = Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("source", "notification"));
+        assertEquals("Logout", ((TextView) main.findViewById(R.id._ordd)).getText().toString());
     }
 
     /** The user opens the app again, with the server as it is now. */

@@ -7,6 +7,7 @@ import static com.brinovik.User.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
@@ -17,6 +18,7 @@ import com.brinovik.Host;
 import com.brinovik.R;
 import com.brinovik.Util.Constant;
 import com.brinovik.Util.ItemDetails;
+import com.brinovik.Util.PrefernceSettings;
 import com.brinovik.fragment.Homefragment;
 import com.brinovik.fragment.ProductDetails;
 import com.brinovik.fragment.SuggessionFragment;
@@ -24,6 +26,8 @@ import com.brinovik.fragment.SuggessionFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +97,30 @@ public class SearchTest {
         GridView results = results(main);
         results.performItemClick(results.getChildAt(0), 0, 0);
         main.onBackPressed();
+        assertTrue(shown(main) instanceof Homefragment);
+    }
+
+    @Test
+    public void searchEndingAfterTheUserLeftShowsItsResultsOnReturn() throws Exception {
+        Host.launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        AutoCompleteTextView box = open(main);
+        box.setText("cotton kurta");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        controller.pause().saveInstanceState(new Bundle()).stop(); // Home, while the server answers
+        Host.idle();
+        controller.restart().resume();
+        assertShows(main, SuggessionFragment.class, "Search results");
+    }
+
+    @Test
+    public void aSuggestionWhoseProductIsGoneSaysSo() throws Exception {
+        MainActivity main = (MainActivity) Host.launch();
+        PrefernceSettings.setUSERNID("999"); // picked after the shop took the product off
+        main.usernid();
+        Host.idle();
+        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(main) instanceof Homefragment);
     }
 
