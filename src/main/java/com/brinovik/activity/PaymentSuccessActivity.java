@@ -56,8 +56,10 @@ public class PaymentSuccessActivity extends AppCompatActivity {
 				PrefernceSettings.setFBNAME(json.getString("PaymentId"));
 				System.out.println("strResponse" + pid + " "
 						+ json.getString("PaymentId"));
-				  if (Network.isConnectionFast(this)) {
+				  if (Network.haveNetworkConnection(this)) {
 						new EBSMoney().execute();	
+						} else {
+							GoogleAnalyticsApp.ShowToast("Please check your internet connection");
 						}
 			} else {
 				System.out.println("Transaction Failed - "
@@ -82,13 +84,15 @@ public class PaymentSuccessActivity extends AppCompatActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Transaction Failed ", Toast.LENGTH_LONG).show();
+			finish();
 		}
 
 	}
 	
 	 private void CartDelete() {
 
-			if (Network.isConnectionFast(this)) {
+			if (Network.haveNetworkConnection(this)) {
 
 				try {
 
@@ -131,6 +135,7 @@ public class PaymentSuccessActivity extends AppCompatActivity {
 				str = BaseActivity.getJsonnew(
 						PaymentSuccessActivity.this, val_url);
 			
+				msg = "";
 				JSONObject jsonObj;
 				try {
 					jsonObj  =  new JSONObject(str); 

@@ -14,6 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,7 +39,9 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Checkout as the user does it: addresses, payment mode, confirmation, and the order by COD, PayU or EBS. */
@@ -157,6 +162,32 @@ public class CheckoutTest {
     }
 
     @Test
+    public void ebsOrderGoesOnASlowConnectionAndARefusedOneIsNotShownAsPlaced() throws Exception {
+        MainActivity main = confirm(checkout(RAVI, "Block Print T-Shirt"), R.id.radio3);
+        EBSPayment.testOnlyPaid = true;
+        tap(main, R.id.txt_checkout);
+        // The connection turns slow (2G) while the user pays.
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
+        Activity thanks = Host.follow(main);
+        assertTrue(thanks instanceof Thanks);
+        assertTrue(Host.server("webss-orderlist?uid=102").contains("\"uc_orders_order_total\":\"678.00\""));
+
+        // A second paid order, which the server refuses: meanwhile another customer buys the four shirts of size S.
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        thanks.onBackPressed();
+        main = confirm(checkout((MainActivity) Host.follow(thanks), "Oxford Office Shirt"), R.id.radio3);
+        tap(main, R.id.txt_checkout);
+        Host.server("webss-cart?uid=101&pid=14&qty=4&size_name=1&action=add");
+        Host.server("webss-order-cod?pid=&uid=101&delivery_aid=201");
+        assertTrue(Host.follow(main) instanceof PaymentSuccessActivity);
+        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.server("webss-cart-view?uid=102").contains("Oxford Office Shirt"));
+    }
+
+    @Test
     public void unpaidPaymentsPlaceNoOrder() throws Exception {
         MainActivity main = confirm(checkout(RAVI, "Block Print T-Shirt"), R.id.radio2);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(payU(main)).getResultCode());
@@ -214,7 +245,10 @@ public class CheckoutTest {
 
     /** Logs in, opens a best seller of the home screen, adds it (first size) to the cart, opens the cart, CHECKOUT. */
     private static MainActivity checkout(String mobile, String title) throws Exception {
-        MainActivity main = login(Host.launch(), mobile);
+        return checkout(login(Host.launch(), mobile), title);
+    }
+
+    private static MainActivity checkout(MainActivity main, String title) throws Exception {
         product(main, title);
         tap(main, R.id.addtocart);
         tap(main, R.id.btn_card);
