@@ -36,6 +36,7 @@ public class JsonParse {
             BufferedReader reader = new BufferedReader(new InputStreamReader(jc.getInputStream()));
             // Only the first line is read, so the whole JSON array must arrive on it.
             String line = reader.readLine();
+            reader.close();
             JSONArray jsonarr;
             Log.v("aaaaaaaaaa", String.valueOf(url));
             Log.v("cccccc", line);

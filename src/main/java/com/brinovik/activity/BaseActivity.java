@@ -98,7 +98,7 @@ public class BaseActivity extends Activity
 	            result = convertInputStreamToString(inputStream);
 	        }
 	        else
-	            result = "Did not work!";
+	            result = "";
 	    } 
 	    catch (Exception e)
 	    {
@@ -143,7 +143,7 @@ public class BaseActivity extends Activity
 			if (inputStream != null)
 				result = convertInputStreamToString(inputStream);
 			else
-				result = "Did not work!";
+				result = "";
 		} catch (Exception e)
 		{
 			Log.v("BaseActibty11",e.getMessage());

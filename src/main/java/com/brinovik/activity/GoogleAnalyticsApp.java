@@ -48,6 +48,13 @@ public class GoogleAnalyticsApp extends Application
 	}
 
 	@Override
+	protected void attachBaseContext(Context base)
+	{
+		super.attachBaseContext(base);
+		MultiDex.install(this);
+	}
+
+	@Override
 	public void onCreate()
 	{
 		super.onCreate();
@@ -58,7 +65,6 @@ public class GoogleAnalyticsApp extends Application
 		FontsOverride.setDefaultFont(this, "MONOSPACE", "AlegreyaRegular.ttf");
 		FontsOverride.setDefaultFont(this, "SERIF", "AlegreyaRegular.ttf");
 		FontsOverride.setDefaultFont(this, "SANS_SERIF", "AlegreyaRegular.ttf");
-		MultiDex.install(this);
 		Payu.setInstance(this);
 		myPrefs = this.getSharedPreferences("Reload", 0);
 

@@ -88,16 +88,17 @@ public class SuggestionAdapter extends ArrayAdapter<SuggestGetSet> {
                     searchstring = constraint.toString();
                     List<SuggestGetSet> auto_data = jsonParse
                             .getParseJsonWCF(constraint.toString());
-                    if (!suggestions.isEmpty())
-                        suggestions.clear();
+                    // A new list: the dropdown keeps reading suggestions until publishResults
+                    // swaps this one in on the main thread.
+                    List<SuggestGetSet> found = new ArrayList<SuggestGetSet>();
 
                     for (int i = 0; i < auto_data.size(); i++) {
-                        suggestions.add(auto_data.get(i));
+                        found.add(auto_data.get(i));
                     }
                     // Now assign the values and count to the FilterResults
                     // object
-                    filterResults.values = suggestions;
-                    filterResults.count = suggestions.size();
+                    filterResults.values = found;
+                    filterResults.count = found.size();
 
                 } else
                     searchstring = "";
@@ -107,6 +108,8 @@ public class SuggestionAdapter extends ArrayAdapter<SuggestGetSet> {
             @Override
             protected void publishResults(CharSequence contraint,
                                           FilterResults results) {
+                if (results != null && results.values != null)
+                    suggestions = (List<SuggestGetSet>) results.values;
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {

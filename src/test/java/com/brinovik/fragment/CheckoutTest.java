@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.brinovik.AppTestRunner;
 import com.brinovik.Host;
 import com.brinovik.R;
+import com.brinovik.Util.Constant;
 import com.brinovik.Util.PrefernceSettings;
 import com.brinovik.activity.MainActivity;
 import com.brinovik.activity.PaymentSuccessActivity;
@@ -112,6 +113,23 @@ public class CheckoutTest {
         assertTrue(Host.server("webss-orderlist?uid=101").startsWith("[{\"order_id\":\"5002\""));
         assertEquals("Cart Is Empty", Host.server("webss-cart-view?uid=101"));
         assertEquals(0, MainActivity.dbHelpercart.countRecord());
+    }
+
+    @Test
+    public void addressesThatCouldNotBeLoadedLeaveTheAddButton() throws Exception {
+        MainActivity main = login(Host.launch(), RAVI);
+        product(main, "Block Print T-Shirt");
+        tap(main, R.id.addtocart);
+        tap(main, R.id.btn_card);
+        String server = Constant.BaseUrln;
+        Constant.BaseUrln = "https://localhost:1/"; // the shop's server out of reach
+        try {
+            tap(main, R.id.txt_cartcheckout);
+        } finally {
+            Constant.BaseUrln = server;
+        }
+        assertTrue(shown(main) instanceof CheckOut);
+        assertTrue(main.findViewById(R.id.addres).isShown());
     }
 
     @Test
