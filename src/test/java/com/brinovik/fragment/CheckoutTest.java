@@ -15,7 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,6 +30,7 @@ import android.widget.TextView;
 import com.brinovik.AppTestRunner;
 import com.brinovik.Host;
 import com.brinovik.R;
+import com.brinovik.Util.Constant;
 import com.brinovik.Util.PrefernceSettings;
 import com.brinovik.activity.MainActivity;
 import com.brinovik.activity.PaymentSuccessActivity;
@@ -41,7 +45,9 @@ import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Checkout as the user does it: addresses, payment mode, confirmation, and the order by COD, PayU or EBS. */
@@ -115,6 +121,23 @@ public class CheckoutTest {
     }
 
     @Test
+    public void addressesThatCouldNotBeLoadedLeaveTheAddButton() throws Exception {
+        MainActivity main = login(Host.launch(), RAVI);
+        product(main, "Block Print T-Shirt");
+        tap(main, R.id.addtocart);
+        tap(main, R.id.btn_card);
+        String server = Constant.BaseUrln;
+        Constant.BaseUrln = "https://localhost:1/"; // the shop's server out of reach
+        try {
+            tap(main, R.id.txt_cartcheckout);
+        } finally {
+            Constant.BaseUrln = server;
+        }
+        assertTrue(shown(main) instanceof CheckOut);
+        assertTrue(main.findViewById(R.id.addres).isShown());
+    }
+
+    @Test
     public void noCodOptionWhereThePincodeHasNone() throws Exception {
         MainActivity main = checkout(RAVI, "Block Print T-Shirt");
         tab(main, 0);
@@ -159,6 +182,32 @@ public class CheckoutTest {
         assertTrue(Host.follow(main) instanceof Thanks);
         assertTrue(Host.server("webss-orderlist?uid=102").contains("\"uc_orders_order_total\":\"678.00\""));
         assertEquals("Cart Is Empty", Host.server("webss-cart-view?uid=102"));
+    }
+
+    @Test
+    public void ebsOrderGoesOnASlowConnectionAndARefusedOneIsNotShownAsPlaced() throws Exception {
+        MainActivity main = confirm(checkout(RAVI, "Block Print T-Shirt"), R.id.radio3);
+        EBSPayment.testOnlyPaid = true;
+        tap(main, R.id.txt_checkout);
+        // The connection turns slow (2G) while the user pays.
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
+        Activity thanks = Host.follow(main);
+        assertTrue(thanks instanceof Thanks);
+        assertTrue(Host.server("webss-orderlist?uid=102").contains("\"uc_orders_order_total\":\"678.00\""));
+
+        // A second paid order, which the server refuses: meanwhile another customer buys the four shirts of size S.
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        thanks.onBackPressed();
+        main = confirm(checkout((MainActivity) Host.follow(thanks), "Oxford Office Shirt"), R.id.radio3);
+        tap(main, R.id.txt_checkout);
+        Host.server("webss-cart?uid=101&pid=14&qty=4&size_name=1&action=add");
+        Host.server("webss-order-cod?pid=&uid=101&delivery_aid=201");
+        assertTrue(Host.follow(main) instanceof PaymentSuccessActivity);
+        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.server("webss-cart-view?uid=102").contains("Oxford Office Shirt"));
     }
 
     @Test
@@ -290,7 +339,10 @@ public class CheckoutTest {
 
     /** Logs in, opens a best seller of the home screen, adds it (first size) to the cart, opens the cart, CHECKOUT. */
     private static MainActivity checkout(String mobile, String title) throws Exception {
-        MainActivity main = login(Host.launch(), mobile);
+        return checkout(login(Host.launch(), mobile), title);
+    }
+
+    private static MainActivity checkout(MainActivity main, String title) throws Exception {
         product(main, title);
         tap(main, R.id.addtocart);
         tap(main, R.id.btn_card);
