@@ -1,6 +1,7 @@
 package com.brinovik.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -130,7 +131,7 @@ public class PaymentSuccessActivity extends AppCompatActivity {
 				          +"&delivery_aid="+PrefernceSettings.getSHIPPING()
 				          +"&total="+ PrefernceSettings.getFinalTotal()
 				          +"&p_count=" +MainActivity.dbHelpercart.countRecord()+"&pay_method=PayU&shipping_amount="+PrefernceSettings.getShippingCharge()
-				          +"&tran_id="+ PrefernceSettings.getFBNAME()+"&coupon_code="+PrefernceSettings.getCouponCodeMail(); 
+				          +"&tran_id="+ PrefernceSettings.getFBNAME()+"&coupon_code="+Uri.encode(PrefernceSettings.getCouponCodeMail()); 
 				Log.e("ebs", val_url);
 				str = BaseActivity.getJsonnew(
 						PaymentSuccessActivity.this, val_url);

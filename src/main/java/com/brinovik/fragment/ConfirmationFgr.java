@@ -497,7 +497,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
     }
 
     private void Ebs() {
-        String deatail = pid + "&qty=" + qty + "&mail=" + Uri.encode(mail) + "&size_name=" + size + "&message=" + Uri.encode(message);
+        String deatail = pid + "&qty=" + qty + "&mail=" + Uri.encode(mail) + "&size_name=" + Uri.encode(size) + "&message=" + Uri.encode(message);
         PrefernceSettings.setEbsurl(deatail);
 
         PaymentRequest.getInstance().setTransactionAmount(PrefernceSettings.getFinalTotal());
@@ -644,7 +644,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
 
         @Override
         protected String doInBackground(String... params) {
-            String url = Constant.BaseUrln + paymenturl() + pid + "&qty=" + qty + "&mail=" + Uri.encode(mail) + "&size_name=" + size + "&message=" + Uri.encode(message) + "&uid=" + PrefernceSettings.getUserId() + "&billing_aid=" + PrefernceSettings.getBILLING() + "&userid_status=" + PrefernceSettings.getSTATUS() +
+            String url = Constant.BaseUrln + paymenturl() + pid + "&qty=" + qty + "&mail=" + Uri.encode(mail) + "&size_name=" + Uri.encode(size) + "&message=" + Uri.encode(message) + "&uid=" + PrefernceSettings.getUserId() + "&billing_aid=" + PrefernceSettings.getBILLING() + "&userid_status=" + PrefernceSettings.getSTATUS() +
                     "&delivery_aid=" + PrefernceSettings.getSHIPPING() + "&total=" + PrefernceSettings.getFinalTotal() + "&p_count=" + MainActivity.dbHelpercart.countRecord() + "&pay_method=PayU&shipping_amount=" + PrefernceSettings.getShippingCharge() + "&tran_id=" + PrefernceSettings.getFBNAME() + "&coupon_code=" + Uri.encode(PrefernceSettings.getCouponCodeMail());
             String jsonnew = BaseActivity.getJsonnew(getActivity(), url);
             if (jsonnew.contains("ErrorMessage")) {
@@ -752,7 +752,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
 
         @Override
         protected String doInBackground(String... params) {
-            String url = Constant.BaseUrln + Codurl() + pid + "&qty=" + qty + "&size_name=" + size + "&uid=" + PrefernceSettings.getUserId() + "&billing_aid=" + PrefernceSettings.getBILLING() + "&userid_status=" + PrefernceSettings.getSTATUS() +
+            String url = Constant.BaseUrln + Codurl() + pid + "&qty=" + qty + "&size_name=" + Uri.encode(size) + "&uid=" + PrefernceSettings.getUserId() + "&billing_aid=" + PrefernceSettings.getBILLING() + "&userid_status=" + PrefernceSettings.getSTATUS() +
                     "&delivery_aid=" + PrefernceSettings.getSHIPPING() + "&total=" + PrefernceSettings.getFinalTotal() + "&p_count=" + MainActivity.dbHelpercart.countRecord() + "&pay_method=COD&shipping_amount=" + PrefernceSettings.getShippingCharge() + "&coupon_code=" + Uri.encode(PrefernceSettings.getCouponCodeMail());
             String jsonnew = BaseActivity.getJsonnew(getActivity(), url);
             Log.v("vvv", url);
