@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brinovik.Util.Constant;
+
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ public final class Host {
     /** Starts the manifest's launcher activity and follows it to the activity the user sees. */
     public static Activity launch() throws Exception {
         server("test/reset");
+        serverUp();
         // No Play services on this host: its advertising-id service can't be bound (Facebook's SDK asks for it).
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
@@ -45,6 +48,25 @@ public final class Host {
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
         main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
         return follow(start(main));
+    }
+
+    private static String api, root;
+
+    /** From now on, until serverUp or the next launch, the shop's server can't be reached, though the device is online. */
+    public static void serverDown() {
+        if (api == null) {
+            api = Constant.BaseUrl;
+            root = Constant.BaseUrln;
+        }
+        Constant.BaseUrl = "https://localhost:1/api/";
+        Constant.BaseUrln = "https://localhost:1/";
+    }
+
+    public static void serverUp() {
+        if (api != null) {
+            Constant.BaseUrl = api;
+            Constant.BaseUrln = root;
+        }
     }
 
     public static Activity start(Intent intent) throws Exception {

@@ -14,7 +14,6 @@ import com.brinovik.AppTestRunner;
 import com.brinovik.Host;
 import com.brinovik.R;
 import com.brinovik.User;
-import com.brinovik.Util.Constant;
 import com.brinovik.Util.PrefernceSettings;
 
 import org.json.JSONObject;
@@ -90,21 +89,16 @@ public class LoginTest {
     @Test
     public void aLoginOrResendThatGetsNoReplySaysSo() throws Exception {
         Activity main = Host.launch();
-        String server = Constant.BaseUrl, down = "https://localhost:1/api/"; // the shop's server out of reach
-        try {
-            Constant.BaseUrl = down;
-            Activity login = submit(main, "9876543210");
-            assertTrue(login instanceof LoginwithMobile);
-            assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
-            Constant.BaseUrl = server;
-            Activity otp = User.submit(login, "9876543210");
-            Constant.BaseUrl = down;
-            tap(otp, R.id.resend);
-            assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
-            Constant.BaseUrl = server;
-            assertTrue(validate(otp, sms("9876543210")) instanceof MainActivity);
-        } finally {
-            Constant.BaseUrl = server;
-        }
+        Host.serverDown();
+        Activity login = submit(main, "9876543210");
+        assertTrue(login instanceof LoginwithMobile);
+        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+        Host.serverUp();
+        Activity otp = User.submit(login, "9876543210");
+        Host.serverDown();
+        tap(otp, R.id.resend);
+        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+        Host.serverUp();
+        assertTrue(validate(otp, sms("9876543210")) instanceof MainActivity);
     }
 }

@@ -16,14 +16,12 @@ import android.widget.ListView;
 import com.brinovik.AppTestRunner;
 import com.brinovik.Host;
 import com.brinovik.R;
-import com.brinovik.Util.Constant;
 import com.brinovik.Util.ItemDetails;
 import com.brinovik.Util.PrefernceSettings;
 import com.brinovik.fragment.Homefragment;
 import com.brinovik.fragment.ProductDetails;
 import com.brinovik.fragment.SuggessionFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,7 +83,7 @@ public class SearchTest {
         results = shown(main).getView().findViewById(R.id.bestsallingitem);
         assertEquals(4, results.getCount());
         // The next product can't be loaded: the last one is not opened instead.
-        serverDown();
+        Host.serverDown();
         results.performItemClick(results.getChildAt(1), 1, 1);
         assertTrue(shown(main) instanceof SuggessionFragment);
     }
@@ -122,19 +120,6 @@ public class SearchTest {
         Host.idle();
         assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(main) instanceof Homefragment);
-    }
-
-    private String server;
-
-    @After
-    public void serverUp() {
-        if (server != null) Constant.BaseUrl = server;
-    }
-
-    /** From now on the shop's server can't be reached, though the device is online. */
-    private void serverDown() {
-        server = Constant.BaseUrl;
-        Constant.BaseUrl = "https://localhost:1/api/";
     }
 
     /** Searches for cotton kurtas with the keyboard's search action; returns the results. */

@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.brinovik.AppTestRunner;
 import com.brinovik.Host;
 import com.brinovik.R;
-import com.brinovik.Util.Constant;
 import com.brinovik.Util.PrefernceSettings;
 import com.brinovik.activity.MainActivity;
 import com.brinovik.activity.PaymentSuccessActivity;
@@ -126,13 +125,9 @@ public class CheckoutTest {
         product(main, "Block Print T-Shirt");
         tap(main, R.id.addtocart);
         tap(main, R.id.btn_card);
-        String server = Constant.BaseUrln;
-        Constant.BaseUrln = "https://localhost:1/"; // the shop's server out of reach
-        try {
-            tap(main, R.id.txt_cartcheckout);
-        } finally {
-            Constant.BaseUrln = server;
-        }
+        Host.serverDown();
+        tap(main, R.id.txt_cartcheckout);
+        Host.serverUp();
         assertTrue(shown(main) instanceof CheckOut);
         assertTrue(main.findViewById(R.id.addres).isShown());
     }

@@ -17,13 +17,11 @@ import com.brinovik.AppTestRunner;
 import com.brinovik.Host;
 import com.brinovik.R;
 import com.brinovik.User;
-import com.brinovik.Util.Constant;
 import com.brinovik.Util.ItemDetails;
 import com.brinovik.activity.MainActivity;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -89,7 +87,7 @@ public class HomeTest {
     @Test
     public void newArrivalThatCannotLoadOpensNothing() throws Exception {
         MainActivity main = (MainActivity) Host.launch();
-        serverDown();
+        Host.serverDown();
         ((RecyclerView) shown(main).getView().findViewById(R.id.listview)).getChildAt(0).performClick();
         assertTrue(shown(main) instanceof Homefragment);
     }
@@ -98,7 +96,7 @@ public class HomeTest {
     public void firstBestSellerThatCannotLoadOpensNothing() throws Exception {
         MainActivity main = (MainActivity) Host.launch();
         GridView grid = bestSellers(main);
-        serverDown();
+        Host.serverDown();
         tapItem(grid, 0);
         // Nothing opens, and nothing breaks.
         assertTrue(shown(main) instanceof BestSallingItem);
@@ -117,22 +115,9 @@ public class HomeTest {
         grid = shown(main).getView().findViewById(R.id.bestsallingitem);
         assertEquals(count, grid.getCount());
         // The next product can't be loaded: the last one is not opened instead.
-        serverDown();
+        Host.serverDown();
         tapItem(grid, 1);
         assertTrue(shown(main) instanceof BestSallingItem);
-    }
-
-    private String server;
-
-    @After
-    public void serverUp() {
-        if (server != null) Constant.BaseUrl = server;
-    }
-
-    /** From now on the shop's server can't be reached, though the device is online. */
-    private void serverDown() {
-        server = Constant.BaseUrl;
-        Constant.BaseUrl = "https://localhost:1/api/";
     }
 
     /** Home's "view all" of best sellers; returns their grid. */
