@@ -45,12 +45,7 @@ public class ProductListTest {
     @Test
     public void filterSendsTheChosenRangeFabricAndOccasion() throws Exception {
         MainActivity main = (MainActivity) Host.launch();
-        openDrawer(main);
-        tapMenu(main, "Women");
-        tapMenu(main, "Ethnic Wear");
-        tapMenu(main, "Kurtas");
-        drawerClosed();
-        assertShows(main, ProductGried.class, "Kurtas");
+        kurtas(main);
         assertEquals(Arrays.asList("1", "2", "3", "22"), nids(shown(main).getView().findViewById(R.id.gridView1)));
 
         View list = refine(main, "Office");
@@ -106,12 +101,7 @@ public class ProductListTest {
         assertEquals(12, grid.getCount());
         assertEquals(Arrays.asList("1", "2"), pagesAsked(log, "webss-newarrivals"));
         // Four kurtas: one page.
-        openDrawer(main);
-        tapMenu(main, "Women");
-        tapMenu(main, "Ethnic Wear");
-        tapMenu(main, "Kurtas");
-        drawerClosed();
-        assertShows(main, ProductGried.class, "Kurtas");
+        kurtas(main);
         assertEquals(Arrays.asList("1"), pagesAsked(log, "shopnowss/111"));
     }
 
@@ -153,6 +143,16 @@ public class ProductListTest {
     private static final String LOG = "target/server.log";
 
     /** The pages of a list asked of the stub server since its log had the given length. */
+    /** Women, Ethnic Wear, Kurtas from the drawer: the kurtas' list. */
+    private static void kurtas(MainActivity main) throws Exception {
+        openDrawer(main);
+        tapMenu(main, "Women");
+        tapMenu(main, "Ethnic Wear");
+        tapMenu(main, "Kurtas");
+        drawerClosed();
+        assertShows(main, ProductGried.class, "Kurtas");
+    }
+
     private static List<String> pagesAsked(long from, String list) throws Exception {
         byte[] log = Files.readAllBytes(new File(LOG).toPath());
         Matcher m = Pattern.compile(Pattern.quote(list) + "\\?current_page=(\\d+)")
