@@ -69,7 +69,7 @@ public class CartItemAdapterconfirm extends BaseAdapter {
 		}
 
 		holder.tvCartItemName = (TextView) view.findViewById(R.id.txt_name);
-		holder.tvCartItemUnitPrice = (ImageView) view
+		holder.ivCartItemImage = (ImageView) view
 				.findViewById(R.id.Img_product);
 		holder.tvCartItemPrice = (TextView) view.findViewById(R.id.txt_rupddcce);
         holder.txt_size=(TextView)view.findViewById(R.id.txt_size);
@@ -100,7 +100,7 @@ public class CartItemAdapterconfirm extends BaseAdapter {
 		Picasso.with(context)
 				.load(item.getProduct().getThumb_Images().replace(" ", "%20"))
 				.placeholder(R.drawable.dammyiconsmall)
-				.into(holder.tvCartItemUnitPrice);
+				.into(holder.ivCartItemImage);
 		holder.tvCartItemPrice.setText(String.valueOf(item.getProduct().getPrice()));
 		// Concatenating with "" passes text, so setText never treats the number as a resource id.
 		holder.txt_Qty.setText(""+item.getProduct().getQty());
@@ -110,7 +110,7 @@ public class CartItemAdapterconfirm extends BaseAdapter {
 
 	private static class ViewHolder {
 		TextView tvCartItemName, tvCartItemPrice, txt_size,txt_rupddde,txt_Qty;
-		ImageView tvCartItemUnitPrice;
+		ImageView ivCartItemImage;
 
 	}
 }
