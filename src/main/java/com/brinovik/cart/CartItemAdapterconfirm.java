@@ -27,7 +27,7 @@ public class CartItemAdapterconfirm extends BaseAdapter {
 	 */
 	private List<CartItem> cartItems = Collections.emptyList();
 
-	public CartItemAdapterconfirm(Context context, int cartItems) {
+	public CartItemAdapterconfirm(Context context, int resource) {
 
 		this.context = context;
 	}
