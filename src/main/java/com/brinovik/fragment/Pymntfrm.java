@@ -214,12 +214,12 @@ public class Pymntfrm extends Fragment{
 			urlParameter.add(new BasicNameValuePair("total", String.valueOf(MainActivity.dbHelpercart.gettotalprice())));
 			urlParameter.add(new BasicNameValuePair("country_id", PrefernceSettings.getCountrynew()));
 			urlParameter.add(new BasicNameValuePair("coupon_code", couponcode+""));
-			String	serviceUrl = BaseActivity.getJson(urlParameter, getActivity(),Constant.SHIPPINGCHARGE());
+			String	response = BaseActivity.getJson(urlParameter, getActivity(),Constant.SHIPPINGCHARGE());
 			try {
-				JSONObject jsonObject = new JSONObject(serviceUrl);
+				JSONObject jsonObject = new JSONObject(response);
 				// Totals are updated only when the reply contains "subtotal". Otherwise the
 				// earlier static values and preferences remain, and null is returned.
-				if(serviceUrl.contains("subtotal")){
+				if(response.contains("subtotal")){
 					totalnew = jsonObject.getString("subtotal");
 					PrefernceSettings.setTotal(totalnew);
 					shippingcharge = jsonObject.getString("shipping");
