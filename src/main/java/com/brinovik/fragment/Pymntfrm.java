@@ -244,8 +244,7 @@ public class Pymntfrm extends Fragment{
 				GoogleAnalyticsApp.ShowToast("Please check your internet connection");
 				return;
 			}
-			ConfirmationFgr newContent = new ConfirmationFgr();
-			 Pymntfrm.this.switchFragment(newContent);
+			 Pymntfrm.this.switchFragment(new ConfirmationFgr());
 		}
 
 	}
