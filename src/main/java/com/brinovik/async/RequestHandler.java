@@ -214,8 +214,7 @@ public class RequestHandler {
     private static HttpsURLConnection httpsUrlConnection(URL url) throws Exception
     {
         // platform certificate and hostname checks apply
-        HttpsURLConnection cc = (HttpsURLConnection) url.openConnection();
-        return cc;
+        return (HttpsURLConnection) url.openConnection();
     }
 
 }
