@@ -133,8 +133,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
             }
         });
         payment = root.findViewById(R.id.txt_payu);
-        String pp = PrefernceSettings.getPAYMENT();
-        payment.setText(pp);
+        payment.setText(PrefernceSettings.getPAYMENT());
         if (payment.getText().toString().contains("CASH ON DELIVERY(COD)")) {
             payment.setVisibility(View.VISIBLE);
         } else if (payment.getText().toString().contains("CREDIT CARD / NET BANKING / DEBIT CARD")) {
@@ -616,9 +615,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
         protected String doInBackground(String... arg0) {
             String id = PrefernceSettings.getUserId();
             String url = Constant.CartDelete() + id;
-            String Json = BaseActivity.getJsonnew(getActivity(), url);
-
-            return Json;
+            return BaseActivity.getJsonnew(getActivity(), url);
         }
 
         @Override
