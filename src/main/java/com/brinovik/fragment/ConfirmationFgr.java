@@ -91,7 +91,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
 
     private PayuConfig payuConfig;
     private PayUChecksum checksum;
-    static String msgs = "";
+    static String couponPrice = "";
     boolean isquantitychange = false;
     String ChangeProduct = " ";
     String Previouscopon = "";
@@ -1043,8 +1043,8 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
                         msg = jsonObject.getString("status");
                     }
                     if (Json.contains("price")) {
-                        msgs = jsonObject.getString("price");
-                        PrefernceSettings.setGiftCode(msgs);
+                        couponPrice = jsonObject.getString("price");
+                        PrefernceSettings.setGiftCode(couponPrice);
                     }
                     if (Json.contains("message")) {
                         msgss = jsonObject.getString("message");
