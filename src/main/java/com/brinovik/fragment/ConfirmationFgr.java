@@ -71,7 +71,7 @@ public class ConfirmationFgr extends Fragment {
     CartItemAdapterconfirm cartItemAdapter;
     double total;
     static String pid = "", qty = "", size = "", mail = "", message = "", _d_url = "https://play.google.com/store/apps/details?id=com.brinovik", totalnew = "", shippingcharge = "",
-            finaltotal = "", msg = "", msgss = "", discountcoupon = "", msgorderid = "", versioncode = "", msgnew = "", someissues = "";
+            finaltotal = "", msg = "", couponMessage = "", discountcoupon = "", msgorderid = "", versioncode = "", msgnew = "", someissues = "";
 static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_giftvalue;
  static    LinearLayout giftcodepack;
     int couponcode = 0;
@@ -1047,7 +1047,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
                         PrefernceSettings.setGiftCode(couponPrice);
                     }
                     if (Json.contains("message")) {
-                        msgss = jsonObject.getString("message");
+                        couponMessage = jsonObject.getString("message");
                     }
 
                 } catch (Exception e) {
@@ -1068,7 +1068,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
                     TotalAmount();
                     PrefernceSettings.setCouponCodeMail(coupons.getText().toString());
                 } else {
-                    GoogleAnalyticsApp.ShowToast(msgss);
+                    GoogleAnalyticsApp.ShowToast(couponMessage);
                 }
 
             }
