@@ -121,7 +121,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
         View root = inflater.inflate(R.layout.confirmation_activity, container, false);
         MainActivity.actionBar.show();
         context = container.getContext();
-        String ii = PrefernceSettings.getUserId();
+        String userId = PrefernceSettings.getUserId();
         MainActivity.hideserchbar();
         PrefernceSettings.setCouponCodeMail("");
         PrefernceSettings.setGiftCode("");
@@ -177,7 +177,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
         });
         confirmation.setEnabled(false);
         cartItemAdapter = new CartItemAdapterconfirm(getActivity(), R.layout.confirmationcart);
-        if (!ii.isEmpty()) {
+        if (!userId.isEmpty()) {
             MainActivity.dbHelpercart.deleteRecord();
             itemListsys.clear();
             new Cartdetails().execute();
@@ -873,8 +873,8 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
                     } else {
                         itemDetails.setTitle(jasonobject.getString("title"));
                     }
-                    double dd = Double.parseDouble(jasonobject.getString("price"));
-                    itemDetails.setPrice(String.format(Locale.US, "%.2f", new BigDecimal(dd)));
+                    double price = Double.parseDouble(jasonobject.getString("price"));
+                    itemDetails.setPrice(String.format(Locale.US, "%.2f", new BigDecimal(price)));
                     itemDetails.setQty(Integer.parseInt(jasonobject.getString("qty")));
                     itemDetails.setThumb_Images(jasonobject.getString("thumb_images"));
                     itemDetails.setSizeselected(jasonobject.getString("size_id"));
@@ -994,15 +994,15 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
         }
 
         private boolean validate() {
-            boolean iss = true;
+            boolean isEmpty = true;
             if (coupons.getText().toString().trim().equals("")) {
                 coupons.setText("");
                 coupons.requestFocus();
 
             } else {
-                iss = false;
+                isEmpty = false;
             }
-            return iss;
+            return isEmpty;
         }
 
 
