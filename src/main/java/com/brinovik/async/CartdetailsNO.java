@@ -83,7 +83,7 @@ public class CartdetailsNO extends AsyncTask<String, Void, String> {
 			MainActivity.dbHelpercart.deleteRecord();
 			for (int i = 0; i < itemListsys.size(); i++) {
 				MainActivity.dbHelpercart.inserRecord(itemListsys.get(i).getNid(),itemListsys.get(i).getTitle(),itemListsys.get(i).getThumb_Images(),
-						itemListsys.get(i).getQty(), (String) itemListsys.get(i).getPrice(),itemListsys.get(i).getSizeselected(),itemListsys.get(i).getmax());
+						itemListsys.get(i).getQty(), itemListsys.get(i).getPrice(),itemListsys.get(i).getSizeselected(),itemListsys.get(i).getmax());
 			}
 			MainActivity.tx.setText(String.valueOf(MainActivity.dbHelpercart.countRecord()));
 		}

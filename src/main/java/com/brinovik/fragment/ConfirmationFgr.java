@@ -907,7 +907,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
             if (itemListsys.size() > 0) {
 
                 for (int i = 0; i < itemListsys.size(); i++) {
-                    MainActivity.dbHelpercart.inserRecord(itemListsys.get(i).getNid(), itemListsys.get(i).getTitle(), itemListsys.get(i).getThumb_Images(), itemListsys.get(i).getQty(), (String) itemListsys.get(i).getPrice(), itemListsys.get(i).getSizeselected(), itemListsys.get(i).getmax());
+                    MainActivity.dbHelpercart.inserRecord(itemListsys.get(i).getNid(), itemListsys.get(i).getTitle(), itemListsys.get(i).getThumb_Images(), itemListsys.get(i).getQty(), itemListsys.get(i).getPrice(), itemListsys.get(i).getSizeselected(), itemListsys.get(i).getmax());
                     csvList.append(itemListsys.get(i).getProductID());
                     csvList.append(",");
                     csvList1.append(itemListsys.get(i).getTitle());
