@@ -51,8 +51,8 @@ public class Cartdetails extends AsyncTask<String, Void, String> {
 					ItemDetails sls = new ItemDetails();
 					sls.setNid(Long.parseLong(rec.getString("nid")));
 					sls.setTitle((rec.getString("title")));
-					double dd = Double.parseDouble((rec.getString("price")));
-					BigDecimal big = new BigDecimal(dd);
+					double price = Double.parseDouble((rec.getString("price")));
+					BigDecimal big = new BigDecimal(price);
 					// Locale.US keeps a dot as the decimal separator, so "12.5" becomes "12.50".
 					sls.setPrice(String.format(Locale.US, "%.2f", big));
 					sls.setQty(Integer.parseInt((rec.getString("qty"))));

@@ -53,8 +53,8 @@ public class CartdetailsNO extends AsyncTask<String, Void, String> {
 						ItemDetails sls = new ItemDetails();
 						sls.setNid(Long.parseLong(rec.getString("nid")));
 						sls.setTitle((rec.getString("title")));
-						double dd = Double.parseDouble((rec.getString("price")));
-						BigDecimal big = new BigDecimal(dd);
+						double price = Double.parseDouble((rec.getString("price")));
+						BigDecimal big = new BigDecimal(price);
 						sls.setPrice(String.format(Locale.US, "%.2f", big));
 						sls.setQty(Integer.parseInt((rec.getString("qty"))));
 						sls.setThumb_Images( (rec.getString("thumb_images")));
