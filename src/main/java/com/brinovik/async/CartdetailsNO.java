@@ -45,11 +45,11 @@ public class CartdetailsNO extends AsyncTask<String, Void, String> {
 					 
 				} else {
 
-					JSONArray propertiesnewsyscat = new JSONArray(ret);
+					JSONArray cartArray = new JSONArray(ret);
 				
-					for (int i = 0; i < propertiesnewsyscat.length(); ++i) {
+					for (int i = 0; i < cartArray.length(); ++i) {
 
-						JSONObject rec = propertiesnewsyscat.getJSONObject(i);
+						JSONObject rec = cartArray.getJSONObject(i);
 						ItemDetails sls = new ItemDetails();
 						sls.setNid(Long.parseLong(rec.getString("nid")));
 						sls.setTitle((rec.getString("title")));
