@@ -106,23 +106,23 @@ public class Giftfragment extends Fragment implements AdapterView.OnItemSelected
 					JSONArray json_array=new JSONArray(responce);
 					
 					for(int i=0;i<json_array.length();i++){
-						ItemDetails items=new ItemDetails();
+						ItemDetails item=new ItemDetails();
 						JSONObject json_data1=json_array.getJSONObject(i);
 						 
-						 items.setNid(Long.parseLong((String) json_data1.get("nid")));
-						 items.setTitle(json_data1.getString("title"));
+						 item.setNid(Long.parseLong((String) json_data1.get("nid")));
+						 item.setTitle(json_data1.getString("title"));
 						double price = Double.parseDouble(json_data1.getString("price"));
 						// Locale.US keeps a dot separator on any device locale, so "12.5" becomes
 						// "12.50".
-						items.setPrice(String.format(Locale.US,"%.2f", new BigDecimal(price)));
+						item.setPrice(String.format(Locale.US,"%.2f", new BigDecimal(price)));
 						
 						String thumbimage=json_data1.getString("thumb_images");
 						// Values of two characters or fewer are not set on the item.
 						if(thumbimage.length()>2){
-						items.setThumb_Images(thumbimage);
+						item.setThumb_Images(thumbimage);
 						}
 						
-						itemList.add(items);
+						itemList.add(item);
 					}
 					
 				} catch (Exception e) {
