@@ -196,9 +196,9 @@ public class AddCart extends Fragment {
 			String res = BaseActivity.getJsonnew(context, Constant.ADDRESSLIST() + PrefernceSettings.getUserId());
 			PrefernceSettings.setRESBILLINGSHIPPING(res);
 			try {
-				JSONArray header = new JSONArray(res);
-				if (header.length() > 0 && PrefernceSettings.getISAddressSaved().equals("0")) {
-					String aid = header.getJSONObject(0).getString("aid");
+				JSONArray addresses = new JSONArray(res);
+				if (addresses.length() > 0 && PrefernceSettings.getISAddressSaved().equals("0")) {
+					String aid = addresses.getJSONObject(0).getString("aid");
 					PrefernceSettings.setBILLING(aid);
 					PrefernceSettings.setSHIPPING(aid);
 				}
