@@ -116,9 +116,9 @@ public class AddCart extends Fragment {
 		ItemDetails removed = cartItems.remove(position).getProduct();
 		MainActivity.dbHelpercart.deleteRecord();
 		for (CartItem c : cartItems) {
-			ItemDetails i = c.getProduct();
-			MainActivity.dbHelpercart.inserRecord(i.getNid(), i.getTitle(), i.getThumb_Images(), i.getQty(),
-					i.getPrice(), i.getSizeselected(), i.getmax());
+			ItemDetails product = c.getProduct();
+			MainActivity.dbHelpercart.inserRecord(product.getNid(), product.getTitle(), product.getThumb_Images(), product.getQty(),
+					product.getPrice(), product.getSizeselected(), product.getmax());
 		}
 		loadCart();
 		if (PrefernceSettings.getUserId().isEmpty()) {
