@@ -81,13 +81,13 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
     LinearLayout coupon;
     Map<String, String> articleParams = new HashMap<>();
     List<ItemDetails> itemListsys = new ArrayList<>();
-    StringBuilder csvList = new StringBuilder();
-    StringBuilder csvList1 = new StringBuilder();
-    StringBuilder csvList2 = new StringBuilder();
-    StringBuilder csvList3 = new StringBuilder();
-    StringBuilder csvList4 = new StringBuilder();
-    StringBuilder csvList5 = new StringBuilder();
-    StringBuilder csvList6 = new StringBuilder();
+    StringBuilder csvProductIds = new StringBuilder();
+    StringBuilder csvProductNames = new StringBuilder();
+    StringBuilder csvProductCategories = new StringBuilder();
+    StringBuilder csvProductPrices = new StringBuilder();
+    StringBuilder csvProductVariants = new StringBuilder();
+    StringBuilder csvCategories = new StringBuilder();
+    StringBuilder csvQuantities = new StringBuilder();
 
     private PayuConfig payuConfig;
     private PayUChecksum checksum;
@@ -672,7 +672,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
                 articleParams.put("Revenue", PrefernceSettings.getFinalTotal());
                 articleParams.put("Transaction ID", msgorderid);
                 GoogleAnalyticsApp.getInstance().FlurrylogEvent("Transaction Complete", articleParams);
-                FlurryAgent.logPayment(csvList1.toString(), csvList.toString(), MainActivity.dbHelpercart.countRecord(), Double.parseDouble(PrefernceSettings.getFinalTotal()), "INR", msgorderid, articleParams);
+                FlurryAgent.logPayment(csvProductNames.toString(), csvProductIds.toString(), MainActivity.dbHelpercart.countRecord(), Double.parseDouble(PrefernceSettings.getFinalTotal()), "INR", msgorderid, articleParams);
                 MainActivity.dbHelpercart.deleteRecord();
                 MainActivity.tx.setText("");
                 CartDelete();
@@ -779,7 +779,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
                 articleParams.put("Transaction Id", msgorderid);
                 articleParams.put("Revenue", PrefernceSettings.getFinalTotal());
                 GoogleAnalyticsApp.getInstance().FlurrylogEvent("Transaction Complete", articleParams);
-                FlurryAgent.logPayment(removeLastChar(csvList1.toString()), removeLastChar(csvList.toString()), MainActivity.dbHelpercart.countRecord(), Double.parseDouble(PrefernceSettings.getFinalTotal()), "INR", msgorderid, articleParams);
+                FlurryAgent.logPayment(removeLastChar(csvProductNames.toString()), removeLastChar(csvProductIds.toString()), MainActivity.dbHelpercart.countRecord(), Double.parseDouble(PrefernceSettings.getFinalTotal()), "INR", msgorderid, articleParams);
                 String ii = PrefernceSettings.getUserId();
                 String nn = PrefernceSettings.getUserName();
                 MainActivity.dbHelpercart.deleteRecord();
@@ -908,34 +908,34 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
 
                 for (int i = 0; i < itemListsys.size(); i++) {
                     MainActivity.dbHelpercart.inserRecord(itemListsys.get(i).getNid(), itemListsys.get(i).getTitle(), itemListsys.get(i).getThumb_Images(), itemListsys.get(i).getQty(), itemListsys.get(i).getPrice(), itemListsys.get(i).getSizeselected(), itemListsys.get(i).getmax());
-                    csvList.append(itemListsys.get(i).getProductID());
-                    csvList.append(",");
-                    csvList1.append(itemListsys.get(i).getTitle());
-                    csvList1.append(",");
-                    csvList2.append(itemListsys.get(i).getProductCategory());
-                    csvList2.append(",");
-                    csvList3.append(itemListsys.get(i).getPrice());
-                    csvList3.append(",");
-                    csvList4.append(itemListsys.get(i).getProductVariant());
-                    csvList4.append(",");
-                    csvList5.append(itemListsys.get(i).getCategory());
-                    csvList5.append(",");
-                    csvList6.append(itemListsys.get(i).getQty());
-                    csvList6.append(",");
+                    csvProductIds.append(itemListsys.get(i).getProductID());
+                    csvProductIds.append(",");
+                    csvProductNames.append(itemListsys.get(i).getTitle());
+                    csvProductNames.append(",");
+                    csvProductCategories.append(itemListsys.get(i).getProductCategory());
+                    csvProductCategories.append(",");
+                    csvProductPrices.append(itemListsys.get(i).getPrice());
+                    csvProductPrices.append(",");
+                    csvProductVariants.append(itemListsys.get(i).getProductVariant());
+                    csvProductVariants.append(",");
+                    csvCategories.append(itemListsys.get(i).getCategory());
+                    csvCategories.append(",");
+                    csvQuantities.append(itemListsys.get(i).getQty());
+                    csvQuantities.append(",");
 
 
                 }
 
             }
 
-            articleParams.put("Product ID", removeLastChar(csvList.toString()));
-            articleParams.put("Product Name", removeLastChar(csvList1.toString()));
-            articleParams.put("Product Category", removeLastChar(csvList2.toString()));
-            articleParams.put("Product Price", removeLastChar(csvList3.toString()));
-            articleParams.put("Product Variant", removeLastChar(csvList4.toString()));
-            articleParams.put("Category", removeLastChar(csvList5.toString()));
-            articleParams.put("Quantity", removeLastChar(csvList6.toString()));
-            Log.v("Product", removeLastChar(csvList.toString()));
+            articleParams.put("Product ID", removeLastChar(csvProductIds.toString()));
+            articleParams.put("Product Name", removeLastChar(csvProductNames.toString()));
+            articleParams.put("Product Category", removeLastChar(csvProductCategories.toString()));
+            articleParams.put("Product Price", removeLastChar(csvProductPrices.toString()));
+            articleParams.put("Product Variant", removeLastChar(csvProductVariants.toString()));
+            articleParams.put("Category", removeLastChar(csvCategories.toString()));
+            articleParams.put("Quantity", removeLastChar(csvQuantities.toString()));
+            Log.v("Product", removeLastChar(csvProductIds.toString()));
 
 
             cartItemAdapter.updateCartItems(getCartItems());
