@@ -532,10 +532,10 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
         PaymentRequest.getInstance().setHideNetBankingOption(false);
         PaymentRequest.getInstance().setHideStoredCardOption(false);
         ArrayList<HashMap<String, String>> postData = new ArrayList<>();
-        HashMap<String, String> temp = new HashMap<>();
-        temp.put("account_details", "saving");
-        temp.put("merchant_type", "gold");
-        postData.add(temp);
+        HashMap<String, String> customValues = new HashMap<>();
+        customValues.put("account_details", "saving");
+        customValues.put("merchant_type", "gold");
+        postData.add(customValues);
         PaymentRequest.getInstance().setCustomPostValues(postData);
         EBSPayment.getInstance().init(getActivity(), 0, "YOUR_EBS_SECURE_KEY", Config.Mode.ENV_LIVE, Config.Encryption.ALGORITHM_SHA512, getResources().getString(R.string.host_name));
 
