@@ -621,10 +621,10 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
         @Override
         protected void onPostExecute(String result) {
             Fragment fragment = wrActivity.get();
-            Intent e = new Intent(fragment.getActivity(), Thanks.class);
-            e.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+            Intent thanksIntent = new Intent(fragment.getActivity(), Thanks.class);
+            thanksIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(e);
+            startActivity(thanksIntent);
             fragment.getActivity().finish();
         }
 
