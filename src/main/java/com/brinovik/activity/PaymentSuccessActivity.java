@@ -77,10 +77,10 @@ public class PaymentSuccessActivity extends AppCompatActivity {
 					}
 				};
 				
-				 Timer fooTimer;
-				 fooTimer = new Timer();
+				 Timer closeTimer;
+				 closeTimer = new Timer();
 				 // close the screen after 500 ms
-				 fooTimer.schedule(task, 500);
+				 closeTimer.schedule(task, 500);
 			}
 
 		} catch (JSONException e) {
