@@ -209,12 +209,12 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 					while (keys.hasNext()) {
 						String key = (String) keys.next();
 						try {
-							String value = (String) jObj.get(key);
+							String label = (String) jObj.get(key);
 							// Reversed map: the spinner shows labels, and the selection is turned
 							// back into the key through sizee. Example {"12":"M"} shows "M" and
 							// stores "12" as the selected size.
-							sizee.put(value, key);
-							sizeArray[i] = value;
+							sizee.put(label, key);
+							sizeArray[i] = label;
 							i++;
 						} catch (JSONException e) {
 							// Something went wrong!
@@ -248,11 +248,11 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position, long id) {
-					String szizz = parent.getItemAtPosition(position)
+					String sizeLabel = parent.getItemAtPosition(position)
 							.toString();
-					String xyz = sizee.get(szizz);
+					String sizeKey = sizee.get(sizeLabel);
 					if (than == null) {
-						mItems.setSizeselected(xyz);
+						mItems.setSizeselected(sizeKey);
 					} else {
 						// Metre products have no size, so "-1" is the size id they carry into the
 						// cart.
@@ -260,10 +260,10 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 					}
 
 					MainActivity.hideserchbar();
-					String abc = mItems.getSize_Stock();
+					String sizeStock = mItems.getSize_Stock();
 					// The literal string "null" means there is no per-size stock, so metre
 					// products build their quantity list from than.
-					if (abc.equals("null")) {
+					if (sizeStock.equals("null")) {
 						if (than != null) {
 							spinnersArray = new String[Integer.parseInt(than)];
 							for (int i = 0; i < Integer.parseInt(than); i++) {
@@ -293,13 +293,13 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 							}
 						}
 					} else {
-						Log.v("spp", abc);
+						Log.v("spp", sizeStock);
 						try {
-							JSONObject jObj = new JSONObject(abc);
+							JSONObject jObj = new JSONObject(sizeStock);
 							// Stock is a JSON object keyed by the size label; its count becomes
 							// the quantity choices and the stored maximum. Example {"M":"3"} with
 							// M selected gives "1", "2", "3" and max "3".
-							value = (String) jObj.get(szizz);
+							value = (String) jObj.get(sizeLabel);
 							spinnersArray = new String[Integer
 									.parseInt(value)];
 							for (int i = 0; i < Integer.parseInt(value); i++) {
@@ -334,11 +334,11 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                String szizz = parent.getItemAtPosition(position).toString();
+                String quantity = parent.getItemAtPosition(position).toString();
                 // Strips the unit so the stored quantity is a plain number ("4 Mtr" becomes "4"),
                 // since Integer.valueOf reads it when the item is inserted.
-                szizz = szizz.replace(" Mtr", "");
-                PrefernceSettings.setQuantity(szizz);
+                quantity = quantity.replace(" Mtr", "");
+                PrefernceSettings.setQuantity(quantity);
                 MainActivity.hideserchbar();
                 hideKeyboard();
             }
