@@ -167,7 +167,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 
 		MainActivity.hideserchbar();
 		lay = (LinearLayout) rootView.findViewById(R.id.lay);
-		String abc = PrefernceSettings.getUserId();
+		String userId = PrefernceSettings.getUserId();
 		lay1 = (LinearLayout) rootView.findViewById(R.id.lay1);
 		lay2 = (LinearLayout) rootView.findViewById(R.id.lay2);
 		addtocart = (LinearLayout) rootView.findViewById(R.id.addtocart);
@@ -389,7 +389,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 			public void onClick(View v) {
 				v.startAnimation(MainActivity.animation);
 				try {
-					String abc = PrefernceSettings.getUserId();
+					String userId = PrefernceSettings.getUserId();
 					mItems.setmax(PrefernceSettings.getMax());
 					// Counted before this click's insert, so showsixe is what countRecordbynid
 					// returned for the product beforehand.
@@ -421,7 +421,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 							Integer.valueOf(PrefernceSettings.getQuantity()),
 							mItems.getPrice().toString(),
 							mItems.getSizeselected(), mItems.getmax());
-					if (!abc.isEmpty()) {
+					if (!userId.isEmpty()) {
 						pidtest = (int) mItems.getNid();
 						quatest = PrefernceSettings.getQuantity();
 						size_name = mItems.getSizeselected();
@@ -470,7 +470,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 							Integer.valueOf(PrefernceSettings.getQuantity()),
 							mItems.getPrice().toString(),
 							mItems.getSizeselected(), mItems.getmax());
-					Log.v("Loginabc", abc);
+					Log.v("Loginabc", userId);
 
 					// Both outcomes open the login screen; only the toast differs.
 					if (Integer.parseInt(mItems.getmax()) > showsixe) {
@@ -488,14 +488,14 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 					MainActivity.tx.setText(""
 							+ MainActivity.dbHelpercart.countRecord());
 				} else {
-					String abc = PrefernceSettings.getUserId();
+					String userId = PrefernceSettings.getUserId();
 					mItems.setmax(PrefernceSettings.getMax());
 					try {
 						showsixe = MainActivity.dbHelpercart
 								.countRecordbynid(mItems.getNid());
 					} catch (Exception e) {
 					}
-					if (!abc.isEmpty()) {
+					if (!userId.isEmpty()) {
 						pidtest = (int) mItems.getNid();
 						quatest = PrefernceSettings.getQuantity();
 						size_name = mItems.getSizeselected();
@@ -549,8 +549,8 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 
 		@Override
 		protected String doInBackground(String... params) {
-			String abc = PrefernceSettings.getUserId();
-			String url = Constant.Cart() + abc + "&pid=" + pidtest + "&qty="
+			String userId = PrefernceSettings.getUserId();
+			String url = Constant.Cart() + userId + "&pid=" + pidtest + "&qty="
 					+ quatest + "&size_name=" + Uri.encode(size_name) + "&action=add";
 
 			String res = BaseActivity.getJsonnew(context, url);
@@ -594,15 +594,15 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 
 		@Override
 		protected String doInBackground(String... params) {
-			String abc = PrefernceSettings.getUserId();
+			String userId = PrefernceSettings.getUserId();
 			String url;
 
 			if (mItems.getThan() == null) {
-				url = Constant.Cart() + abc + "&pid=" + pidtest + "&qty="
+				url = Constant.Cart() + userId + "&pid=" + pidtest + "&qty="
 						+ quatest + "&size_name=" + Uri.encode(size_name) + "&action=add";
 			} else {
 				// Metre products send "-1" as size_name whatever size_name holds.
-				url = Constant.Cart() + abc + "&pid=" + pidtest + "&qty="
+				url = Constant.Cart() + userId + "&pid=" + pidtest + "&qty="
 						+ quatest + "&size_name=" + "-1" + "&action=add";
 			}
 
@@ -641,10 +641,10 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 
 		@Override
 		protected String doInBackground(String... params) {
-			String abc = PrefernceSettings.getUserId();
+			String userId = PrefernceSettings.getUserId();
 			String res = BaseActivity.getJsonnew(getActivity(),
 					Constant.CartDetails()
-							+ abc);
+							+ userId);
 
 			try {
 
@@ -708,11 +708,11 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 
 		@Override
 		protected String doInBackground(String... params) {
-			String abc = PrefernceSettings.getUserId();
+			String userId = PrefernceSettings.getUserId();
 			String res1 = BaseActivity.getJsonnew(
 					getActivity(),
 					Constant.ADDRESSLIST()
-							+ abc);
+							+ userId);
 			PrefernceSettings.setRESBILLINGSHIPPING(res1);
 			try {
 				JSONArray header = new JSONArray(res1);
@@ -734,7 +734,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 			}
 			String res = BaseActivity.getJsonnew(getActivity(),
 					Constant.CartDetails()
-							+ abc);
+							+ userId);
 
 			try {
 
