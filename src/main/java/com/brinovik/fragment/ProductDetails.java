@@ -98,7 +98,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 	String[] spinnersArray = null;
 	ArrayAdapter<String> dataAdapters;
 	String value;
-	int showsixe = 0, showsixes = 0;
+	int qtyInCart = 0, showsixes = 0;
 	int flag = 1;
 	private static String[] pics;
 	DateFormat df;
@@ -391,11 +391,11 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 				try {
 					String userId = PrefernceSettings.getUserId();
 					mItems.setmax(PrefernceSettings.getMax());
-					// Counted before this click's insert, so showsixe is what countRecordbynid
+					// Counted before this click's insert, so qtyInCart is what countRecordbynid
 					// returned for the product beforehand.
-					showsixe = 0;
+					qtyInCart = 0;
 					try {
-						showsixe = MainActivity.dbHelpercart
+						qtyInCart = MainActivity.dbHelpercart
 								.countRecordbynid(mItems.getNid());
 					} catch (Exception e) {
 					}
@@ -432,7 +432,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 						// Example: max 5 with 5 already counted shows "There is only 5 items in
 						// stock"; with 4 counted it shows "Added to Cart". The insert above has
 						// happened in both cases.
-						if (Integer.parseInt(mItems.getmax()) > showsixe) {
+						if (Integer.parseInt(mItems.getmax()) > qtyInCart) {
 							GoogleAnalyticsApp.ShowToast("Added to Cart");
 						} else {
 							GoogleAnalyticsApp
@@ -459,9 +459,9 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 				// login screen this button opened; the else branch reads it again.
 				if (PrefernceSettings.getUserId().isEmpty()) {
 					mItems.setmax(PrefernceSettings.getMax());
-					showsixe = 0;
+					qtyInCart = 0;
 					try {
-						showsixe = MainActivity.dbHelpercart
+						qtyInCart = MainActivity.dbHelpercart
 								.countRecordbynid(mItems.getNid());
 					} catch (Exception e) {
 					}
@@ -473,7 +473,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 					Log.v("Loginabc", userId);
 
 					// Both outcomes open the login screen; only the toast differs.
-					if (Integer.parseInt(mItems.getmax()) > showsixe) {
+					if (Integer.parseInt(mItems.getmax()) > qtyInCart) {
 						GoogleAnalyticsApp.ShowToast("Added to Cart");
 						Intent i = new Intent(context, LoginwithMobile.class);
 						context.startActivity(i);
@@ -491,7 +491,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 					String userId = PrefernceSettings.getUserId();
 					mItems.setmax(PrefernceSettings.getMax());
 					try {
-						showsixe = MainActivity.dbHelpercart
+						qtyInCart = MainActivity.dbHelpercart
 								.countRecordbynid(mItems.getNid());
 					} catch (Exception e) {
 					}
@@ -504,13 +504,13 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 						new Cartchecks().execute();
 
 					} else {
-						if (Integer.parseInt(mItems.getmax()) > showsixe) {
+						if (Integer.parseInt(mItems.getmax()) > qtyInCart) {
 							// Inserts the remaining stock rather than the chosen quantity: max 5
 							// with 2 already counted inserts 3.
 							MainActivity.dbHelpercart.inserRecord(
 									mItems.getNid(), mItems.getTitle(),
 									mItems.getThumb_Images(),
-									(Integer.valueOf(mItems.getmax()) - showsixe),
+									(Integer.valueOf(mItems.getmax()) - qtyInCart),
 									mItems.getPrice().toString(),
 									mItems.getSizeselected(), mItems.getmax());
 							MainActivity.tx.setText(""
