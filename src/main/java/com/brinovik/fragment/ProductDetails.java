@@ -831,9 +831,9 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 			// uses a double break, care a single one.
 			final String part2 = text.replace("\n", "<br><br>");
 			webview.loadData(part2, "text/html; charset=UTF-8", null);
-			ImageView gopincode = (ImageView) dialog
+			ImageView btn_close = (ImageView) dialog
 					.findViewById(R.id.gobtnnn);
-			gopincode.setOnClickListener(new OnClickListener() {
+			btn_close.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -862,9 +862,9 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 			final String part2 = text.replace("\n", "<br>");
 			webview.loadData(part2, "text/html; charset=UTF-8", null);
 
-			ImageView gopincode = (ImageView) dialog
+			ImageView btn_close = (ImageView) dialog
 					.findViewById(R.id.gobtnnn);
-			gopincode.setOnClickListener(new OnClickListener() {
+			btn_close.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -906,9 +906,9 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 				webview.loadData(mItems.getSize_Chart(),
 						"text/html; charset=UTF-8", null);
 			}
-			ImageView gopincode = (ImageView) dialog
+			ImageView btn_close = (ImageView) dialog
 					.findViewById(R.id.gobtnnn);
-			gopincode.setOnClickListener(new OnClickListener() {
+			btn_close.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -1019,13 +1019,13 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 			dialog.setCancelable(false);
 
 			dialog.setContentView(R.layout.imageviewfull);
-			ImageView fab_next_sss = (ImageView) dialog
+			ImageView btn_close = (ImageView) dialog
 					.findViewById(R.id.gobtnnsssdd);
 
 			mViewPager = (ViewPager) dialog.findViewById(R.id.view_pager);
 			mViewPager.setAdapter(new TouchImageAdapter());
 
-			fab_next_sss.setOnClickListener(new OnClickListener() {
+			btn_close.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
