@@ -979,11 +979,11 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 		}
 	}
 
-	private void switchFragment(Fragment noticesCardFragment) {
+	private void switchFragment(Fragment fragment) {
 		FragmentTransaction transaction = getActivity()
 				.getSupportFragmentManager().beginTransaction();
 
-		transaction.replace(R.id.content_frame, noticesCardFragment);
+		transaction.replace(R.id.content_frame, fragment);
 		transaction.addToBackStack("my_fragment");
 		// Allows state loss because this runs from an AsyncTask callback that may arrive after the
 		// activity saved its state; the transaction is then lost on restore.
