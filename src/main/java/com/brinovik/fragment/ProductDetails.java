@@ -534,7 +534,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 	}
 
 	// Current time as "HH:mm", for example "14:05".
-	private String getTimingCategory() {
+	private String getCurrentTime() {
 		date = df.format(Calendar.getInstance().getTime());
 
 		return String.valueOf(date);
