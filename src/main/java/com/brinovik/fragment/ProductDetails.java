@@ -948,9 +948,9 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 
 		@Override
 		protected String doInBackground(String... params) {
-			List<NameValuePair> params11 = new ArrayList<NameValuePair>();
-			params11.add(new BasicNameValuePair("pincode", CPin));
-			String res = BaseActivity.getJson(params11, getActivity(),
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+			nameValuePairs.add(new BasicNameValuePair("pincode", CPin));
+			String res = BaseActivity.getJson(nameValuePairs, getActivity(),
 					Constant.PINCODE());
 			try {
 				JSONObject jObj = new JSONObject(res);
