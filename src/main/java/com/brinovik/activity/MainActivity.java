@@ -662,8 +662,8 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         @Override
         protected String doInBackground(String... param) {
             arraylist = new ArrayList<HashMap<String, String>>();
-            String locationid = PrefernceSettings.getUSERNID();
-            String jsonString = BaseActivity.getJsonnew(context, Constant.SEARCHNID() + locationid);
+            String nid = PrefernceSettings.getUSERNID();
+            String jsonString = BaseActivity.getJsonnew(context, Constant.SEARCHNID() + nid);
 
             itemList.clear();
             try {
@@ -673,10 +673,10 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                 // nid arrives as a JSON string, so it is cast and then parsed to a long.
                 item.setNid(Long.parseLong((String) dataJson.get("nid")));
                 item.setTitle(dataJson.getString("title"));
-                double add = Double.parseDouble(dataJson.getString("price"));
+                double price = Double.parseDouble(dataJson.getString("price"));
                 // Uses Locale.US so the decimal separator is always '.', whatever the device
                 // locale. For example, a price of "12.5" becomes "12.50".
-                item.setPrice(String.format(Locale.US, "%.2f", new BigDecimal(add)));
+                item.setPrice(String.format(Locale.US, "%.2f", new BigDecimal(price)));
                 item.setCost_Price(dataJson.getString("cost_price"));
                 item.setBody(dataJson.getString("body"));
                 item.setCare(dataJson.getString("care"));
