@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
      * Holds the last target fragment's class name with "com.brinovik." removed, for the AddCart
      * comparison.
      */
-    public static String New ="Home";
+    public static String targetFragmentName ="Home";
 
     int flag =1;
     String flg = "L";
@@ -447,9 +447,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                     String fragmentClassName = getVisibleFragment().getClass().getName();
                     fragmentClassName = fragmentClassName.replace("com.brinovik.", "");
 
-                    New = fragment.getClass().getName();
-                    New = New.replace("com.brinovik.", "");
-                    if (New.contains("AddCart") && fragmentClassName.contains("AddCart")) {
+                    targetFragmentName = fragment.getClass().getName();
+                    targetFragmentName = targetFragmentName.replace("com.brinovik.", "");
+                    if (targetFragmentName.contains("AddCart") && fragmentClassName.contains("AddCart")) {
 
                     } else {
                         switchFragment(fragment);
@@ -499,9 +499,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                     fragmentClassName = fragmentClassName.replace("com.brinovik.", "");
 
 
-                    New = newContent.getClass().getName();
-                    New = New.replace("com.brinovik.", "");
-                    if (New.contains("AddCart") && fragmentClassName.contains("AddCart")) {
+                    targetFragmentName = newContent.getClass().getName();
+                    targetFragmentName = targetFragmentName.replace("com.brinovik.", "");
+                    if (targetFragmentName.contains("AddCart") && fragmentClassName.contains("AddCart")) {
 
                     } else {
                         switchFragment(newContent);
@@ -940,7 +940,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                 //To finish the activity
                 finish();
                 // Ending the process also resets every static field here (context, views, abc,
-                // New), so the next launch starts from a fresh onCreate.
+                // targetFragmentName), so the next launch starts from a fresh onCreate.
                 System.exit(0);
                 return true;
             }
