@@ -887,7 +887,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
      * Clears the selection on every menu row, then marks the given one. Needs initMenu to have run
      * first.
      */
-    private void setSelected(RelativeLayout Fragment) {
+    private void setSelected(RelativeLayout row) {
         lin3.setSelected(false);
         lin6.setSelected(false);
         lin234.setSelected(false);
@@ -895,7 +895,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         username.setSelected(false);
         lin_aboutus.setSelected(false);
         lin_kilolstores.setSelected(false);
-        Fragment.setSelected(true);
+        row.setSelected(true);
 
     }
 
