@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     Fragment newContent = null;
 
 
-    public void rrrreplaceFragment(Fragment fragment) {
+    public void replaceFragment(Fragment fragment) {
         android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
         if (fm != null) {
             FragmentTransaction xfade = fm.beginTransaction();
