@@ -159,15 +159,15 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     public void replaceFragment(Fragment fragment) {
         android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
         if (fm != null) {
-            FragmentTransaction xfade = fm.beginTransaction();
+            FragmentTransaction transaction = fm.beginTransaction();
             Fragment old = fm.findFragmentById(R.id.content_frame);
             // If the fragment on screen is the same class, it is replaced without a back stack
             // entry, so repeated taps do not stack copies. A different class is pushed so Back
             // returns to the previous one.
             if (old != null && old.getClass().equals(fragment.getClass())) {
-                xfade.replace(R.id.content_frame, fragment).commit();
+                transaction.replace(R.id.content_frame, fragment).commit();
             } else {
-                xfade.replace(R.id.content_frame, fragment).addToBackStack(null).commit();
+                transaction.replace(R.id.content_frame, fragment).addToBackStack(null).commit();
             }
         }
     }
