@@ -40,7 +40,7 @@ public class SuggessionFragment extends Fragment{
 	List<ItemDetails> itemList1 = new ArrayList<ItemDetails>();
 	List<ItemDetails> itemList2 = new ArrayList<ItemDetails>();
 	ItemListAdapter ap_adap;
-	Long abdd;
+	Long nid;
 	GridView bestsallingitem;
 	TextView name;
 	
@@ -66,9 +66,9 @@ public class SuggessionFragment extends Fragment{
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Object o = parent.getItemAtPosition(position);
                 ItemDetails fullObject = (ItemDetails)o;
-                // The background task reads abdd to build its URL, so it must be set before
+                // The background task reads nid to build its URL, so it must be set before
                 // usernid() runs.
-                abdd=fullObject.getNid();
+                nid=fullObject.getNid();
                 usernid();
              
 			}
@@ -102,7 +102,7 @@ public class SuggessionFragment extends Fragment{
 		@Override
 		protected String doInBackground(String... params) {
 			
-			String data = BaseActivity.getJsonnew(context,Constant.SEARCHNID()+abdd);
+			String data = BaseActivity.getJsonnew(context,Constant.SEARCHNID()+nid);
 			
 			 
 			// itemList2 is cleared before data is parsed. Any failure (data that is not an
