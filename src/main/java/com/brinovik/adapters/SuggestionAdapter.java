@@ -142,9 +142,7 @@ public class SuggestionAdapter extends ArrayAdapter<SuggestGetSet> {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            final Thread alert = Thread.currentThread();
-            final String Netconnection = "Your search yielded no results";
-            GoogleAnalyticsApp.ShowToast(Netconnection);
+            GoogleAnalyticsApp.ShowToast("Your search yielded no results");
 
         }
 
