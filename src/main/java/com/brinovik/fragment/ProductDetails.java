@@ -830,8 +830,8 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 			String text = mItems.getBody();
 			// Newlines become HTML breaks since loadData renders the text as HTML; the description
 			// uses a double break, care a single one.
-			final String part2 = text.replace("\n", "<br><br>");
-			webview.loadData(part2, "text/html; charset=UTF-8", null);
+			final String html = text.replace("\n", "<br><br>");
+			webview.loadData(html, "text/html; charset=UTF-8", null);
 			ImageView btn_close = (ImageView) dialog
 					.findViewById(R.id.gobtnnn);
 			btn_close.setOnClickListener(new OnClickListener() {
@@ -860,8 +860,8 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 			window.setBackgroundDrawableResource(android.R.color.transparent);
 			webview.getSettings().setJavaScriptEnabled(true);
 			String text = mItems.getCare();
-			final String part2 = text.replace("\n", "<br>");
-			webview.loadData(part2, "text/html; charset=UTF-8", null);
+			final String html = text.replace("\n", "<br>");
+			webview.loadData(html, "text/html; charset=UTF-8", null);
 
 			ImageView btn_close = (ImageView) dialog
 					.findViewById(R.id.gobtnnn);
