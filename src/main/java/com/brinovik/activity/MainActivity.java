@@ -569,11 +569,8 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         @SuppressLint("WrongThread")
         @Override
         protected String doInBackground(String... params) {
-            String s = null;
             RequestHandler rh = new RequestHandler();
-            s = rh.sendGetRequest(Constant.BaseUrln + "webs-search?search_title=" + URLEncoder.encode(autoComplete.getText().toString()));
-
-            return s;
+            return rh.sendGetRequest(Constant.BaseUrln + "webs-search?search_title=" + URLEncoder.encode(autoComplete.getText().toString()));
         }
 
         @Override
