@@ -206,11 +206,11 @@ public class SuggessionFragment extends Fragment{
 					itemList1.clear();
 			 
 				try {
-					JSONArray jsonFHIdsParent = new JSONArray(lists);
+					JSONArray suggestions = new JSONArray(lists);
 					 
-					for (int i2 = 0; i2 < jsonFHIdsParent.length(); i2++) {
+					for (int i2 = 0; i2 < suggestions.length(); i2++) {
 						ItemDetails item = new ItemDetails();
-						JSONObject ObjItemCatList = jsonFHIdsParent.getJSONObject(i2);
+						JSONObject ObjItemCatList = suggestions.getJSONObject(i2);
 						{
 							item.setNid(Long.parseLong((String) ObjItemCatList.get("nid")));
 							item.setTitle(ObjItemCatList.getString("title"));
