@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
      * Holds the last target fragment's class name with "com.brinovik." removed, for the AddCart
      * comparison.
      */
-    public static String New ="Home";
+    public static String targetFragmentName ="Home";
 
     int flag =1;
     String flg = "L";
@@ -156,18 +156,18 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     Fragment newContent = null;
 
 
-    public void rrrreplaceFragment(Fragment fragment) {
+    public void replaceFragment(Fragment fragment) {
         android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
         if (fm != null) {
-            FragmentTransaction xfade = fm.beginTransaction();
+            FragmentTransaction transaction = fm.beginTransaction();
             Fragment old = fm.findFragmentById(R.id.content_frame);
             // If the fragment on screen is the same class, it is replaced without a back stack
             // entry, so repeated taps do not stack copies. A different class is pushed so Back
             // returns to the previous one.
             if (old != null && old.getClass().equals(fragment.getClass())) {
-                xfade.replace(R.id.content_frame, fragment).commit();
+                transaction.replace(R.id.content_frame, fragment).commit();
             } else {
-                xfade.replace(R.id.content_frame, fragment).addToBackStack(null).commit();
+                transaction.replace(R.id.content_frame, fragment).addToBackStack(null).commit();
             }
         }
     }
@@ -447,9 +447,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                     String fragmentClassName = getVisibleFragment().getClass().getName();
                     fragmentClassName = fragmentClassName.replace("com.brinovik.", "");
 
-                    New = fragment.getClass().getName();
-                    New = New.replace("com.brinovik.", "");
-                    if (New.contains("AddCart") && fragmentClassName.contains("AddCart")) {
+                    targetFragmentName = fragment.getClass().getName();
+                    targetFragmentName = targetFragmentName.replace("com.brinovik.", "");
+                    if (targetFragmentName.contains("AddCart") && fragmentClassName.contains("AddCart")) {
 
                     } else {
                         switchFragment(fragment);
@@ -499,9 +499,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                     fragmentClassName = fragmentClassName.replace("com.brinovik.", "");
 
 
-                    New = newContent.getClass().getName();
-                    New = New.replace("com.brinovik.", "");
-                    if (New.contains("AddCart") && fragmentClassName.contains("AddCart")) {
+                    targetFragmentName = newContent.getClass().getName();
+                    targetFragmentName = targetFragmentName.replace("com.brinovik.", "");
+                    if (targetFragmentName.contains("AddCart") && fragmentClassName.contains("AddCart")) {
 
                     } else {
                         switchFragment(newContent);
@@ -569,11 +569,8 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         @SuppressLint("WrongThread")
         @Override
         protected String doInBackground(String... params) {
-            String s = null;
             RequestHandler rh = new RequestHandler();
-            s = rh.sendGetRequest(Constant.BaseUrln + "webs-search?search_title=" + URLEncoder.encode(autoComplete.getText().toString()));
-
-            return s;
+            return rh.sendGetRequest(Constant.BaseUrln + "webs-search?search_title=" + URLEncoder.encode(autoComplete.getText().toString()));
         }
 
         @Override
@@ -662,8 +659,8 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         @Override
         protected String doInBackground(String... param) {
             arraylist = new ArrayList<HashMap<String, String>>();
-            String locationid = PrefernceSettings.getUSERNID();
-            String jsonString = BaseActivity.getJsonnew(context, Constant.SEARCHNID() + locationid);
+            String nid = PrefernceSettings.getUSERNID();
+            String jsonString = BaseActivity.getJsonnew(context, Constant.SEARCHNID() + nid);
 
             itemList.clear();
             try {
@@ -673,10 +670,10 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                 // nid arrives as a JSON string, so it is cast and then parsed to a long.
                 item.setNid(Long.parseLong((String) dataJson.get("nid")));
                 item.setTitle(dataJson.getString("title"));
-                double add = Double.parseDouble(dataJson.getString("price"));
+                double price = Double.parseDouble(dataJson.getString("price"));
                 // Uses Locale.US so the decimal separator is always '.', whatever the device
                 // locale. For example, a price of "12.5" becomes "12.50".
-                item.setPrice(String.format(Locale.US, "%.2f", new BigDecimal(add)));
+                item.setPrice(String.format(Locale.US, "%.2f", new BigDecimal(price)));
                 item.setCost_Price(dataJson.getString("cost_price"));
                 item.setBody(dataJson.getString("body"));
                 item.setCare(dataJson.getString("care"));
@@ -887,7 +884,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
      * Clears the selection on every menu row, then marks the given one. Needs initMenu to have run
      * first.
      */
-    private void setSelected(RelativeLayout Fragment) {
+    private void setSelected(RelativeLayout row) {
         lin3.setSelected(false);
         lin6.setSelected(false);
         lin234.setSelected(false);
@@ -895,7 +892,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         username.setSelected(false);
         lin_aboutus.setSelected(false);
         lin_kilolstores.setSelected(false);
-        Fragment.setSelected(true);
+        row.setSelected(true);
 
     }
 
@@ -940,7 +937,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                 //To finish the activity
                 finish();
                 // Ending the process also resets every static field here (context, views, abc,
-                // New), so the next launch starts from a fresh onCreate.
+                // targetFragmentName), so the next launch starts from a fresh onCreate.
                 System.exit(0);
                 return true;
             }

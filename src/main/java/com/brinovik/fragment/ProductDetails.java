@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -98,7 +99,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 	String[] spinnersArray = null;
 	ArrayAdapter<String> dataAdapters;
 	String value;
-	int showsixe = 0, showsixes = 0;
+	int qtyInCart = 0, showsixes = 0;
 	int flag = 1;
 	private static String[] pics;
 	DateFormat df;
@@ -167,7 +168,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 
 		MainActivity.hideserchbar();
 		lay = (LinearLayout) rootView.findViewById(R.id.lay);
-		String abc = PrefernceSettings.getUserId();
+		String userId = PrefernceSettings.getUserId();
 		lay1 = (LinearLayout) rootView.findViewById(R.id.lay1);
 		lay2 = (LinearLayout) rootView.findViewById(R.id.lay2);
 		addtocart = (LinearLayout) rootView.findViewById(R.id.addtocart);
@@ -209,12 +210,12 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 					while (keys.hasNext()) {
 						String key = (String) keys.next();
 						try {
-							String value = (String) jObj.get(key);
+							String label = (String) jObj.get(key);
 							// Reversed map: the spinner shows labels, and the selection is turned
 							// back into the key through sizee. Example {"12":"M"} shows "M" and
 							// stores "12" as the selected size.
-							sizee.put(value, key);
-							sizeArray[i] = value;
+							sizee.put(label, key);
+							sizeArray[i] = label;
 							i++;
 						} catch (JSONException e) {
 							// Something went wrong!
@@ -248,11 +249,11 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position, long id) {
-					String szizz = parent.getItemAtPosition(position)
+					String sizeLabel = parent.getItemAtPosition(position)
 							.toString();
-					String xyz = sizee.get(szizz);
+					String sizeKey = sizee.get(sizeLabel);
 					if (than == null) {
-						mItems.setSizeselected(xyz);
+						mItems.setSizeselected(sizeKey);
 					} else {
 						// Metre products have no size, so "-1" is the size id they carry into the
 						// cart.
@@ -260,10 +261,10 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 					}
 
 					MainActivity.hideserchbar();
-					String abc = mItems.getSize_Stock();
+					String sizeStock = mItems.getSize_Stock();
 					// The literal string "null" means there is no per-size stock, so metre
 					// products build their quantity list from than.
-					if (abc.equals("null")) {
+					if (sizeStock.equals("null")) {
 						if (than != null) {
 							spinnersArray = new String[Integer.parseInt(than)];
 							for (int i = 0; i < Integer.parseInt(than); i++) {
@@ -293,13 +294,13 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 							}
 						}
 					} else {
-						Log.v("spp", abc);
+						Log.v("spp", sizeStock);
 						try {
-							JSONObject jObj = new JSONObject(abc);
+							JSONObject jObj = new JSONObject(sizeStock);
 							// Stock is a JSON object keyed by the size label; its count becomes
 							// the quantity choices and the stored maximum. Example {"M":"3"} with
 							// M selected gives "1", "2", "3" and max "3".
-							value = (String) jObj.get(szizz);
+							value = (String) jObj.get(sizeLabel);
 							spinnersArray = new String[Integer
 									.parseInt(value)];
 							for (int i = 0; i < Integer.parseInt(value); i++) {
@@ -334,11 +335,11 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                String szizz = parent.getItemAtPosition(position).toString();
+                String quantity = parent.getItemAtPosition(position).toString();
                 // Strips the unit so the stored quantity is a plain number ("4 Mtr" becomes "4"),
                 // since Integer.valueOf reads it when the item is inserted.
-                szizz = szizz.replace(" Mtr", "");
-                PrefernceSettings.setQuantity(szizz);
+                quantity = quantity.replace(" Mtr", "");
+                PrefernceSettings.setQuantity(quantity);
                 MainActivity.hideserchbar();
                 hideKeyboard();
             }
@@ -389,13 +390,13 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 			public void onClick(View v) {
 				v.startAnimation(MainActivity.animation);
 				try {
-					String abc = PrefernceSettings.getUserId();
+					String userId = PrefernceSettings.getUserId();
 					mItems.setmax(PrefernceSettings.getMax());
-					// Counted before this click's insert, so showsixe is what countRecordbynid
+					// Counted before this click's insert, so qtyInCart is what countRecordbynid
 					// returned for the product beforehand.
-					showsixe = 0;
+					qtyInCart = 0;
 					try {
-						showsixe = MainActivity.dbHelpercart
+						qtyInCart = MainActivity.dbHelpercart
 								.countRecordbynid(mItems.getNid());
 					} catch (Exception e) {
 					}
@@ -421,7 +422,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 							Integer.valueOf(PrefernceSettings.getQuantity()),
 							mItems.getPrice().toString(),
 							mItems.getSizeselected(), mItems.getmax());
-					if (!abc.isEmpty()) {
+					if (!userId.isEmpty()) {
 						pidtest = (int) mItems.getNid();
 						quatest = PrefernceSettings.getQuantity();
 						size_name = mItems.getSizeselected();
@@ -432,7 +433,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 						// Example: max 5 with 5 already counted shows "There is only 5 items in
 						// stock"; with 4 counted it shows "Added to Cart". The insert above has
 						// happened in both cases.
-						if (Integer.parseInt(mItems.getmax()) > showsixe) {
+						if (Integer.parseInt(mItems.getmax()) > qtyInCart) {
 							GoogleAnalyticsApp.ShowToast("Added to Cart");
 						} else {
 							GoogleAnalyticsApp
@@ -459,9 +460,9 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 				// login screen this button opened; the else branch reads it again.
 				if (PrefernceSettings.getUserId().isEmpty()) {
 					mItems.setmax(PrefernceSettings.getMax());
-					showsixe = 0;
+					qtyInCart = 0;
 					try {
-						showsixe = MainActivity.dbHelpercart
+						qtyInCart = MainActivity.dbHelpercart
 								.countRecordbynid(mItems.getNid());
 					} catch (Exception e) {
 					}
@@ -470,10 +471,10 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 							Integer.valueOf(PrefernceSettings.getQuantity()),
 							mItems.getPrice().toString(),
 							mItems.getSizeselected(), mItems.getmax());
-					Log.v("Loginabc", abc);
+					Log.v("Loginabc", userId);
 
 					// Both outcomes open the login screen; only the toast differs.
-					if (Integer.parseInt(mItems.getmax()) > showsixe) {
+					if (Integer.parseInt(mItems.getmax()) > qtyInCart) {
 						GoogleAnalyticsApp.ShowToast("Added to Cart");
 						Intent i = new Intent(context, LoginwithMobile.class);
 						context.startActivity(i);
@@ -488,14 +489,14 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 					MainActivity.tx.setText(""
 							+ MainActivity.dbHelpercart.countRecord());
 				} else {
-					String abc = PrefernceSettings.getUserId();
+					String userId = PrefernceSettings.getUserId();
 					mItems.setmax(PrefernceSettings.getMax());
 					try {
-						showsixe = MainActivity.dbHelpercart
+						qtyInCart = MainActivity.dbHelpercart
 								.countRecordbynid(mItems.getNid());
 					} catch (Exception e) {
 					}
-					if (!abc.isEmpty()) {
+					if (!userId.isEmpty()) {
 						pidtest = (int) mItems.getNid();
 						quatest = PrefernceSettings.getQuantity();
 						size_name = mItems.getSizeselected();
@@ -504,13 +505,13 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 						new Cartchecks().execute();
 
 					} else {
-						if (Integer.parseInt(mItems.getmax()) > showsixe) {
+						if (Integer.parseInt(mItems.getmax()) > qtyInCart) {
 							// Inserts the remaining stock rather than the chosen quantity: max 5
 							// with 2 already counted inserts 3.
 							MainActivity.dbHelpercart.inserRecord(
 									mItems.getNid(), mItems.getTitle(),
 									mItems.getThumb_Images(),
-									(Integer.valueOf(mItems.getmax()) - showsixe),
+									(Integer.valueOf(mItems.getmax()) - qtyInCart),
 									mItems.getPrice().toString(),
 									mItems.getSizeselected(), mItems.getmax());
 							MainActivity.tx.setText(""
@@ -534,7 +535,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 	}
 
 	// Current time as "HH:mm", for example "14:05".
-	private String getTimingCategory() {
+	private String getCurrentTime() {
 		date = df.format(Calendar.getInstance().getTime());
 
 		return String.valueOf(date);
@@ -549,8 +550,8 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 
 		@Override
 		protected String doInBackground(String... params) {
-			String abc = PrefernceSettings.getUserId();
-			String url = Constant.Cart() + abc + "&pid=" + pidtest + "&qty="
+			String userId = PrefernceSettings.getUserId();
+			String url = Constant.Cart() + userId + "&pid=" + pidtest + "&qty="
 					+ quatest + "&size_name=" + Uri.encode(size_name) + "&action=add";
 
 			String res = BaseActivity.getJsonnew(context, url);
@@ -594,15 +595,15 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 
 		@Override
 		protected String doInBackground(String... params) {
-			String abc = PrefernceSettings.getUserId();
+			String userId = PrefernceSettings.getUserId();
 			String url;
 
 			if (mItems.getThan() == null) {
-				url = Constant.Cart() + abc + "&pid=" + pidtest + "&qty="
+				url = Constant.Cart() + userId + "&pid=" + pidtest + "&qty="
 						+ quatest + "&size_name=" + Uri.encode(size_name) + "&action=add";
 			} else {
 				// Metre products send "-1" as size_name whatever size_name holds.
-				url = Constant.Cart() + abc + "&pid=" + pidtest + "&qty="
+				url = Constant.Cart() + userId + "&pid=" + pidtest + "&qty="
 						+ quatest + "&size_name=" + "-1" + "&action=add";
 			}
 
@@ -641,10 +642,10 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 
 		@Override
 		protected String doInBackground(String... params) {
-			String abc = PrefernceSettings.getUserId();
+			String userId = PrefernceSettings.getUserId();
 			String res = BaseActivity.getJsonnew(getActivity(),
 					Constant.CartDetails()
-							+ abc);
+							+ userId);
 
 			try {
 
@@ -708,11 +709,11 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 
 		@Override
 		protected String doInBackground(String... params) {
-			String abc = PrefernceSettings.getUserId();
+			String userId = PrefernceSettings.getUserId();
 			String res1 = BaseActivity.getJsonnew(
 					getActivity(),
 					Constant.ADDRESSLIST()
-							+ abc);
+							+ userId);
 			PrefernceSettings.setRESBILLINGSHIPPING(res1);
 			try {
 				JSONArray header = new JSONArray(res1);
@@ -734,7 +735,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 			}
 			String res = BaseActivity.getJsonnew(getActivity(),
 					Constant.CartDetails()
-							+ abc);
+							+ userId);
 
 			try {
 
@@ -829,11 +830,11 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 			String text = mItems.getBody();
 			// Newlines become HTML breaks since loadData renders the text as HTML; the description
 			// uses a double break, care a single one.
-			final String part2 = text.replace("\n", "<br><br>");
-			webview.loadData(part2, "text/html; charset=UTF-8", null);
-			ImageView gopincode = (ImageView) dialog
+			final String html = text.replace("\n", "<br><br>");
+			webview.loadData(html, "text/html; charset=UTF-8", null);
+			ImageView btn_close = (ImageView) dialog
 					.findViewById(R.id.gobtnnn);
-			gopincode.setOnClickListener(new OnClickListener() {
+			btn_close.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -859,12 +860,12 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 			window.setBackgroundDrawableResource(android.R.color.transparent);
 			webview.getSettings().setJavaScriptEnabled(true);
 			String text = mItems.getCare();
-			final String part2 = text.replace("\n", "<br>");
-			webview.loadData(part2, "text/html; charset=UTF-8", null);
+			final String html = text.replace("\n", "<br>");
+			webview.loadData(html, "text/html; charset=UTF-8", null);
 
-			ImageView gopincode = (ImageView) dialog
+			ImageView btn_close = (ImageView) dialog
 					.findViewById(R.id.gobtnnn);
-			gopincode.setOnClickListener(new OnClickListener() {
+			btn_close.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -906,9 +907,9 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 				webview.loadData(mItems.getSize_Chart(),
 						"text/html; charset=UTF-8", null);
 			}
-			ImageView gopincode = (ImageView) dialog
+			ImageView btn_close = (ImageView) dialog
 					.findViewById(R.id.gobtnnn);
-			gopincode.setOnClickListener(new OnClickListener() {
+			btn_close.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -948,9 +949,9 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 
 		@Override
 		protected String doInBackground(String... params) {
-			List<NameValuePair> params11 = new ArrayList<NameValuePair>();
-			params11.add(new BasicNameValuePair("pincode", CPin));
-			String res = BaseActivity.getJson(params11, getActivity(),
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+			nameValuePairs.add(new BasicNameValuePair("pincode", CPin));
+			String res = BaseActivity.getJson(nameValuePairs, getActivity(),
 					Constant.PINCODE());
 			try {
 				JSONObject jObj = new JSONObject(res);
@@ -979,11 +980,11 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 		}
 	}
 
-	private void switchFragment(Fragment noticesCardFragment) {
+	private void switchFragment(Fragment fragment) {
 		FragmentTransaction transaction = getActivity()
 				.getSupportFragmentManager().beginTransaction();
 
-		transaction.replace(R.id.content_frame, noticesCardFragment);
+		transaction.replace(R.id.content_frame, fragment);
 		transaction.addToBackStack("my_fragment");
 		// Allows state loss because this runs from an AsyncTask callback that may arrive after the
 		// activity saved its state; the transaction is then lost on restore.
@@ -1019,13 +1020,13 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 			dialog.setCancelable(false);
 
 			dialog.setContentView(R.layout.imageviewfull);
-			ImageView fab_next_sss = (ImageView) dialog
+			ImageView btn_close = (ImageView) dialog
 					.findViewById(R.id.gobtnnsssdd);
 
 			mViewPager = (ViewPager) dialog.findViewById(R.id.view_pager);
 			mViewPager.setAdapter(new TouchImageAdapter());
 
-			fab_next_sss.setOnClickListener(new OnClickListener() {
+			btn_close.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -1074,7 +1075,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 			}
 
 			// Set dialog properties
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.show();
 			// Width and height are applied to the window after show() so the viewer fills the
 			// screen.
