@@ -71,8 +71,8 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 	static String s_max = "0";
 	static String s_max1 = "10";
 	LinearLayout lind;
-	HashMap<String, String> sizees = new HashMap<String, String>();
-	HashMap<String, String> sizeesf = new HashMap<String, String>();
+	HashMap<String, String> lookingForKeys = new HashMap<String, String>();
+	HashMap<String, String> fabricKeys = new HashMap<String, String>();
 	static Spinner spinner, spinners;
 	static LinearLayout Lookingfor;
 	TextView tv1, tv2, ssd,btn_cardasa,txt_cancle;
@@ -356,7 +356,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 	public void fabrics(String fabric)
 	{
 
-		sizeesf.clear();
+		fabricKeys.clear();
 
 		JSONObject jObj;
 		int i = 0;
@@ -375,7 +375,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 					value = (String) jObj.get(key);
 					// The map goes from label to key so the selected spinner text can be turned
 					// back into its key. If two keys share a label, the last one read wins.
-					sizeesf.put(value, key);
+					fabricKeys.put(value, key);
 					Lookingfor[i] = value;
 					i++;
 				}
@@ -394,7 +394,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 				getActivity(), android.R.layout.simple_spinner_item, Lookingfor);
 		dataAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		// The spinner keeps the adapter from the first call. Later responses only refresh sizeesf,
+		// The spinner keeps the adapter from the first call. Later responses only refresh fabricKeys,
 		// which the listener below reads.
 		if (spinners.getAdapter() == null)
 		{
@@ -416,7 +416,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 			{
 				String TEMPSTRING = adapterView.getItemAtPosition(pos)
 						.toString();
-				String ID = sizeesf.get(TEMPSTRING);
+				String ID = fabricKeys.get(TEMPSTRING);
 
 				PrefernceSettings.setRegFlag(flg);
 				PrefernceSettings.setIDONE(ID);
@@ -432,7 +432,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 
 	public void LookingFor(String LookingFor)
 	{
-		sizees.clear();
+		lookingForKeys.clear();
 		JSONObject jObj;
 		int i = 0;
 		String[] Lookingfor = null;
@@ -448,7 +448,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 				try
 				{
 					String value = (String) jObj.get(key);
-					sizees.put(value, key);
+					lookingForKeys.put(value, key);
 					Lookingfor[i] = value;
 
 					Log.v("" + value, key);
@@ -487,7 +487,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 			{
 				String TEMPSTRING = adapter.getItemAtPosition(position)
 						.toString();
-				String ID = sizees.get(TEMPSTRING);
+				String ID = lookingForKeys.get(TEMPSTRING);
 
 				PrefernceSettings.setRegFlag(flg);
 				PrefernceSettings.setIDTWO(ID);

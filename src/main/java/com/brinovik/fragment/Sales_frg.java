@@ -65,8 +65,8 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 	List<ItemDetails> itemList2 = new  ArrayList<ItemDetails>();
 	Parcelable state;
 	
-	HashMap<String, String> sizees=new HashMap<String, String>();
-	HashMap<String, String> sizeesf=new HashMap<String, String>();
+	HashMap<String, String> lookingForKeys=new HashMap<String, String>();
+	HashMap<String, String> fabricKeys=new HashMap<String, String>();
 	
 	private int visibleThreshold = 1;
 	private int current_page = 1;
@@ -572,9 +572,9 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 								
 								
 								// The map is keyed by display name and points back to the key.
-								// LookingFor also writes to sizees, so a LookingFor name equal to
+								// LookingFor also writes to this map, so a LookingFor name equal to
 								// a brand name replaces that brand's entry.
-								sizees.put((String) value, key);
+								lookingForKeys.put((String) value, key);
 								items[i] =(String) value;
 							
 								i++;
@@ -830,7 +830,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 	
 	
 	 /**
-	  * This parses the fabric object into display names for the second spinner and fills sizeesf
+	  * This parses the fabric object into display names for the second spinner and fills fabricKeys
 	  * with name-to-key pairs. For duplicate names, the later key wins.
 	  */
 	 public void fabrics( String dasd)
@@ -857,7 +857,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 						Object value = myJSONObject.get(key);
 						
 						
-						sizeesf.put((String) value, key);
+						fabricKeys.put((String) value, key);
 						items[i] =(String) value;
 						i++;
 						Log.v((String)value, key);
@@ -894,7 +894,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 	        
 	           
 	        // This replaces the fragment-level listener set in onCreateView. A name not found in
-	        // sizeesf stores null as IDONE.
+	        // fabricKeys stores null as IDONE.
 	        spinners.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 	            @Override
@@ -902,7 +902,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 	            {
 	            	String item = parent.getItemAtPosition(pos).toString();
 	            	
-	            	String dd=sizeesf.get(item);
+	            	String dd=fabricKeys.get(item);
 	            	
 	            	                          PrefernceSettings.setRegFlag(flg);	 	
 	            	
@@ -920,7 +920,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 	 }
 	
 /**
- * This is the same as fabrics, but for the first spinner. It writes into sizees and stores the
+ * This is the same as fabrics, but for the first spinner. It writes into lookingForKeys and stores the
  * selected key as IDTWO.
  */
 public void LookingFor( String dasd)
@@ -947,7 +947,7 @@ public void LookingFor( String dasd)
 					Object value = myJSONObject.get(key);
 					
 					
-					sizees.put((String) value, key);
+					lookingForKeys.put((String) value, key);
 					items[i] =(String) value;
 					i++;
 					Log.v((String)value, key);
@@ -988,7 +988,7 @@ public void LookingFor( String dasd)
         {
         	String item = parent.getItemAtPosition(pos).toString();
         	
-        	String dd=sizees.get(item);
+        	String dd=lookingForKeys.get(item);
         	
         	                          PrefernceSettings.setRegFlag(flg);	 	
         	
