@@ -83,7 +83,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 	Boolean back = false;
 	List<ItemDetails> itemList2 = new ArrayList<ItemDetails>();
 	RelativeLayout realtive_title4, popudsd;
-	private static WeakReference<ProductGried> wrActivity;
+	private static WeakReference<ProductGried> wrFragment;
 
 	ImageView backright;
 	String Title;
@@ -107,12 +107,12 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 		super.onCreate(savedInstanceState);
 		MainActivity.lp=2;
 		// ARG_ITEM_ID is null, so this checks for an argument stored under a null key. Title and
-		// wrActivity are set only when it is found, and Filter.onPostExecute reads wrActivity.
+		// wrFragment are set only when it is found, and Filter.onPostExecute reads wrFragment.
 		if (getArguments().containsKey(ARG_ITEM_ID))
 		{
 			mItem = getArguments().getString(ARG_ITEM_ID);
 			Title=getArguments().getString("Title");
-			wrActivity = new WeakReference<ProductGried>(this);
+			wrFragment = new WeakReference<ProductGried>(this);
 	
 		}
 	}
@@ -670,9 +670,9 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 		{
 			MyProgressDialog.close(context);
 			if (getActivity() == null) return;
-			// wrActivity is static and weak, so it can be cleared. The switch happens only while
+			// wrFragment is static and weak, so it can be cleared. The switch happens only while
 			// the fragment is still reachable and its activity is not finishing.
-			Fragment fragment =wrActivity.get();
+			Fragment fragment =wrFragment.get();
 			// A response containing "nid" anywhere counts as having results. Anything else shows
 			// the no-record toast.
 			if (json.contains("nid"))

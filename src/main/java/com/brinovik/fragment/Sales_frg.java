@@ -94,7 +94,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 	String flg="L";
 	Long abdd;
 	
-	 private static WeakReference<Sales_frg> wrActivity;
+	 private static WeakReference<Sales_frg> wrFragment;
 	 
 	 int Totalnew=1;
 	 
@@ -105,11 +105,11 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 	 @Override
 	    public void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
-	      // MainActivity.lp is set before wrActivity, every time an instance is created.
+	      // MainActivity.lp is set before wrFragment, every time an instance is created.
 	      MainActivity.lp=2;
 	        // The static slot always points at the most recently created instance. The weak
 	        // reference lets a finished fragment be collected even though the field is static.
-	        wrActivity = new WeakReference<Sales_frg>(this);  
+	        wrFragment = new WeakReference<Sales_frg>(this);  
 	    }
 	
 	
@@ -798,7 +798,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 			 MyProgressDialog.close(context);
 			 if (getActivity() == null) return;
 			 
-			 Fragment brinovik=(Fragment) wrActivity.get();
+			 Fragment brinovik=(Fragment) wrFragment.get();
 			 
 
 			
