@@ -117,7 +117,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 		}
 	}
 
-	int Totalnew=1;
+	int totalPages=1;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	
@@ -302,9 +302,9 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 				@Override
 				public void onLoadMore(final int page, final int totalItemsCount)
 				{
-					// Pages are requested while current_page < Totalnew. With Totalnew 3 the
+					// Pages are requested while current_page < totalPages. With totalPages 3 the
 					// pages fetched are 1, 2 and 3.
-					if (current_page < Totalnew)
+					if (current_page < totalPages)
 					{
 						current_page++;
 						new ProductGrid().execute();
@@ -559,8 +559,8 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 					kk.setTotal(Integer.parseInt(TotalList));
 					// This assumes 10 products per page. For example, a total of 25 gives 3 pages,
 					// and a total of 20 gives 2.
-					Totalnew=((Integer.parseInt(TotalList)-1)/10)+1;
-					Log.v("Totalnew", ""+Totalnew);
+					totalPages=((Integer.parseInt(TotalList)-1)/10)+1;
+					Log.v("Totalnew", ""+totalPages);
 					// The occasion choice is cleared on every page load, so a filter sends an
 					// empty occasion_tid until the spinner fires again.
 					PrefernceSettings.setIDTWO("");

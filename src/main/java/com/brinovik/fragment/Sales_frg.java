@@ -96,7 +96,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 	
 	 private static WeakReference<Sales_frg> wrFragment;
 	 
-	 int Totalnew=1;
+	 int totalPages=1;
 	 
 	 
 	 
@@ -273,9 +273,9 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 							@Override
 							public void onLoadMore(int page, int totalItemsCount) {
 								
-								// The check runs before the increment. With Totalnew 3,
+								// The check runs before the increment. With totalPages 3,
 								// current_page 3 no longer passes, so page 3 is the last requested.
-								if(current_page <Totalnew)
+								if(current_page <totalPages)
 								{
 							            current_page++;
 										new saleslist().execute();
@@ -648,7 +648,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 						int ss5=Integer.parseInt(sdc);
 						// The page count is the total divided by 10, rounded up: a total of 25
 						// gives 3, 20 gives 2, and 0 gives 1.
-						Totalnew=((ss5-1)/10)+1;
+						totalPages=((ss5-1)/10)+1;
 						
 						
 				// the product array begins just before the first "nid" key
