@@ -280,7 +280,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 			public void onItemClick(AdapterView<?> arg, View v, int position, long id)
 			{
 				ItemDetails product = (ItemDetails) arg.getItemAtPosition(position);
-				abdd = product.getNid();
+				selectedNid = product.getNid();
 				usernid();
 
 			}
@@ -692,7 +692,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 
 	ArrayList<HashMap<String, String>> array;
 	ArrayList<HashMap<String, String>> arraylist;
-	Long abdd;
+	Long selectedNid;
 	Map<String, String> articleParams = new HashMap<String, String>();
 
 	protected void usernid()
@@ -721,8 +721,8 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 		{
 			arraylist = new ArrayList<HashMap<String, String>>();
 			List<NameValuePair> nvp = new ArrayList<NameValuePair>();
-			String json = BaseActivity.getJson(nvp, getActivity(), Constant.SEARCHNID() + abdd);
-			Log.e("hfhgfg", "" + abdd);
+			String json = BaseActivity.getJson(nvp, getActivity(), Constant.SEARCHNID() + selectedNid);
+			Log.e("hfhgfg", "" + selectedNid);
 			try
 			{
 				itemList2.clear();

@@ -92,7 +92,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 	static boolean projectexit=true;
 	
 	String flg="L";
-	Long abdd;
+	Long selectedNid;
 	
 	 private static WeakReference<Sales_frg> wrFragment;
 	 
@@ -194,7 +194,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 						{
 							
 							ItemDetails item = (ItemDetails) parent.getItemAtPosition(position);
-							abdd= item.getNid();
+							selectedNid= item.getNid();
 							usernid();
 						}
 					});
@@ -373,7 +373,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 		protected String doInBackground(String... arg0) 
 		{
 		
-		 String rrr =BaseActivity.getJson(new ArrayList<NameValuePair>(), getActivity(), Constant.SEARCHNID()+abdd);
+		 String rrr =BaseActivity.getJson(new ArrayList<NameValuePair>(), getActivity(), Constant.SEARCHNID()+selectedNid);
 			
 			// itemList2 is cleared before each parse and receives only one item, so
 			// index 0 is always the product just tapped.
