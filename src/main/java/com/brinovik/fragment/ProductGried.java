@@ -360,11 +360,11 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 
 		JSONObject jObj;
 		int i = 0;
-		String[] Lookingfor = null;
+		String[] fabricNames = null;
 		try
 		{
 			jObj = new JSONObject(fabric);
-			Lookingfor = new String[jObj.length()];
+			fabricNames = new String[jObj.length()];
 			Iterator<?> keys = jObj.keys();
 
 			while (keys.hasNext())
@@ -376,7 +376,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 					// The map goes from label to key so the selected spinner text can be turned
 					// back into its key. If two keys share a label, the last one read wins.
 					fabricKeys.put(value, key);
-					Lookingfor[i] = value;
+					fabricNames[i] = value;
 					i++;
 				}
 				catch (JSONException e)
@@ -389,9 +389,9 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 			e.printStackTrace();
 		}
 		// Labels are shown sorted alphabetically, regardless of the key order in the response.
-		Arrays.sort(Lookingfor);
+		Arrays.sort(fabricNames);
 		ArrayAdapter<CharSequence> dataAdapter = new ArrayAdapter<CharSequence>(
-				getActivity(), android.R.layout.simple_spinner_item, Lookingfor);
+				getActivity(), android.R.layout.simple_spinner_item, fabricNames);
 		dataAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// The spinner keeps the adapter from the first call. Later responses only refresh fabricKeys,
