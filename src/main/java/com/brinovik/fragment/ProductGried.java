@@ -819,9 +819,9 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 				Fragment fragment = new ProductDetails();
 				// If parsing failed, itemList2 is empty and get(0) throws. The catch below then
 				// leaves the user on this screen.
-				ItemDetails save = itemList2.get(0);
+				ItemDetails product = itemList2.get(0);
 				Bundle args = new Bundle();
-				args.putSerializable(ProductDetails.ARG_DETIALS_ID,save);
+				args.putSerializable(ProductDetails.ARG_DETIALS_ID,product);
 				fragment.setArguments(args);
 				fragment.setArguments(args);
 				switchFragment(fragment);

@@ -652,17 +652,17 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 						
 						
 				// the product array begins just before the first "nid" key
-				JSONArray cast = new JSONArray(""+result.substring((result.indexOf("nid")-3)));
+				JSONArray products = new JSONArray(""+result.substring((result.indexOf("nid")-3)));
 						        
 						// The array offset comes from the first "nid" anywhere in the raw text, so
 						// no earlier brand, fabric or LookingFor text may contain it. Each element
 						// needs nid as a JSON string, price and cost_price as numeric strings, and
 						// thumb_images as a string.
-						for (int i=0; i<cast.length(); i++) 
+						for (int i=0; i<products.length(); i++) 
 						{
 							
 							 ItemDetails item = new ItemDetails();
-							JSONObject jsonObject = cast.getJSONObject(i);
+							JSONObject jsonObject = products.getJSONObject(i);
 								
 							item.setNid(Long.parseLong((String) jsonObject.get("nid")));
 							item.setTitle(jsonObject.getString("title"));
