@@ -92,7 +92,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 	ItemListAdapter ap_adap;
 	String myParam;
 
-	Save kk;
+	Save savedFilters;
 	private int startingPageIndex = 0;
 	private int visibleThreshold = 1;
 	private int current_page = 1;
@@ -291,7 +291,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 		if (Network.isConnectionFast(context))
 		{
 			
-			kk = new Save();
+			savedFilters = new Save();
 			// Each new view restarts paging from page 1 with an empty list. Otherwise products
 			// from an earlier view would be shown twice.
 			itemList.clear();
@@ -539,24 +539,24 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 				{
 					JSONObject job = new JSONObject(json);
 					String fabric = job.getString("fabric");
-					kk.setFabric(fabric);
-					fabrics(kk.getFabric());
+					savedFilters.setFabric(fabric);
+					fabrics(savedFilters.getFabric());
 					if (json.contains("LookingFor"))
 					{
 						String LookingFor = job.getString("LookingFor");
-						kk.setLookingFor(LookingFor);
-						LookingFor(kk.getLookingFor());
+						savedFilters.setLookingFor(LookingFor);
+						LookingFor(savedFilters.getLookingFor());
 						ProductGried.Lookingfor.setVisibility(View.VISIBLE);
 					}
 
 					String max = job.getString("max");
-					kk.setMax(max);
+					savedFilters.setMax(max);
 					s_max1 = max;
 					String min = job.getString("min");
-					kk.setMin(min);
+					savedFilters.setMin(min);
 					s_min1 = min;
 					String TotalList =job.getString("total");
-					kk.setTotal(Integer.parseInt(TotalList));
+					savedFilters.setTotal(Integer.parseInt(TotalList));
 					// This assumes 10 products per page. For example, a total of 25 gives 3 pages,
 					// and a total of 20 gives 2.
 					totalPages=((Integer.parseInt(TotalList)-1)/10)+1;

@@ -50,7 +50,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 {
 
 	
-	Save kk;
+	Save savedFilters;
 	TextView btn_cardasa,tv1,tv2, txt_cancle;
 	ImageView backright;
 	 
@@ -260,7 +260,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 		          
 		          if (Network.isConnectionFast(context)) {
 						
-		        	  kk=new Save();
+		        	  savedFilters=new Save();
 		              
 		        	  // The list and page counter are reset because itemList is a field and keeps
 		        	  // its contents when the view is recreated from the back stack.
@@ -600,9 +600,9 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 					
 					
 					String   bbb=response.getString("fabric");
-	      	    	kk.setFabric(bbb);
+	      	    	savedFilters.setFabric(bbb);
 	      	    		
-						    fabrics(kk.getFabric());
+						    fabrics(savedFilters.getFabric());
 					
 					
 					
@@ -611,10 +611,10 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 					{
 						
 						 String   vvv=response.getString("LookingFor");		
-							kk.setLookingFor(vvv);
+							savedFilters.setLookingFor(vvv);
 						
 							
-							LookingFor(kk.getLookingFor());
+							LookingFor(savedFilters.getLookingFor());
 							
 							
 							Lookingfor.setVisibility(View.VISIBLE);
@@ -625,7 +625,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 					
 					
 					String   aaa=response.getString("max");
-					kk.setMax(aaa);
+					savedFilters.setMax(aaa);
 					
 					
 					   
@@ -634,7 +634,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 					
 					
 					String   sss=response.getString("min");
-					kk.setMin(sss);
+					savedFilters.setMin(sss);
 					
 					
 					
@@ -642,7 +642,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 					
 					
 					String   sdc=response.getString("total");
-						kk.setTotal(Integer.parseInt(sdc));
+						savedFilters.setTotal(Integer.parseInt(sdc));
 				
 						
 						int ss5=Integer.parseInt(sdc);
