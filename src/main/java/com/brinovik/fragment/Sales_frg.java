@@ -551,13 +551,13 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 				 
 				
 				 
-					String ss=response.getString("brand");
+					String brandJson=response.getString("brand");
 					
 					try {
 						
 					
 						
-						JSONObject myJSONObject = new JSONObject(ss);
+						JSONObject myJSONObject = new JSONObject(brandJson);
 						int size =  myJSONObject.length();
 				
 						String[] items = new String[size];
@@ -599,8 +599,8 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 					}
 					
 					
-					String   bbb=response.getString("fabric");
-	      	    	savedFilters.setFabric(bbb);
+					String   fabricJson=response.getString("fabric");
+	      	    	savedFilters.setFabric(fabricJson);
 	      	    		
 						    fabrics(savedFilters.getFabric());
 					
@@ -610,8 +610,8 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 					if (result.contains("LookingFor"))
 					{
 						
-						 String   vvv=response.getString("LookingFor");		
-							savedFilters.setLookingFor(vvv);
+						 String   lookingForJson=response.getString("LookingFor");		
+							savedFilters.setLookingFor(lookingForJson);
 						
 							
 							LookingFor(savedFilters.getLookingFor());
@@ -624,28 +624,28 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 					
 					
 					
-					String   aaa=response.getString("max");
-					savedFilters.setMax(aaa);
+					String   max=response.getString("max");
+					savedFilters.setMax(max);
 					
 					
 					   
-						s_max1=aaa;
+						s_max1=max;
 					
 					
 					
-					String   sss=response.getString("min");
-					savedFilters.setMin(sss);
+					String   min=response.getString("min");
+					savedFilters.setMin(min);
 					
 					
 					
-						s_min1=sss;
+						s_min1=min;
 					
 					
-					String   sdc=response.getString("total");
-						savedFilters.setTotal(Integer.parseInt(sdc));
+					String   total=response.getString("total");
+						savedFilters.setTotal(Integer.parseInt(total));
 				
 						
-						int ss5=Integer.parseInt(sdc);
+						int ss5=Integer.parseInt(total);
 						// The page count is the total divided by 10, rounded up: a total of 25
 						// gives 3, 20 gives 2, and 0 gives 1.
 						totalPages=((ss5-1)/10)+1;
@@ -668,17 +668,17 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 							item.setTitle(jsonObject.getString("title"));
 							
 							
-							double qq=Double.parseDouble(jsonObject.getString("price"));
+							double price=Double.parseDouble(jsonObject.getString("price"));
 							
 							// Locale.US keeps '.' as the decimal separator on every device locale.
 							// For example, a price of "12.5" becomes "12.50".
-							String aa=String.format(Locale.US, "%.2f", new BigDecimal(qq));
+							String aa=String.format(Locale.US, "%.2f", new BigDecimal(price));
 							item.setPrice(aa);
 							
 							
-							double qq2=Double.parseDouble(jsonObject.getString("cost_price"));
+							double costPrice=Double.parseDouble(jsonObject.getString("cost_price"));
 							
-							 String aa2=String.format(Locale.US, "%.2f", new BigDecimal(qq2));
+							 String aa2=String.format(Locale.US, "%.2f", new BigDecimal(costPrice));
 							item.setCost_Price(aa2);
 							 
 							
