@@ -373,7 +373,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 		protected String doInBackground(String... arg0) 
 		{
 		
-		 String rrr =BaseActivity.getJson(new ArrayList<NameValuePair>(), getActivity(), Constant.SEARCHNID()+selectedNid);
+		 String json =BaseActivity.getJson(new ArrayList<NameValuePair>(), getActivity(), Constant.SEARCHNID()+selectedNid);
 			
 			// itemList2 is cleared before each parse and receives only one item, so
 			// index 0 is always the product just tapped.
@@ -382,7 +382,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 			{
 	
 					
-				 JSONObject response = new JSONObject(rrr);
+				 JSONObject response = new JSONObject(json);
 				 
 			
 					    
@@ -392,9 +392,9 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 						item.setNid(Long.parseLong((String) response.get("nid")));
 						item.setTitle(response.getString("title"));
 						
-						double qq=Double.parseDouble(response.getString("price"));
+						double price=Double.parseDouble(response.getString("price"));
 					
-						String aa=String.format(Locale.US, "%.2f", new BigDecimal(qq));
+						String aa=String.format(Locale.US, "%.2f", new BigDecimal(price));
 						item.setPrice(aa);
 						item.setCost_Price(response.getString("cost_price"));
 						item.setBody(response.getString("body"));
@@ -798,7 +798,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 			 MyProgressDialog.close(context);
 			 if (getActivity() == null) return;
 			 
-			 Fragment brinovik=(Fragment) wrFragment.get();
+			 Fragment fragment=(Fragment) wrFragment.get();
 			 
 
 			
@@ -807,13 +807,13 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 			 if (result.contains("nid"))
 			 {
 				  
-				 FilterDetails	 brinovik2 = new  FilterDetails();
+				 FilterDetails	 details = new  FilterDetails();
 				
 				    // The switch is skipped when the newest instance has been collected or
 				    // detached, or its activity is finishing.
-				    if (brinovik != null && brinovik.getActivity() != null && !brinovik.getActivity().isFinishing()) 
+				    if (fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) 
 				    {   
-						 switchFragment( brinovik2);
+						 switchFragment( details);
 				    }
 			 }
 			 else
@@ -833,7 +833,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 	  * This parses the fabric object into display names for the second spinner and fills fabricKeys
 	  * with name-to-key pairs. For duplicate names, the later key wins.
 	  */
-	 public void fabrics( String dasd)
+	 public void fabrics( String fabricJson)
 	 {
 		 
 		 String[] items = null;
@@ -843,7 +843,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 				
 			
 				
-				JSONObject myJSONObject = new JSONObject(dasd);
+				JSONObject myJSONObject = new JSONObject(fabricJson);
 				int size =  myJSONObject.length();
 		
 				items = new String[size];
@@ -902,11 +902,11 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 	            {
 	            	String item = parent.getItemAtPosition(pos).toString();
 	            	
-	            	String dd=fabricKeys.get(item);
+	            	String key=fabricKeys.get(item);
 	            	
 	            	                          PrefernceSettings.setRegFlag(flg);	 	
 	            	
-	                                           PrefernceSettings.setIDONE(dd);
+	                                           PrefernceSettings.setIDONE(key);
 
 	            }
 
@@ -923,7 +923,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
  * This is the same as fabrics, but for the first spinner. It writes into lookingForKeys and stores the
  * selected key as IDTWO.
  */
-public void LookingFor( String dasd)
+public void LookingFor( String lookingForJson)
 {
 	 
 	 String[] items = null;
@@ -933,7 +933,7 @@ public void LookingFor( String dasd)
 			
 		
 			
-			JSONObject myJSONObject = new JSONObject(dasd);
+			JSONObject myJSONObject = new JSONObject(lookingForJson);
 			int size =  myJSONObject.length();
 	
 			items = new String[size];
@@ -988,11 +988,11 @@ public void LookingFor( String dasd)
         {
         	String item = parent.getItemAtPosition(pos).toString();
         	
-        	String dd=lookingForKeys.get(item);
+        	String key=lookingForKeys.get(item);
         	
         	                          PrefernceSettings.setRegFlag(flg);	 	
         	
-                                       PrefernceSettings.setIDTWO(dd);	
+                                       PrefernceSettings.setIDTWO(key);	
 
         }
 
