@@ -414,12 +414,12 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 			public void onItemSelected(AdapterView<?> adapterView, View view,
 					int pos, long id)
 			{
-				String TEMPSTRING = adapterView.getItemAtPosition(pos)
+				String label = adapterView.getItemAtPosition(pos)
 						.toString();
-				String ID = fabricKeys.get(TEMPSTRING);
+				String key = fabricKeys.get(label);
 
 				PrefernceSettings.setRegFlag(flg);
-				PrefernceSettings.setIDONE(ID);
+				PrefernceSettings.setIDONE(key);
 
 			}
 
@@ -485,12 +485,12 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 			public void onItemSelected(AdapterView<?> adapter, View v,
 					int position, long id)
 			{
-				String TEMPSTRING = adapter.getItemAtPosition(position)
+				String label = adapter.getItemAtPosition(position)
 						.toString();
-				String ID = lookingForKeys.get(TEMPSTRING);
+				String key = lookingForKeys.get(label);
 
 				PrefernceSettings.setRegFlag(flg);
-				PrefernceSettings.setIDTWO(ID);
+				PrefernceSettings.setIDTWO(key);
 			}
 
 			@Override
