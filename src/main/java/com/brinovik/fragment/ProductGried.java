@@ -565,8 +565,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 					// empty occasion_tid until the spinner fires again.
 					PrefernceSettings.setIDTWO("");
 					// the product array is cut out of the raw response, starting just before the first "nid" key
-					String save = json.substring(json.indexOf("nid") - 3);
-					JSONArray job1 = new JSONArray("" + save);
+					JSONArray job1 = new JSONArray("" + json.substring(json.indexOf("nid") - 3));
 
 					for (int i = 0; i < job1.length(); i++)
 					{

@@ -394,8 +394,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 						
 						double price=Double.parseDouble(response.getString("price"));
 					
-						String aa=String.format(Locale.US, "%.2f", new BigDecimal(price));
-						item.setPrice(aa);
+						item.setPrice(String.format(Locale.US, "%.2f", new BigDecimal(price)));
 						item.setCost_Price(response.getString("cost_price"));
 						item.setBody(response.getString("body"));
 						item.setCare(response.getString("care"));
@@ -645,10 +644,9 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 						savedFilters.setTotal(Integer.parseInt(total));
 				
 						
-						int ss5=Integer.parseInt(total);
 						// The page count is the total divided by 10, rounded up: a total of 25
 						// gives 3, 20 gives 2, and 0 gives 1.
-						totalPages=((ss5-1)/10)+1;
+						totalPages=((Integer.parseInt(total)-1)/10)+1;
 						
 						
 				// the product array begins just before the first "nid" key
@@ -672,14 +670,12 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 							
 							// Locale.US keeps '.' as the decimal separator on every device locale.
 							// For example, a price of "12.5" becomes "12.50".
-							String aa=String.format(Locale.US, "%.2f", new BigDecimal(price));
-							item.setPrice(aa);
+							item.setPrice(String.format(Locale.US, "%.2f", new BigDecimal(price)));
 							
 							
 							double costPrice=Double.parseDouble(jsonObject.getString("cost_price"));
 							
-							 String aa2=String.format(Locale.US, "%.2f", new BigDecimal(costPrice));
-							item.setCost_Price(aa2);
+							item.setCost_Price(String.format(Locale.US, "%.2f", new BigDecimal(costPrice)));
 							 
 							
 							item.setThumb_Images((String)jsonObject.get("thumb_images"));
