@@ -500,7 +500,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 			 
 			 Fragment fragment = new ProductDetails();
 			 
-			 ItemDetails item = (ItemDetails) itemList2.get(0);
+			 ItemDetails item = itemList2.get(0);
 			 
 			 Bundle bundle = new Bundle();
 				
@@ -794,7 +794,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 			 MyProgressDialog.close(context);
 			 if (getActivity() == null) return;
 			 
-			 Fragment fragment=(Fragment) wrFragment.get();
+			 Fragment fragment=wrFragment.get();
 			 
 
 			
