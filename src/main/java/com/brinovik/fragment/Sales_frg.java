@@ -429,9 +429,8 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 						// Only the first thumbnail is kept.
 						JSONArray JA1=response.optJSONArray("thumb_images");
 						
-						String  asd=JA1.getString(0).replace("", "");
 						
-						item.setThumb_Images(asd);
+						item.setThumb_Images(JA1.getString(0).replace("", ""));
 						
 						
 						
@@ -531,9 +530,8 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 		{
 			
 			 List<NameValuePair> NVP = new ArrayList<NameValuePair>();
-			 String rrr =BaseActivity.getJson(NVP, getActivity(), Constant.SALE()+"?current_page="+current_page);
 				
-		     return  rrr  ;
+		     return BaseActivity.getJson(NVP, getActivity(), Constant.SALE()+"?current_page="+current_page);
 		      
 		}
 		     
