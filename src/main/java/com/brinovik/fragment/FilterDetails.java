@@ -85,10 +85,10 @@ public class FilterDetails extends Fragment implements AdapterView.OnItemSelecte
    * Any exception leaves the adapter unset and the grid empty. Causes include bad JSON, a missing
    * key, a non-string nid, or an empty or absent thumb_images.
    */
-  private void Filter(String msg) {
+  private void Filter(String json) {
     itemList1.clear();
     try {
-      JSONArray arrayItem = new JSONArray(msg);
+      JSONArray arrayItem = new JSONArray(json);
       for (int i = 0; i < arrayItem.length(); i++) {
         ItemDetails item = new ItemDetails();
         JSONObject jsonobjectItem = arrayItem.getJSONObject(i);
