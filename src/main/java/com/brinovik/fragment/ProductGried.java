@@ -71,8 +71,8 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 	static String s_max = "0";
 	static String s_max1 = "10";
 	LinearLayout lind;
-	HashMap<String, String> sizees = new HashMap<String, String>();
-	HashMap<String, String> sizeesf = new HashMap<String, String>();
+	HashMap<String, String> lookingForKeys = new HashMap<String, String>();
+	HashMap<String, String> fabricKeys = new HashMap<String, String>();
 	static Spinner spinner, spinners;
 	static LinearLayout Lookingfor;
 	TextView tv1, tv2, ssd,btn_cardasa,txt_cancle;
@@ -83,7 +83,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 	Boolean back = false;
 	List<ItemDetails> itemList2 = new ArrayList<ItemDetails>();
 	RelativeLayout realtive_title4, popudsd;
-	private static WeakReference<ProductGried> wrActivity;
+	private static WeakReference<ProductGried> wrFragment;
 
 	ImageView backright;
 	String Title;
@@ -92,7 +92,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 	ItemListAdapter ap_adap;
 	String myParam;
 
-	Save kk;
+	Save savedFilters;
 	private int startingPageIndex = 0;
 	private int visibleThreshold = 1;
 	private int current_page = 1;
@@ -107,17 +107,17 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 		super.onCreate(savedInstanceState);
 		MainActivity.lp=2;
 		// ARG_ITEM_ID is null, so this checks for an argument stored under a null key. Title and
-		// wrActivity are set only when it is found, and Filter.onPostExecute reads wrActivity.
+		// wrFragment are set only when it is found, and Filter.onPostExecute reads wrFragment.
 		if (getArguments().containsKey(ARG_ITEM_ID))
 		{
 			mItem = getArguments().getString(ARG_ITEM_ID);
 			Title=getArguments().getString("Title");
-			wrActivity = new WeakReference<ProductGried>(this);
+			wrFragment = new WeakReference<ProductGried>(this);
 	
 		}
 	}
 
-	int Totalnew=1;
+	int totalPages=1;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	
@@ -280,7 +280,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 			public void onItemClick(AdapterView<?> arg, View v, int position, long id)
 			{
 				ItemDetails product = (ItemDetails) arg.getItemAtPosition(position);
-				abdd = product.getNid();
+				selectedNid = product.getNid();
 				usernid();
 
 			}
@@ -291,7 +291,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 		if (Network.isConnectionFast(context))
 		{
 			
-			kk = new Save();
+			savedFilters = new Save();
 			// Each new view restarts paging from page 1 with an empty list. Otherwise products
 			// from an earlier view would be shown twice.
 			itemList.clear();
@@ -302,9 +302,9 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 				@Override
 				public void onLoadMore(final int page, final int totalItemsCount)
 				{
-					// Pages are requested while current_page < Totalnew. With Totalnew 3 the
+					// Pages are requested while current_page < totalPages. With totalPages 3 the
 					// pages fetched are 1, 2 and 3.
-					if (current_page < Totalnew)
+					if (current_page < totalPages)
 					{
 						current_page++;
 						new ProductGrid().execute();
@@ -356,15 +356,15 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 	public void fabrics(String fabric)
 	{
 
-		sizeesf.clear();
+		fabricKeys.clear();
 
 		JSONObject jObj;
 		int i = 0;
-		String[] Lookingfor = null;
+		String[] fabricNames = null;
 		try
 		{
 			jObj = new JSONObject(fabric);
-			Lookingfor = new String[jObj.length()];
+			fabricNames = new String[jObj.length()];
 			Iterator<?> keys = jObj.keys();
 
 			while (keys.hasNext())
@@ -375,8 +375,8 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 					value = (String) jObj.get(key);
 					// The map goes from label to key so the selected spinner text can be turned
 					// back into its key. If two keys share a label, the last one read wins.
-					sizeesf.put(value, key);
-					Lookingfor[i] = value;
+					fabricKeys.put(value, key);
+					fabricNames[i] = value;
 					i++;
 				}
 				catch (JSONException e)
@@ -389,12 +389,12 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 			e.printStackTrace();
 		}
 		// Labels are shown sorted alphabetically, regardless of the key order in the response.
-		Arrays.sort(Lookingfor);
+		Arrays.sort(fabricNames);
 		ArrayAdapter<CharSequence> dataAdapter = new ArrayAdapter<CharSequence>(
-				getActivity(), android.R.layout.simple_spinner_item, Lookingfor);
+				getActivity(), android.R.layout.simple_spinner_item, fabricNames);
 		dataAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		// The spinner keeps the adapter from the first call. Later responses only refresh sizeesf,
+		// The spinner keeps the adapter from the first call. Later responses only refresh fabricKeys,
 		// which the listener below reads.
 		if (spinners.getAdapter() == null)
 		{
@@ -414,12 +414,12 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 			public void onItemSelected(AdapterView<?> adapterView, View view,
 					int pos, long id)
 			{
-				String TEMPSTRING = adapterView.getItemAtPosition(pos)
+				String label = adapterView.getItemAtPosition(pos)
 						.toString();
-				String ID = sizeesf.get(TEMPSTRING);
+				String key = fabricKeys.get(label);
 
 				PrefernceSettings.setRegFlag(flg);
-				PrefernceSettings.setIDONE(ID);
+				PrefernceSettings.setIDONE(key);
 
 			}
 
@@ -432,7 +432,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 
 	public void LookingFor(String LookingFor)
 	{
-		sizees.clear();
+		lookingForKeys.clear();
 		JSONObject jObj;
 		int i = 0;
 		String[] Lookingfor = null;
@@ -448,7 +448,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 				try
 				{
 					String value = (String) jObj.get(key);
-					sizees.put(value, key);
+					lookingForKeys.put(value, key);
 					Lookingfor[i] = value;
 
 					Log.v("" + value, key);
@@ -485,12 +485,12 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 			public void onItemSelected(AdapterView<?> adapter, View v,
 					int position, long id)
 			{
-				String TEMPSTRING = adapter.getItemAtPosition(position)
+				String label = adapter.getItemAtPosition(position)
 						.toString();
-				String ID = sizees.get(TEMPSTRING);
+				String key = lookingForKeys.get(label);
 
 				PrefernceSettings.setRegFlag(flg);
-				PrefernceSettings.setIDTWO(ID);
+				PrefernceSettings.setIDTWO(key);
 			}
 
 			@Override
@@ -539,34 +539,33 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 				{
 					JSONObject job = new JSONObject(json);
 					String fabric = job.getString("fabric");
-					kk.setFabric(fabric);
-					fabrics(kk.getFabric());
+					savedFilters.setFabric(fabric);
+					fabrics(savedFilters.getFabric());
 					if (json.contains("LookingFor"))
 					{
 						String LookingFor = job.getString("LookingFor");
-						kk.setLookingFor(LookingFor);
-						LookingFor(kk.getLookingFor());
+						savedFilters.setLookingFor(LookingFor);
+						LookingFor(savedFilters.getLookingFor());
 						ProductGried.Lookingfor.setVisibility(View.VISIBLE);
 					}
 
 					String max = job.getString("max");
-					kk.setMax(max);
+					savedFilters.setMax(max);
 					s_max1 = max;
 					String min = job.getString("min");
-					kk.setMin(min);
+					savedFilters.setMin(min);
 					s_min1 = min;
 					String TotalList =job.getString("total");
-					kk.setTotal(Integer.parseInt(TotalList));
+					savedFilters.setTotal(Integer.parseInt(TotalList));
 					// This assumes 10 products per page. For example, a total of 25 gives 3 pages,
 					// and a total of 20 gives 2.
-					Totalnew=((Integer.parseInt(TotalList)-1)/10)+1;
-					Log.v("Totalnew", ""+Totalnew);
+					totalPages=((Integer.parseInt(TotalList)-1)/10)+1;
+					Log.v("Totalnew", ""+totalPages);
 					// The occasion choice is cleared on every page load, so a filter sends an
 					// empty occasion_tid until the spinner fires again.
 					PrefernceSettings.setIDTWO("");
 					// the product array is cut out of the raw response, starting just before the first "nid" key
-					String save = json.substring(json.indexOf("nid") - 3);
-					JSONArray job1 = new JSONArray("" + save);
+					JSONArray job1 = new JSONArray("" + json.substring(json.indexOf("nid") - 3));
 
 					for (int i = 0; i < job1.length(); i++)
 					{
@@ -670,9 +669,9 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 		{
 			MyProgressDialog.close(context);
 			if (getActivity() == null) return;
-			// wrActivity is static and weak, so it can be cleared. The switch happens only while
+			// wrFragment is static and weak, so it can be cleared. The switch happens only while
 			// the fragment is still reachable and its activity is not finishing.
-			Fragment fragment =wrActivity.get();
+			Fragment fragment =wrFragment.get();
 			// A response containing "nid" anywhere counts as having results. Anything else shows
 			// the no-record toast.
 			if (json.contains("nid"))
@@ -692,7 +691,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 
 	ArrayList<HashMap<String, String>> array;
 	ArrayList<HashMap<String, String>> arraylist;
-	Long abdd;
+	Long selectedNid;
 	Map<String, String> articleParams = new HashMap<String, String>();
 
 	protected void usernid()
@@ -721,8 +720,8 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 		{
 			arraylist = new ArrayList<HashMap<String, String>>();
 			List<NameValuePair> nvp = new ArrayList<NameValuePair>();
-			String json = BaseActivity.getJson(nvp, getActivity(), Constant.SEARCHNID() + abdd);
-			Log.e("hfhgfg", "" + abdd);
+			String json = BaseActivity.getJson(nvp, getActivity(), Constant.SEARCHNID() + selectedNid);
+			Log.e("hfhgfg", "" + selectedNid);
 			try
 			{
 				itemList2.clear();
@@ -819,9 +818,9 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 				Fragment fragment = new ProductDetails();
 				// If parsing failed, itemList2 is empty and get(0) throws. The catch below then
 				// leaves the user on this screen.
-				ItemDetails save = itemList2.get(0);
+				ItemDetails product = itemList2.get(0);
 				Bundle args = new Bundle();
-				args.putSerializable(ProductDetails.ARG_DETIALS_ID,save);
+				args.putSerializable(ProductDetails.ARG_DETIALS_ID,product);
 				fragment.setArguments(args);
 				fragment.setArguments(args);
 				switchFragment(fragment);

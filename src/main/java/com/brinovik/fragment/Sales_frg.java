@@ -50,7 +50,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 {
 
 	
-	Save kk;
+	Save savedFilters;
 	TextView btn_cardasa,tv1,tv2, txt_cancle;
 	ImageView backright;
 	 
@@ -65,8 +65,8 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 	List<ItemDetails> itemList2 = new  ArrayList<ItemDetails>();
 	Parcelable state;
 	
-	HashMap<String, String> sizees=new HashMap<String, String>();
-	HashMap<String, String> sizeesf=new HashMap<String, String>();
+	HashMap<String, String> lookingForKeys=new HashMap<String, String>();
+	HashMap<String, String> fabricKeys=new HashMap<String, String>();
 	
 	private int visibleThreshold = 1;
 	private int current_page = 1;
@@ -92,11 +92,11 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 	static boolean projectexit=true;
 	
 	String flg="L";
-	Long abdd;
+	Long selectedNid;
 	
-	 private static WeakReference<Sales_frg> wrActivity;
+	 private static WeakReference<Sales_frg> wrFragment;
 	 
-	 int Totalnew=1;
+	 int totalPages=1;
 	 
 	 
 	 
@@ -105,11 +105,11 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 	 @Override
 	    public void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
-	      // MainActivity.lp is set before wrActivity, every time an instance is created.
+	      // MainActivity.lp is set before wrFragment, every time an instance is created.
 	      MainActivity.lp=2;
 	        // The static slot always points at the most recently created instance. The weak
 	        // reference lets a finished fragment be collected even though the field is static.
-	        wrActivity = new WeakReference<Sales_frg>(this);  
+	        wrFragment = new WeakReference<Sales_frg>(this);  
 	    }
 	
 	
@@ -194,7 +194,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 						{
 							
 							ItemDetails item = (ItemDetails) parent.getItemAtPosition(position);
-							abdd= item.getNid();
+							selectedNid= item.getNid();
 							usernid();
 						}
 					});
@@ -260,7 +260,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 		          
 		          if (Network.isConnectionFast(context)) {
 						
-		        	  kk=new Save();
+		        	  savedFilters=new Save();
 		              
 		        	  // The list and page counter are reset because itemList is a field and keeps
 		        	  // its contents when the view is recreated from the back stack.
@@ -273,9 +273,9 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 							@Override
 							public void onLoadMore(int page, int totalItemsCount) {
 								
-								// The check runs before the increment. With Totalnew 3,
+								// The check runs before the increment. With totalPages 3,
 								// current_page 3 no longer passes, so page 3 is the last requested.
-								if(current_page <Totalnew)
+								if(current_page <totalPages)
 								{
 							            current_page++;
 										new saleslist().execute();
@@ -373,7 +373,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 		protected String doInBackground(String... arg0) 
 		{
 		
-		 String rrr =BaseActivity.getJson(new ArrayList<NameValuePair>(), getActivity(), Constant.SEARCHNID()+abdd);
+		 String json =BaseActivity.getJson(new ArrayList<NameValuePair>(), getActivity(), Constant.SEARCHNID()+selectedNid);
 			
 			// itemList2 is cleared before each parse and receives only one item, so
 			// index 0 is always the product just tapped.
@@ -382,7 +382,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 			{
 	
 					
-				 JSONObject response = new JSONObject(rrr);
+				 JSONObject response = new JSONObject(json);
 				 
 			
 					    
@@ -392,10 +392,9 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 						item.setNid(Long.parseLong((String) response.get("nid")));
 						item.setTitle(response.getString("title"));
 						
-						double qq=Double.parseDouble(response.getString("price"));
+						double price=Double.parseDouble(response.getString("price"));
 					
-						String aa=String.format(Locale.US, "%.2f", new BigDecimal(qq));
-						item.setPrice(aa);
+						item.setPrice(String.format(Locale.US, "%.2f", new BigDecimal(price)));
 						item.setCost_Price(response.getString("cost_price"));
 						item.setBody(response.getString("body"));
 						item.setCare(response.getString("care"));
@@ -430,9 +429,8 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 						// Only the first thumbnail is kept.
 						JSONArray JA1=response.optJSONArray("thumb_images");
 						
-						String  asd=JA1.getString(0).replace("", "");
 						
-						item.setThumb_Images(asd);
+						item.setThumb_Images(JA1.getString(0).replace("", ""));
 						
 						
 						
@@ -501,7 +499,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 			 
 			 Fragment fragment = new ProductDetails();
 			 
-			 ItemDetails item = (ItemDetails) itemList2.get(0);
+			 ItemDetails item = itemList2.get(0);
 			 
 			 Bundle bundle = new Bundle();
 				
@@ -532,9 +530,8 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 		{
 			
 			 List<NameValuePair> NVP = new ArrayList<NameValuePair>();
-			 String rrr =BaseActivity.getJson(NVP, getActivity(), Constant.SALE()+"?current_page="+current_page);
 				
-		     return  rrr  ;
+		     return BaseActivity.getJson(NVP, getActivity(), Constant.SALE()+"?current_page="+current_page);
 		      
 		}
 		     
@@ -551,13 +548,13 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 				 
 				
 				 
-					String ss=response.getString("brand");
+					String brandJson=response.getString("brand");
 					
 					try {
 						
 					
 						
-						JSONObject myJSONObject = new JSONObject(ss);
+						JSONObject myJSONObject = new JSONObject(brandJson);
 						int size =  myJSONObject.length();
 				
 						String[] items = new String[size];
@@ -572,9 +569,9 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 								
 								
 								// The map is keyed by display name and points back to the key.
-								// LookingFor also writes to sizees, so a LookingFor name equal to
+								// LookingFor also writes to this map, so a LookingFor name equal to
 								// a brand name replaces that brand's entry.
-								sizees.put((String) value, key);
+								lookingForKeys.put((String) value, key);
 								items[i] =(String) value;
 							
 								i++;
@@ -599,10 +596,10 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 					}
 					
 					
-					String   bbb=response.getString("fabric");
-	      	    	kk.setFabric(bbb);
+					String   fabricJson=response.getString("fabric");
+	      	    	savedFilters.setFabric(fabricJson);
 	      	    		
-						    fabrics(kk.getFabric());
+						    fabrics(savedFilters.getFabric());
 					
 					
 					
@@ -610,11 +607,11 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 					if (result.contains("LookingFor"))
 					{
 						
-						 String   vvv=response.getString("LookingFor");		
-							kk.setLookingFor(vvv);
+						 String   lookingForJson=response.getString("LookingFor");		
+							savedFilters.setLookingFor(lookingForJson);
 						
 							
-							LookingFor(kk.getLookingFor());
+							LookingFor(savedFilters.getLookingFor());
 							
 							
 							Lookingfor.setVisibility(View.VISIBLE);
@@ -624,62 +621,59 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 					
 					
 					
-					String   aaa=response.getString("max");
-					kk.setMax(aaa);
+					String   max=response.getString("max");
+					savedFilters.setMax(max);
 					
 					
 					   
-						s_max1=aaa;
+						s_max1=max;
 					
 					
 					
-					String   sss=response.getString("min");
-					kk.setMin(sss);
+					String   min=response.getString("min");
+					savedFilters.setMin(min);
 					
 					
 					
-						s_min1=sss;
+						s_min1=min;
 					
 					
-					String   sdc=response.getString("total");
-						kk.setTotal(Integer.parseInt(sdc));
+					String   total=response.getString("total");
+						savedFilters.setTotal(Integer.parseInt(total));
 				
 						
-						int ss5=Integer.parseInt(sdc);
 						// The page count is the total divided by 10, rounded up: a total of 25
 						// gives 3, 20 gives 2, and 0 gives 1.
-						Totalnew=((ss5-1)/10)+1;
+						totalPages=((Integer.parseInt(total)-1)/10)+1;
 						
 						
 				// the product array begins just before the first "nid" key
-				JSONArray cast = new JSONArray(""+result.substring((result.indexOf("nid")-3)));
+				JSONArray products = new JSONArray(""+result.substring((result.indexOf("nid")-3)));
 						        
 						// The array offset comes from the first "nid" anywhere in the raw text, so
 						// no earlier brand, fabric or LookingFor text may contain it. Each element
 						// needs nid as a JSON string, price and cost_price as numeric strings, and
 						// thumb_images as a string.
-						for (int i=0; i<cast.length(); i++) 
+						for (int i=0; i<products.length(); i++) 
 						{
 							
 							 ItemDetails item = new ItemDetails();
-							JSONObject jsonObject = cast.getJSONObject(i);
+							JSONObject jsonObject = products.getJSONObject(i);
 								
 							item.setNid(Long.parseLong((String) jsonObject.get("nid")));
 							item.setTitle(jsonObject.getString("title"));
 							
 							
-							double qq=Double.parseDouble(jsonObject.getString("price"));
+							double price=Double.parseDouble(jsonObject.getString("price"));
 							
 							// Locale.US keeps '.' as the decimal separator on every device locale.
 							// For example, a price of "12.5" becomes "12.50".
-							String aa=String.format(Locale.US, "%.2f", new BigDecimal(qq));
-							item.setPrice(aa);
+							item.setPrice(String.format(Locale.US, "%.2f", new BigDecimal(price)));
 							
 							
-							double qq2=Double.parseDouble(jsonObject.getString("cost_price"));
+							double costPrice=Double.parseDouble(jsonObject.getString("cost_price"));
 							
-							 String aa2=String.format(Locale.US, "%.2f", new BigDecimal(qq2));
-							item.setCost_Price(aa2);
+							item.setCost_Price(String.format(Locale.US, "%.2f", new BigDecimal(costPrice)));
 							 
 							
 							item.setThumb_Images((String)jsonObject.get("thumb_images"));
@@ -798,7 +792,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 			 MyProgressDialog.close(context);
 			 if (getActivity() == null) return;
 			 
-			 Fragment brinovik=(Fragment) wrActivity.get();
+			 Fragment fragment=wrFragment.get();
 			 
 
 			
@@ -807,13 +801,13 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 			 if (result.contains("nid"))
 			 {
 				  
-				 FilterDetails	 brinovik2 = new  FilterDetails();
+				 FilterDetails	 details = new  FilterDetails();
 				
 				    // The switch is skipped when the newest instance has been collected or
 				    // detached, or its activity is finishing.
-				    if (brinovik != null && brinovik.getActivity() != null && !brinovik.getActivity().isFinishing()) 
+				    if (fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) 
 				    {   
-						 switchFragment( brinovik2);
+						 switchFragment( details);
 				    }
 			 }
 			 else
@@ -830,10 +824,10 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 	
 	
 	 /**
-	  * This parses the fabric object into display names for the second spinner and fills sizeesf
+	  * This parses the fabric object into display names for the second spinner and fills fabricKeys
 	  * with name-to-key pairs. For duplicate names, the later key wins.
 	  */
-	 public void fabrics( String dasd)
+	 public void fabrics( String fabricJson)
 	 {
 		 
 		 String[] items = null;
@@ -843,7 +837,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 				
 			
 				
-				JSONObject myJSONObject = new JSONObject(dasd);
+				JSONObject myJSONObject = new JSONObject(fabricJson);
 				int size =  myJSONObject.length();
 		
 				items = new String[size];
@@ -857,7 +851,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 						Object value = myJSONObject.get(key);
 						
 						
-						sizeesf.put((String) value, key);
+						fabricKeys.put((String) value, key);
 						items[i] =(String) value;
 						i++;
 						Log.v((String)value, key);
@@ -894,7 +888,7 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 	        
 	           
 	        // This replaces the fragment-level listener set in onCreateView. A name not found in
-	        // sizeesf stores null as IDONE.
+	        // fabricKeys stores null as IDONE.
 	        spinners.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 	            @Override
@@ -902,11 +896,11 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 	            {
 	            	String item = parent.getItemAtPosition(pos).toString();
 	            	
-	            	String dd=sizeesf.get(item);
+	            	String key=fabricKeys.get(item);
 	            	
 	            	                          PrefernceSettings.setRegFlag(flg);	 	
 	            	
-	                                           PrefernceSettings.setIDONE(dd);
+	                                           PrefernceSettings.setIDONE(key);
 
 	            }
 
@@ -920,10 +914,10 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 	 }
 	
 /**
- * This is the same as fabrics, but for the first spinner. It writes into sizees and stores the
+ * This is the same as fabrics, but for the first spinner. It writes into lookingForKeys and stores the
  * selected key as IDTWO.
  */
-public void LookingFor( String dasd)
+public void LookingFor( String lookingForJson)
 {
 	 
 	 String[] items = null;
@@ -933,7 +927,7 @@ public void LookingFor( String dasd)
 			
 		
 			
-			JSONObject myJSONObject = new JSONObject(dasd);
+			JSONObject myJSONObject = new JSONObject(lookingForJson);
 			int size =  myJSONObject.length();
 	
 			items = new String[size];
@@ -947,7 +941,7 @@ public void LookingFor( String dasd)
 					Object value = myJSONObject.get(key);
 					
 					
-					sizees.put((String) value, key);
+					lookingForKeys.put((String) value, key);
 					items[i] =(String) value;
 					i++;
 					Log.v((String)value, key);
@@ -988,11 +982,11 @@ public void LookingFor( String dasd)
         {
         	String item = parent.getItemAtPosition(pos).toString();
         	
-        	String dd=sizees.get(item);
+        	String key=lookingForKeys.get(item);
         	
         	                          PrefernceSettings.setRegFlag(flg);	 	
         	
-                                       PrefernceSettings.setIDTWO(dd);	
+                                       PrefernceSettings.setIDTWO(key);	
 
         }
 
