@@ -39,7 +39,7 @@ public class BestSallingItem extends Fragment{
 	List<ItemDetails> itemList1 = new ArrayList<ItemDetails>();
 	List<ItemDetails> itemList2 = new ArrayList<ItemDetails>();
 	ItemListAdapter ap_adap;
-	Long abdd;
+	Long selectedNid;
 	GridView bestsallingitem;
 	
 public void onCreate(Bundle savedInstanceState) {
@@ -71,9 +71,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				ItemDetails detials = (ItemDetails) parent.getItemAtPosition(position);
-				// The background task reads abdd when it builds the request URL, so it must be set
+				// The background task reads selectedNid when it builds the request URL, so it must be set
 				// before usernid() starts the fetch.
-				abdd = detials.getNid();
+				selectedNid = detials.getNid();
 				usernid();
 				
 			}
@@ -146,7 +146,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	}
 	
 	/**
-	 * Loads the full record for abdd off the UI thread, leaving it as the only entry of itemList2,
+	 * Loads the full record for selectedNid off the UI thread, leaving it as the only entry of itemList2,
 	 * then hands it to ProductDetails.
 	 */
 	public class usernid extends AsyncTask<String, Void, String> {
@@ -162,7 +162,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		protected String doInBackground(String... params) {
 			String json;
 			
-				json = BaseActivity.getJsonnew(context, Constant.SEARCHNID()+ abdd);
+				json = BaseActivity.getJsonnew(context, Constant.SEARCHNID()+ selectedNid);
 				// The list is cleared first so that index 0 in onPostExecute is the record
 				// fetched now, and the list stays empty when it does not parse.
 				itemList2.clear();

@@ -68,7 +68,7 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
     private int currentIndex;
     TextView txt_viewitem, txt_viewdsales;
     public static AutoCompleteTextView autoComplete;
-    Long abdd;
+    Long selectedNid;
     ArrayList<HashMap<String, String>> arraylist;
     List<ItemDetails> itemList = new ArrayList<>();
     ItemListAdapter ap_adapp;
@@ -247,9 +247,9 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
                 ItemDetails item = (ItemDetails) parent.getItemAtPosition(position);
-                // abdd is a shared field read later by doInBackground, so it must be set before
+                // selectedNid is a shared field read later by doInBackground, so it must be set before
                 // the task starts.
-                abdd = item.getNid();
+                selectedNid = item.getNid();
                 usernids();
             }
         });
@@ -326,7 +326,7 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
         @Override
         protected String doInBackground(String... arg) {
             arraylist = new ArrayList<HashMap<String, String>>();
-            String url = BaseActivity.getJsonnew(context, Constant.SEARCHNID() + abdd);
+            String url = BaseActivity.getJsonnew(context, Constant.SEARCHNID() + selectedNid);
             Log.e("hfhgfg" , ""+ url );
             // itemList2, not the best-selling grid's itemList, holds the fetched item; it is
             // cleared first, so a reply that does not parse leaves it empty.
@@ -434,8 +434,8 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
     @Override
     public void onClick(View v,int position) {
         ItemDetails model = ap_adap.GetItem(position);
-        // Same pattern as the grid: set abdd, then fetch the item detail.
-        abdd = (model.getNid());
+        // Same pattern as the grid: set selectedNid, then fetch the item detail.
+        selectedNid = (model.getNid());
         usernid();
     }
 
@@ -666,7 +666,7 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
         @Override
         protected String doInBackground(String... arg) {
             arraylist = new ArrayList<HashMap<String, String>>();
-            String url = BaseActivity.getJsonnew(context, Constant.SEARCHNID() + abdd);
+            String url = BaseActivity.getJsonnew(context, Constant.SEARCHNID() + selectedNid);
             itemList2.clear();
             try {
                 JSONObject jsonObj = new JSONObject(url);

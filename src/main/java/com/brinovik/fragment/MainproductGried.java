@@ -69,7 +69,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 	String mItem, Title;
 	static RangeSeekBar<Integer> rangebar1;
 	Parcelable state;
-	Long abdd;
+	Long selectedNid;
 	String myParam;
 	GridView listview;
 	Button filter_menu;
@@ -195,7 +195,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ItemDetails firstStation = (ItemDetails) parent.getItemAtPosition(position);
-				abdd = firstStation.getNid();
+				selectedNid = firstStation.getNid();
 				usernid();
 			}
 		});
@@ -465,8 +465,8 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 
 			arraylist = new ArrayList<HashMap<String, String>>();
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			String pass = BaseActivity.getJson(nameValuePairs, getActivity(), Constant.SEARCHNID() + abdd);
-			Log.v("hfhgfg", Constant.SEARCHNID() + abdd);
+			String pass = BaseActivity.getJson(nameValuePairs, getActivity(), Constant.SEARCHNID() + selectedNid);
+			Log.v("hfhgfg", Constant.SEARCHNID() + selectedNid);
 			try {
 				itemList2.clear();
 				JSONObject jOBJ = new JSONObject(pass);

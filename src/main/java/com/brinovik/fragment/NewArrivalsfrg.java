@@ -69,7 +69,7 @@ public class NewArrivalsfrg extends Fragment implements
 	Context context;
 	static LinearLayout Lookingfor;
 	Button filter_menu;
-	Long abdd;
+	Long selectedNid;
 	TextView tv1, tv2, btn_cardasa;
 	TextView txt_cancle;
 	Parcelable state;
@@ -165,7 +165,7 @@ public class NewArrivalsfrg extends Fragment implements
 					int position, long id) {
 				ItemDetails listItem = (ItemDetails) parent
 						.getItemAtPosition(position);
-				abdd = listItem.getNid();
+				selectedNid = listItem.getNid();
 				usernid();
 			}
 
@@ -486,7 +486,7 @@ public class NewArrivalsfrg extends Fragment implements
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			String json = BaseActivity.getJson(nameValuePairs,
 					getActivity(), Constant.SEARCHNID()
-							+ abdd);
+							+ selectedNid);
 			// itemList2 is cleared before the response is parsed. The new item is added only
 			// if every read below succeeds.
 			itemList2.clear();
