@@ -77,8 +77,8 @@ public class NewArrivalsfrg extends Fragment implements
 	Boolean back = false;
 	int Totalnew = 1;
 	ImageView backright;
-	HashMap<String, String> sizees = new HashMap<String, String>();
-	HashMap<String, String> sizeesf = new HashMap<String, String>();
+	HashMap<String, String> lookingForIds = new HashMap<String, String>();
+	HashMap<String, String> fabricIds = new HashMap<String, String>();
 	private int visibleThreshold = 1;
 	private int current_page = 1;
 	private int previousTotalItemCount = 0;
@@ -330,7 +330,7 @@ public class NewArrivalsfrg extends Fragment implements
 					String app_name = (String) jsonObject.get(key);
 					// Each value is a display name and its key is the id. The map turns a spinner
 					// name back into its id. If a name is repeated, the last key wins.
-					sizeesf.put(app_name, key);
+					fabricIds.put(app_name, key);
 					app_names[index] = app_name;
 
 					Log.v(app_name, key);
@@ -370,7 +370,7 @@ public class NewArrivalsfrg extends Fragment implements
 
 				String str = parent.getItemAtPosition(position).toString();
 
-				String key = sizeesf.get(str);
+				String key = fabricIds.get(str);
 
 				PrefernceSettings.setRegFlag(regFlag);
 				// IDONE is sent as fabric_tid by Filter, and IDTWO as occasion_tid.
@@ -402,7 +402,7 @@ public class NewArrivalsfrg extends Fragment implements
 
 				try {
 					String app_name = (String) jsonObject.get(key);
-					sizees.put(app_name, key);
+					lookingForIds.put(app_name, key);
 					app_names[index] = app_name;
 
 					Log.v(app_name, key);
@@ -437,7 +437,7 @@ public class NewArrivalsfrg extends Fragment implements
 
 				String str = parent.getItemAtPosition(position).toString();
 
-				String key = sizees.get(str);
+				String key = lookingForIds.get(str);
 
 				PrefernceSettings.setRegFlag(regFlag);
 				PrefernceSettings.setIDTWO(key);
@@ -704,9 +704,9 @@ public class NewArrivalsfrg extends Fragment implements
 
 						try {
 							String app_name = (String) jsonObject.get(key);
-							// Brand names share the sizees map with the LookingFor names, so a
+							// Brand names share the lookingForIds map with the LookingFor names, so a
 							// name found in both resolves to whichever was put last.
-							sizees.put(app_name, key);
+							lookingForIds.put(app_name, key);
 							app_names[index] = app_name;
 							PrefernceSettings.setRegFlag(regFlag);
 							// CATID is overwritten for every brand, so only the last one iterated
