@@ -81,7 +81,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 	static Spinner spinner, spinners;
 	HashMap<String, String> lookingForIds = new HashMap<String, String>();
 	HashMap<String, String> fabricIds = new HashMap<String, String>();
-	Save kk;
+	Save savedFilters;
 	List<ItemDetails> itemList = new ArrayList<ItemDetails>();
 	List<Save> itemLists = new ArrayList<Save>();
 	List<ItemDetails> itemList2 = new ArrayList<ItemDetails>();
@@ -203,7 +203,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 
 			// The item list is emptied and paging restarts at 1 each time the view is created, so
 			// returning to this fragment reloads from the first page.
-			kk = new Save();
+			savedFilters = new Save();
 			itemList.clear();
 
 			// lazy loading
@@ -287,23 +287,23 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 				try {
 					JSONObject jOBJ = new JSONObject(result);
 					String fabric = jOBJ.getString("fabric");
-					kk.setFabric(fabric);
-					fabrics(kk.getFabric());
+					savedFilters.setFabric(fabric);
+					fabrics(savedFilters.getFabric());
 
 					if (result.contains("LookingFor")) {
 						LookingFor(jOBJ.getString("LookingFor"));
 						Lookingfor.setVisibility(View.VISIBLE);
 					}
 					String max = jOBJ.getString("max");
-					kk.setMax(max);
+					savedFilters.setMax(max);
 					s_max1 = max;
 
 					String min = jOBJ.getString("min");
-					kk.setMin(min);
+					savedFilters.setMin(min);
 					s_min1 = min;
 
 					String total = jOBJ.getString("total");
-					kk.setTotal(Integer.parseInt(total));
+					savedFilters.setTotal(Integer.parseInt(total));
 					// Page count is (total - 1) / 10 + 1 in integer division. For example, total
 					// 25 gives 2 + 1 = 3 pages, total 20 gives 1 + 1 = 2, and total 0 still gives 1.
 					Totalnew = (Integer.parseInt(total) - 1) / 10;
