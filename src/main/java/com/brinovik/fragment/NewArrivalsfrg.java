@@ -145,9 +145,8 @@ public class NewArrivalsfrg extends Fragment implements
 
 			@Override
 			public void onClick(View arg0) {
-				// 0 is View.VISIBLE and 8 is View.GONE. This closes the popup without running the
-				// filter.
-				if (popudsd.getVisibility() == 0) {
+				// This closes the popup without running the filter.
+				if (popudsd.getVisibility() == View.VISIBLE) {
 					MainActivity.actionBar.show();
 					popudsd.setVisibility(View.GONE);
 					filter_menu.setVisibility(View.VISIBLE);
@@ -177,7 +176,7 @@ public class NewArrivalsfrg extends Fragment implements
 			public void onClick(View arg0) {
 				// Only an open popup runs the filter. The popup is closed first, so a second tap
 				// does nothing.
-				if (popudsd.getVisibility() == 0) {
+				if (popudsd.getVisibility() == View.VISIBLE) {
 					MainActivity.actionBar.show();
 					popudsd.setVisibility(View.GONE);
 					filter_menu.setVisibility(View.VISIBLE);
@@ -190,7 +189,7 @@ public class NewArrivalsfrg extends Fragment implements
 		filter_menu.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (Network.isConnectionFast(context)) {
-					if (popudsd.getVisibility() == 8) {
+					if (popudsd.getVisibility() == View.GONE) {
 						rangebar1.resetSelectedValues();
 						// Only the integer part of the server's "min" and "max" strings is used,
 						// so "1499.00" gives 1499; a string without a '.' is used whole. s_min1
@@ -222,7 +221,7 @@ public class NewArrivalsfrg extends Fragment implements
 		btn_cardasa.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (Network.isConnectionFast(context)) {
-					if (popudsd.getVisibility() == 8) {
+					if (popudsd.getVisibility() == View.GONE) {
 						rangebar1.resetSelectedValues();
 						rangebar1.setRangeValues(Integer.parseInt(s_min1
 								.split("\\.")[0]), Integer
