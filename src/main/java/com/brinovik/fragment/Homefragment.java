@@ -326,14 +326,14 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
         @Override
         protected String doInBackground(String... arg) {
             arraylist = new ArrayList<HashMap<String, String>>();
-            String url = BaseActivity.getJsonnew(context, Constant.SEARCHNID() + selectedNid);
-            Log.e("hfhgfg" , ""+ url );
+            String json = BaseActivity.getJsonnew(context, Constant.SEARCHNID() + selectedNid);
+            Log.e("hfhgfg" , ""+ json );
             // itemList2, not the best-selling grid's itemList, holds the fetched item; it is
             // cleared first, so a reply that does not parse leaves it empty.
             itemList2.clear();
             try {
 
-                JSONObject jsonObj = new JSONObject(url);
+                JSONObject jsonObj = new JSONObject(json);
                 ItemDetails item = new ItemDetails();
                 // nid must arrive as a JSON string, because a numeric value fails the cast. Any
                 // exception here skips itemList2.add, which leaves the list empty for
@@ -611,9 +611,9 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
 
         @Override
         protected String doInBackground(String... arg) {
-            String url = BaseActivity.getJsonnew(context, Constant.NewA);
+            String json = BaseActivity.getJsonnew(context, Constant.NewA);
             try {
-                JSONObject jsonObject1 = new JSONObject(url);
+                JSONObject jsonObject1 = new JSONObject(json);
                 // The slider is stored here but only read in onViewCreated, so slider changes
                 // appear when the view is next created.
                 PrefernceSettings.setslider(jsonObject1.getString("slider"));
@@ -666,10 +666,10 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
         @Override
         protected String doInBackground(String... arg) {
             arraylist = new ArrayList<HashMap<String, String>>();
-            String url = BaseActivity.getJsonnew(context, Constant.SEARCHNID() + selectedNid);
+            String json = BaseActivity.getJsonnew(context, Constant.SEARCHNID() + selectedNid);
             itemList2.clear();
             try {
-                JSONObject jsonObj = new JSONObject(url);
+                JSONObject jsonObj = new JSONObject(json);
                 ItemDetails item = new ItemDetails();
                 item.setNid(Long.parseLong((String) jsonObj.get("nid")));
                 item.setTitle(jsonObj.getString("title"));
