@@ -118,8 +118,8 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
             v = v.trim();
             piclist.add(v);}
 
-        String memail=PrefernceSettings.getUserId();
-        if (memail.isEmpty()){ MainActivity.username.setText("Guest");}
+        String userId=PrefernceSettings.getUserId();
+        if (userId.isEmpty()){ MainActivity.username.setText("Guest");}
         else { MainActivity.username.setText(PrefernceSettings.getUserName());}
 
         ll = (LinearLayout) view.findViewById(R.id.ll);
@@ -258,24 +258,24 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
         list(PrefernceSettings.getList());
 
         // An empty user id means a guest, so no profile fetch is made.
-        String mememail=PrefernceSettings.getUserId();
+        String profileUserId=PrefernceSettings.getUserId();
 
         if (Network.isConnectionFast(context)) {
-            if (!mememail.equals("")) {
+            if (!profileUserId.equals("")) {
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
-                        String rjjj = BaseActivity.getJsonnew(getActivity(), Constant.PROFILE() + mememail);
-                        PrefernceSettings.setUSERPROFILDATA(rjjj);
-                        JSONArray jObj = null;
+                        String profileJson = BaseActivity.getJsonnew(getActivity(), Constant.PROFILE() + profileUserId);
+                        PrefernceSettings.setUSERPROFILDATA(profileJson);
+                        JSONArray profiles = null;
                         try {
-                            jObj = new JSONArray(rjjj);
+                            profiles = new JSONArray(profileJson);
                             // Each element overwrites the stored value, so the last element's
                             // "mail" is kept.
-                            for (int k = 0; k < jObj.length(); k++) {
-                                JSONObject jsonObj = jObj.getJSONObject(k);
-                                String addres = jsonObj.getString("mail");
-                                PrefernceSettings.setMail(addres);
+                            for (int k = 0; k < profiles.length(); k++) {
+                                JSONObject jsonObj = profiles.getJSONObject(k);
+                                String mail = jsonObj.getString("mail");
+                                PrefernceSettings.setMail(mail);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
