@@ -91,10 +91,10 @@ public class HomemainListAdapter extends ArrayAdapter<Categorieitem> {
                 fragment.setArguments(bundle);
                 // The tag is the class name minus "com.brinovik.", e.g. "fragment.MainproductGried".
                 // addToBackStack lets Back return to this list.
-                String backStateName = fragment.getClass().getName().replace("com.brinovik.", "");
+                String fragmentTag = fragment.getClass().getName().replace("com.brinovik.", "");
                 // context must be a FragmentActivity, or this cast throws ClassCastException.
                 FragmentActivity fragmentActivity = (FragmentActivity) context;
-                fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, backStateName).addToBackStack(null).commit();
+                fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, fragmentTag).addToBackStack(null).commit();
             }
         });
         holder.main_btn.setOnClickListener(new View.OnClickListener() {
@@ -110,9 +110,9 @@ public class HomemainListAdapter extends ArrayAdapter<Categorieitem> {
                 articleParams.put("Product Category", currentItem.getTitle());
                 GoogleAnalyticsApp.getInstance().FlurrylogEvent("Product List Viewed", articleParams);
                 fragment.setArguments(bundle);
-                String backStateName = fragment.getClass().getName().replace("com.brinovik.", "");
+                String fragmentTag = fragment.getClass().getName().replace("com.brinovik.", "");
                 FragmentActivity fragmentActivity = (FragmentActivity) context;
-                fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, backStateName).addToBackStack(null).commit();
+                fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, fragmentTag).addToBackStack(null).commit();
             }
         });
 
