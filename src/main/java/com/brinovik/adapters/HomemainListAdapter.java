@@ -65,7 +65,7 @@ public class HomemainListAdapter extends ArrayAdapter<Categorieitem> {
         holder.main_btn = (Button) v.findViewById(R.id.main_btn);
         holder.img_image = (ImageView) v.findViewById(R.id.main_img_image);
         holder.txt_name.setText(currentItem.getTitle());
-        Log.v("rrjj", String.valueOf(currentItem.getImagePath().replace(" ", "%20")));
+        Log.v("rrjj", currentItem.getImagePath().replace(" ", "%20"));
         // The same icon serves as both placeholder and error image, so a failed load looks like a
         // pending one.
         Picasso.with(context).load(
