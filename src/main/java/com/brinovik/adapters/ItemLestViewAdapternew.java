@@ -39,14 +39,14 @@ public class ItemLestViewAdapternew extends RecyclerView.Adapter<ItemLestViewAda
 
         TextView txt_name;
         TextView txt_id;
-        TextView txt_rss;
+        TextView txt_price;
         ImageView img_image;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             this.txt_name=(TextView) itemView.findViewById(R.id.txt_namelist);
             this.txt_id=(TextView) itemView.findViewById(R.id.txt_id);
-            this.txt_rss=(TextView) itemView.findViewById(R.id.txt_trrs);
+            this.txt_price=(TextView) itemView.findViewById(R.id.txt_trrs);
             this.img_image=(ImageView) itemView.findViewById(R.id.txt_imagelist);
             itemView.setTag(itemView);
             itemView.setOnClickListener(this);
@@ -72,13 +72,13 @@ public class ItemLestViewAdapternew extends RecyclerView.Adapter<ItemLestViewAda
 
     @Override
         public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-           ItemDetails usageBiews=items.get(position);
-           holder.txt_name.setText(usageBiews.getTitle());
+           ItemDetails item=items.get(position);
+           holder.txt_name.setText(item.getTitle());
            // Concatenating with "" forces the String overload of setText. The int overload would
            // look up a string resource instead.
-           holder.txt_id.setText(""+usageBiews.getNid());
-           holder.txt_rss.setText(""+usageBiews.getPrice());
-           Picasso.with(mcontect).load(usageBiews.getThumb_Images().replace(" ","%20")).placeholder(R.drawable.dammyicon).into(holder.img_image);
+           holder.txt_id.setText(""+item.getNid());
+           holder.txt_price.setText(""+item.getPrice());
+           Picasso.with(mcontect).load(item.getThumb_Images().replace(" ","%20")).placeholder(R.drawable.dammyicon).into(holder.img_image);
     }
 
     public void setClickListener(ItemClickListener itemClickListener){
