@@ -194,8 +194,8 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 		listview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ItemDetails firstStation = (ItemDetails) parent.getItemAtPosition(position);
-				selectedNid = firstStation.getNid();
+				ItemDetails product = (ItemDetails) parent.getItemAtPosition(position);
+				selectedNid = product.getNid();
 				usernid();
 			}
 		});
@@ -316,17 +316,17 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 					String SubjSub2 = result.substring(result.indexOf("nid") - 3);
 					JSONArray jArraySub_Subject = new JSONArray("" + SubjSub2);
 					for (int i = 0; i < jArraySub_Subject.length(); i++) {
-						ItemDetails mContacts = new ItemDetails();
+						ItemDetails product = new ItemDetails();
 						JSONObject explrObject = jArraySub_Subject.getJSONObject(i);
-						mContacts.setNid(Long.parseLong(explrObject.getString("nid")));
-						mContacts.setTitle(explrObject.getString("title"));
+						product.setNid(Long.parseLong(explrObject.getString("nid")));
+						product.setTitle(explrObject.getString("title"));
 						double d = Double.parseDouble(explrObject.getString("price"));
 
 						// Locale.US keeps "." as the decimal separator on every device locale, so
 						// 1299.5 is shown as "1299.50".
-						mContacts.setPrice(String.format(Locale.US, "%.2f", new BigDecimal(d)));
-						mContacts.setThumb_Images(explrObject.getString("thumb_images"));
-						itemList.add(mContacts);
+						product.setPrice(String.format(Locale.US, "%.2f", new BigDecimal(d)));
+						product.setThumb_Images(explrObject.getString("thumb_images"));
+						itemList.add(product);
 					}
 
 				} catch (Exception e) {
@@ -465,11 +465,11 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 
 			arraylist = new ArrayList<HashMap<String, String>>();
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			String pass = BaseActivity.getJson(nameValuePairs, getActivity(), Constant.SEARCHNID() + selectedNid);
+			String json = BaseActivity.getJson(nameValuePairs, getActivity(), Constant.SEARCHNID() + selectedNid);
 			Log.v("hfhgfg", Constant.SEARCHNID() + selectedNid);
 			try {
 				itemList2.clear();
-				JSONObject jOBJ = new JSONObject(pass);
+				JSONObject jOBJ = new JSONObject(json);
 				ItemDetails prodirost = new ItemDetails();
 				prodirost.setNid(Long.parseLong((String) jOBJ.get("nid")));
 				prodirost.setTitle(jOBJ.getString("title"));
@@ -547,9 +547,9 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 				// itemList2 is cleared before each lookup, so index 0 is this product. If parsing
 				// failed before the add, the list is empty, get(0) throws, and the catch skips
 				// navigation.
-				ItemDetails jKart1 = itemList2.get(0);
+				ItemDetails product = itemList2.get(0);
 				Bundle arguments = new Bundle();
-				arguments.putSerializable(ProductDetails.ARG_DETIALS_ID, jKart1);
+				arguments.putSerializable(ProductDetails.ARG_DETIALS_ID, product);
 
 				detailsFragment.setArguments(arguments);
 				detailsFragment.setArguments(arguments);
