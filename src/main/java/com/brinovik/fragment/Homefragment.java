@@ -423,7 +423,7 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
             }
             Fragment frg;
             frg = new ProductDetails();
-            ItemDetails item = (ItemDetails) itemList2.get(0);
+            ItemDetails item = itemList2.get(0);
             Bundle args = new Bundle();
             args.putSerializable(ProductDetails.ARG_DETIALS_ID, item);
             frg.setArguments(args);
@@ -741,7 +741,7 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
                 MyProgressDialog.close(context);
                 Fragment frg;
                 frg = new ProductDetails();
-                ItemDetails item = (ItemDetails) itemList2.get(0);
+                ItemDetails item = itemList2.get(0);
                 Bundle args = new Bundle();
                 args.putSerializable(ProductDetails.ARG_DETIALS_ID, item);
                 frg.setArguments(args);
