@@ -116,10 +116,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			
 			// the stored response may carry leading text; start parsing just before the first "nid"
 			json = json.substring(json.indexOf("nid") - 3);
-			String st1 = "" + json;
 			// For text like ab[{"nid":..., "nid" is at index 5, so parsing starts at index 2, the
 			// '['. This works only when exactly [{" precedes the first nid.
-			JSONArray response = new JSONArray(st1);
+			JSONArray response = new JSONArray(json);
 			for (int i = 0; i < response.length(); i++) {
 
 				ItemDetails itemdeatils = new ItemDetails();

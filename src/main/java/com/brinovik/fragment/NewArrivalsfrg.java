@@ -674,9 +674,8 @@ public class NewArrivalsfrg extends Fragment implements
 
 			RequestHandler sh = new RequestHandler();
 
-			String results = sh.sendGetRequest(Constant.NEWARRIVALS()
+			return sh.sendGetRequest(Constant.NEWARRIVALS()
 					+ "?current_page=" + current_page);
-			return results;
 
 		}
 
