@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.flurry.android.Constants;
 import com.flurry.android.FlurryAgent;
 import com.brinovik.R;
 import com.brinovik.Util.Categorieitem;
@@ -160,9 +161,9 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
 
             // Any gender other than "male" or "female" leaves the Flurry gender unset.
             if (PrefernceSettings.getgender().equals("male")) {
-                FlurryAgent.setGender((byte) 1);
+                FlurryAgent.setGender(Constants.MALE);
             } else if (PrefernceSettings.getgender().equals("female")) {
-                FlurryAgent.setGender((byte) 0);
+                FlurryAgent.setGender(Constants.FEMALE);
             }
         } catch (Exception e) {
             e.printStackTrace();
