@@ -236,12 +236,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			if (itemList2.isEmpty() || getActivity() == null) {
 				return;
 			}
-			Fragment ss = new ProductDetails();
-			ItemDetails des =itemList2.get(0);
-			Bundle b=new Bundle();
-			b.putSerializable(ProductDetails.ARG_DETIALS_ID, des);
-		    ss.setArguments(b);
-			switchFragment(ss);
+			Fragment detailsFragment = new ProductDetails();
+			ItemDetails item =itemList2.get(0);
+			Bundle args=new Bundle();
+			args.putSerializable(ProductDetails.ARG_DETIALS_ID, item);
+		    detailsFragment.setArguments(args);
+			switchFragment(detailsFragment);
 			
 		}
 	}
