@@ -598,11 +598,11 @@ public class NewArrivalsfrg extends Fragment implements
 				// list and the catch skips opening the details.
 				MyProgressDialog.close(context);
 				ProductDetails details = new ProductDetails();
-				ItemDetails img2 = itemList2.get(0);
+				ItemDetails item = itemList2.get(0);
 
 				Bundle args = new Bundle();
 				args.putSerializable(ProductDetails.ARG_DETIALS_ID,
-						img2);
+						item);
 				details.setArguments(args);
 				switchFragment(details);
 
