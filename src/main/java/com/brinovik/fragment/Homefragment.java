@@ -112,10 +112,10 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
                 .replace("\\", "")
                 .replace("[", "")
                 .replace("]", "");
-        String[] paimgofList = imagedata.split(",");
+        String[] sliderEntries = imagedata.split(",");
         piclist = new ArrayList<>();
 
-        for (String v:paimgofList ){
+        for (String v:sliderEntries ){
             v = v.trim();
             piclist.add(v);}
 
@@ -145,12 +145,12 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
                 Picasso.with(context)
                         .load(piclist.get(i).replace(" ","%20").replace("\"","").trim())
                         .into(imageView);
-                final String urrrl = piclist.get(i).replace(" ","%20").replace("\"","").trim();
+                final String imageUrl = piclist.get(i).replace(" ","%20").replace("\"","").trim();
 
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Log.i("TAG", "This page was clicked: " + urrrl);
+                        Log.i("TAG", "This page was clicked: " + imageUrl);
                     }
                 });
                 viewsList.add(imageView);
