@@ -65,7 +65,7 @@ public class HomemainListAdapter extends ArrayAdapter<Categorieitem> {
         holder.main_btn = (Button) v.findViewById(R.id.main_btn);
         holder.img_image = (ImageView) v.findViewById(R.id.main_img_image);
         holder.txt_name.setText(currentItem.getTitle());
-        Log.v("rrjj", String.valueOf(currentItem.getImagePath().replace(" ", "%20")));
+        Log.v("rrjj", currentItem.getImagePath().replace(" ", "%20"));
         // The same icon serves as both placeholder and error image, so a failed load looks like a
         // pending one.
         Picasso.with(context).load(
@@ -91,10 +91,10 @@ public class HomemainListAdapter extends ArrayAdapter<Categorieitem> {
                 fragment.setArguments(bundle);
                 // The tag is the class name minus "com.brinovik.", e.g. "fragment.MainproductGried".
                 // addToBackStack lets Back return to this list.
-                String backStateName = fragment.getClass().getName().replace("com.brinovik.", "");
+                String fragmentTag = fragment.getClass().getName().replace("com.brinovik.", "");
                 // context must be a FragmentActivity, or this cast throws ClassCastException.
                 FragmentActivity fragmentActivity = (FragmentActivity) context;
-                fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, backStateName).addToBackStack(null).commit();
+                fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, fragmentTag).addToBackStack(null).commit();
             }
         });
         holder.main_btn.setOnClickListener(new View.OnClickListener() {
@@ -110,9 +110,9 @@ public class HomemainListAdapter extends ArrayAdapter<Categorieitem> {
                 articleParams.put("Product Category", currentItem.getTitle());
                 GoogleAnalyticsApp.getInstance().FlurrylogEvent("Product List Viewed", articleParams);
                 fragment.setArguments(bundle);
-                String backStateName = fragment.getClass().getName().replace("com.brinovik.", "");
+                String fragmentTag = fragment.getClass().getName().replace("com.brinovik.", "");
                 FragmentActivity fragmentActivity = (FragmentActivity) context;
-                fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, backStateName).addToBackStack(null).commit();
+                fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, fragmentTag).addToBackStack(null).commit();
             }
         });
 

@@ -39,7 +39,7 @@ public class BestSallingItem extends Fragment{
 	List<ItemDetails> itemList1 = new ArrayList<ItemDetails>();
 	List<ItemDetails> itemList2 = new ArrayList<ItemDetails>();
 	ItemListAdapter ap_adap;
-	Long abdd;
+	Long selectedNid;
 	GridView bestsallingitem;
 	
 public void onCreate(Bundle savedInstanceState) {
@@ -71,9 +71,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				ItemDetails detials = (ItemDetails) parent.getItemAtPosition(position);
-				// The background task reads abdd when it builds the request URL, so it must be set
+				// The background task reads selectedNid when it builds the request URL, so it must be set
 				// before usernid() starts the fetch.
-				abdd = detials.getNid();
+				selectedNid = detials.getNid();
 				usernid();
 				
 			}
@@ -116,10 +116,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			
 			// the stored response may carry leading text; start parsing just before the first "nid"
 			json = json.substring(json.indexOf("nid") - 3);
-			String st1 = "" + json;
 			// For text like ab[{"nid":..., "nid" is at index 5, so parsing starts at index 2, the
 			// '['. This works only when exactly [{" precedes the first nid.
-			JSONArray response = new JSONArray(st1);
+			JSONArray response = new JSONArray(json);
 			for (int i = 0; i < response.length(); i++) {
 
 				ItemDetails itemdeatils = new ItemDetails();
@@ -146,7 +145,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	}
 	
 	/**
-	 * Loads the full record for abdd off the UI thread, leaving it as the only entry of itemList2,
+	 * Loads the full record for selectedNid off the UI thread, leaving it as the only entry of itemList2,
 	 * then hands it to ProductDetails.
 	 */
 	public class usernid extends AsyncTask<String, Void, String> {
@@ -162,7 +161,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		protected String doInBackground(String... params) {
 			String json;
 			
-				json = BaseActivity.getJsonnew(context, Constant.SEARCHNID()+ abdd);
+				json = BaseActivity.getJsonnew(context, Constant.SEARCHNID()+ selectedNid);
 				// The list is cleared first so that index 0 in onPostExecute is the record
 				// fetched now, and the list stays empty when it does not parse.
 				itemList2.clear();
@@ -237,12 +236,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			if (itemList2.isEmpty() || getActivity() == null) {
 				return;
 			}
-			Fragment ss = new ProductDetails();
-			ItemDetails des =itemList2.get(0);
-			Bundle b=new Bundle();
-			b.putSerializable(ProductDetails.ARG_DETIALS_ID, des);
-		    ss.setArguments(b);
-			switchFragment(ss);
+			Fragment detailsFragment = new ProductDetails();
+			ItemDetails item =itemList2.get(0);
+			Bundle args=new Bundle();
+			args.putSerializable(ProductDetails.ARG_DETIALS_ID, item);
+		    detailsFragment.setArguments(args);
+			switchFragment(detailsFragment);
 			
 		}
 	}

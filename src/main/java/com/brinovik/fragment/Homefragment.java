@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.flurry.android.Constants;
 import com.flurry.android.FlurryAgent;
 import com.brinovik.R;
 import com.brinovik.Util.Categorieitem;
@@ -68,7 +69,7 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
     private int currentIndex;
     TextView txt_viewitem, txt_viewdsales;
     public static AutoCompleteTextView autoComplete;
-    Long abdd;
+    Long selectedNid;
     ArrayList<HashMap<String, String>> arraylist;
     List<ItemDetails> itemList = new ArrayList<>();
     ItemListAdapter ap_adapp;
@@ -111,15 +112,15 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
                 .replace("\\", "")
                 .replace("[", "")
                 .replace("]", "");
-        String[] paimgofList = imagedata.split(",");
+        String[] sliderEntries = imagedata.split(",");
         piclist = new ArrayList<>();
 
-        for (String v:paimgofList ){
+        for (String v:sliderEntries ){
             v = v.trim();
             piclist.add(v);}
 
-        String memail=PrefernceSettings.getUserId();
-        if (memail.isEmpty()){ MainActivity.username.setText("Guest");}
+        String userId=PrefernceSettings.getUserId();
+        if (userId.isEmpty()){ MainActivity.username.setText("Guest");}
         else { MainActivity.username.setText(PrefernceSettings.getUserName());}
 
         ll = (LinearLayout) view.findViewById(R.id.ll);
@@ -144,12 +145,12 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
                 Picasso.with(context)
                         .load(piclist.get(i).replace(" ","%20").replace("\"","").trim())
                         .into(imageView);
-                final String urrrl = piclist.get(i).replace(" ","%20").replace("\"","").trim();
+                final String imageUrl = piclist.get(i).replace(" ","%20").replace("\"","").trim();
 
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Log.i("TAG", "This page was clicked: " + urrrl);
+                        Log.i("TAG", "This page was clicked: " + imageUrl);
                     }
                 });
                 viewsList.add(imageView);
@@ -160,9 +161,9 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
 
             // Any gender other than "male" or "female" leaves the Flurry gender unset.
             if (PrefernceSettings.getgender().equals("male")) {
-                FlurryAgent.setGender((byte) 1);
+                FlurryAgent.setGender(Constants.MALE);
             } else if (PrefernceSettings.getgender().equals("female")) {
-                FlurryAgent.setGender((byte) 0);
+                FlurryAgent.setGender(Constants.FEMALE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -247,9 +248,9 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
                 ItemDetails item = (ItemDetails) parent.getItemAtPosition(position);
-                // abdd is a shared field read later by doInBackground, so it must be set before
+                // selectedNid is a shared field read later by doInBackground, so it must be set before
                 // the task starts.
-                abdd = item.getNid();
+                selectedNid = item.getNid();
                 usernids();
             }
         });
@@ -258,24 +259,24 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
         list(PrefernceSettings.getList());
 
         // An empty user id means a guest, so no profile fetch is made.
-        String mememail=PrefernceSettings.getUserId();
+        String profileUserId=PrefernceSettings.getUserId();
 
         if (Network.isConnectionFast(context)) {
-            if (!mememail.equals("")) {
+            if (!profileUserId.equals("")) {
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
-                        String rjjj = BaseActivity.getJsonnew(getActivity(), Constant.PROFILE() + mememail);
-                        PrefernceSettings.setUSERPROFILDATA(rjjj);
-                        JSONArray jObj = null;
+                        String profileJson = BaseActivity.getJsonnew(getActivity(), Constant.PROFILE() + profileUserId);
+                        PrefernceSettings.setUSERPROFILDATA(profileJson);
+                        JSONArray profiles = null;
                         try {
-                            jObj = new JSONArray(rjjj);
+                            profiles = new JSONArray(profileJson);
                             // Each element overwrites the stored value, so the last element's
                             // "mail" is kept.
-                            for (int k = 0; k < jObj.length(); k++) {
-                                JSONObject jsonObj = jObj.getJSONObject(k);
-                                String addres = jsonObj.getString("mail");
-                                PrefernceSettings.setMail(addres);
+                            for (int k = 0; k < profiles.length(); k++) {
+                                JSONObject jsonObj = profiles.getJSONObject(k);
+                                String mail = jsonObj.getString("mail");
+                                PrefernceSettings.setMail(mail);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -326,14 +327,14 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
         @Override
         protected String doInBackground(String... arg) {
             arraylist = new ArrayList<HashMap<String, String>>();
-            String url = BaseActivity.getJsonnew(context, Constant.SEARCHNID() + abdd);
-            Log.e("hfhgfg" , ""+ url );
+            String json = BaseActivity.getJsonnew(context, Constant.SEARCHNID() + selectedNid);
+            Log.e("hfhgfg" , ""+ json );
             // itemList2, not the best-selling grid's itemList, holds the fetched item; it is
             // cleared first, so a reply that does not parse leaves it empty.
             itemList2.clear();
             try {
 
-                JSONObject jsonObj = new JSONObject(url);
+                JSONObject jsonObj = new JSONObject(json);
                 ItemDetails item = new ItemDetails();
                 // nid must arrive as a JSON string, because a numeric value fails the cast. Any
                 // exception here skips itemList2.add, which leaves the list empty for
@@ -423,7 +424,7 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
             }
             Fragment frg;
             frg = new ProductDetails();
-            ItemDetails item = (ItemDetails) itemList2.get(0);
+            ItemDetails item = itemList2.get(0);
             Bundle args = new Bundle();
             args.putSerializable(ProductDetails.ARG_DETIALS_ID, item);
             frg.setArguments(args);
@@ -434,8 +435,8 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
     @Override
     public void onClick(View v,int position) {
         ItemDetails model = ap_adap.GetItem(position);
-        // Same pattern as the grid: set abdd, then fetch the item detail.
-        abdd = (model.getNid());
+        // Same pattern as the grid: set selectedNid, then fetch the item detail.
+        selectedNid = (model.getNid());
         usernid();
     }
 
@@ -611,9 +612,9 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
 
         @Override
         protected String doInBackground(String... arg) {
-            String url = BaseActivity.getJsonnew(context, Constant.NewA);
+            String json = BaseActivity.getJsonnew(context, Constant.NewA);
             try {
-                JSONObject jsonObject1 = new JSONObject(url);
+                JSONObject jsonObject1 = new JSONObject(json);
                 // The slider is stored here but only read in onViewCreated, so slider changes
                 // appear when the view is next created.
                 PrefernceSettings.setslider(jsonObject1.getString("slider"));
@@ -666,10 +667,10 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
         @Override
         protected String doInBackground(String... arg) {
             arraylist = new ArrayList<HashMap<String, String>>();
-            String url = BaseActivity.getJsonnew(context, Constant.SEARCHNID() + abdd);
+            String json = BaseActivity.getJsonnew(context, Constant.SEARCHNID() + selectedNid);
             itemList2.clear();
             try {
-                JSONObject jsonObj = new JSONObject(url);
+                JSONObject jsonObj = new JSONObject(json);
                 ItemDetails item = new ItemDetails();
                 item.setNid(Long.parseLong((String) jsonObj.get("nid")));
                 item.setTitle(jsonObj.getString("title"));
@@ -741,7 +742,7 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
                 MyProgressDialog.close(context);
                 Fragment frg;
                 frg = new ProductDetails();
-                ItemDetails item = (ItemDetails) itemList2.get(0);
+                ItemDetails item = itemList2.get(0);
                 Bundle args = new Bundle();
                 args.putSerializable(ProductDetails.ARG_DETIALS_ID, item);
                 frg.setArguments(args);

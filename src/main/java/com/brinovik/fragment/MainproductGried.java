@@ -69,7 +69,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 	String mItem, Title;
 	static RangeSeekBar<Integer> rangebar1;
 	Parcelable state;
-	Long abdd;
+	Long selectedNid;
 	String myParam;
 	GridView listview;
 	Button filter_menu;
@@ -79,9 +79,9 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 	static String s_min1 = "0", s_max1 = "10", s_min = "0", s_max = "0";
 	static String value;
 	static Spinner spinner, spinners;
-	HashMap<String, String> sizees = new HashMap<String, String>();
-	HashMap<String, String> sizeesf = new HashMap<String, String>();
-	Save kk;
+	HashMap<String, String> lookingForIds = new HashMap<String, String>();
+	HashMap<String, String> fabricIds = new HashMap<String, String>();
+	Save savedFilters;
 	List<ItemDetails> itemList = new ArrayList<ItemDetails>();
 	List<Save> itemLists = new ArrayList<Save>();
 	List<ItemDetails> itemList2 = new ArrayList<ItemDetails>();
@@ -194,8 +194,8 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 		listview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ItemDetails firstStation = (ItemDetails) parent.getItemAtPosition(position);
-				abdd = firstStation.getNid();
+				ItemDetails product = (ItemDetails) parent.getItemAtPosition(position);
+				selectedNid = product.getNid();
 				usernid();
 			}
 		});
@@ -203,7 +203,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 
 			// The item list is emptied and paging restarts at 1 each time the view is created, so
 			// returning to this fragment reloads from the first page.
-			kk = new Save();
+			savedFilters = new Save();
 			itemList.clear();
 
 			// lazy loading
@@ -287,23 +287,23 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 				try {
 					JSONObject jOBJ = new JSONObject(result);
 					String fabric = jOBJ.getString("fabric");
-					kk.setFabric(fabric);
-					fabrics(kk.getFabric());
+					savedFilters.setFabric(fabric);
+					fabrics(savedFilters.getFabric());
 
 					if (result.contains("LookingFor")) {
 						LookingFor(jOBJ.getString("LookingFor"));
 						Lookingfor.setVisibility(View.VISIBLE);
 					}
 					String max = jOBJ.getString("max");
-					kk.setMax(max);
+					savedFilters.setMax(max);
 					s_max1 = max;
 
 					String min = jOBJ.getString("min");
-					kk.setMin(min);
+					savedFilters.setMin(min);
 					s_min1 = min;
 
 					String total = jOBJ.getString("total");
-					kk.setTotal(Integer.parseInt(total));
+					savedFilters.setTotal(Integer.parseInt(total));
 					// Page count is (total - 1) / 10 + 1 in integer division. For example, total
 					// 25 gives 2 + 1 = 3 pages, total 20 gives 1 + 1 = 2, and total 0 still gives 1.
 					Totalnew = (Integer.parseInt(total) - 1) / 10;
@@ -316,17 +316,17 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 					String SubjSub2 = result.substring(result.indexOf("nid") - 3);
 					JSONArray jArraySub_Subject = new JSONArray("" + SubjSub2);
 					for (int i = 0; i < jArraySub_Subject.length(); i++) {
-						ItemDetails mContacts = new ItemDetails();
+						ItemDetails product = new ItemDetails();
 						JSONObject explrObject = jArraySub_Subject.getJSONObject(i);
-						mContacts.setNid(Long.parseLong(explrObject.getString("nid")));
-						mContacts.setTitle(explrObject.getString("title"));
+						product.setNid(Long.parseLong(explrObject.getString("nid")));
+						product.setTitle(explrObject.getString("title"));
 						double d = Double.parseDouble(explrObject.getString("price"));
 
 						// Locale.US keeps "." as the decimal separator on every device locale, so
 						// 1299.5 is shown as "1299.50".
-						mContacts.setPrice(String.format(Locale.US, "%.2f", new BigDecimal(d)));
-						mContacts.setThumb_Images(explrObject.getString("thumb_images"));
-						itemList.add(mContacts);
+						product.setPrice(String.format(Locale.US, "%.2f", new BigDecimal(d)));
+						product.setThumb_Images(explrObject.getString("thumb_images"));
+						itemList.add(product);
 					}
 
 				} catch (Exception e) {
@@ -360,7 +360,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 	}
 
 	public void fabrics(String result) {
-		sizeesf.clear();
+		fabricIds.clear();
 		String[] temps = null;
 		try {
 			JSONObject jObject = new JSONObject(result);
@@ -374,7 +374,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 					value = (String) jObject.get(key);
 					// The map runs from display text back to id, so the selected spinner text can
 					// be turned into an id. If two keys share one text, the later key wins.
-					sizeesf.put(value, key);
+					fabricIds.put(value, key);
 					temps[x++] = value;
 				} catch (JSONException e) {
 				}
@@ -392,7 +392,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				String item = parent.getItemAtPosition(position).toString();
-				String idd = sizeesf.get(item);
+				String idd = fabricIds.get(item);
 				PrefernceSettings.setRegFlag(flg);
 				PrefernceSettings.setIDONE(idd);
 
@@ -405,7 +405,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 	}
 
 	public void LookingFor(String result) {
-		sizees.clear();
+		lookingForIds.clear();
 		String[] temp = null;
 		try {
 			JSONObject jObject = new JSONObject(result);
@@ -418,7 +418,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 				try {
 					String value = (String) jObject.get(key);
 					// Same text-to-id map as in fabrics; duplicate texts keep the last key seen.
-					sizees.put(value, key);
+					lookingForIds.put(value, key);
 					temp[i++] = value;
 					Log.v(value, key);
 				} catch (JSONException e) {
@@ -438,7 +438,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				String itemm = parent.getItemAtPosition(position).toString();
-				String idd = sizees.get(itemm);
+				String idd = lookingForIds.get(itemm);
 				PrefernceSettings.setRegFlag(flg);
 				PrefernceSettings.setIDTWO(idd);
 
@@ -465,11 +465,11 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 
 			arraylist = new ArrayList<HashMap<String, String>>();
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			String pass = BaseActivity.getJson(nameValuePairs, getActivity(), Constant.SEARCHNID() + abdd);
-			Log.v("hfhgfg", Constant.SEARCHNID() + abdd);
+			String json = BaseActivity.getJson(nameValuePairs, getActivity(), Constant.SEARCHNID() + selectedNid);
+			Log.v("hfhgfg", Constant.SEARCHNID() + selectedNid);
 			try {
 				itemList2.clear();
-				JSONObject jOBJ = new JSONObject(pass);
+				JSONObject jOBJ = new JSONObject(json);
 				ItemDetails prodirost = new ItemDetails();
 				prodirost.setNid(Long.parseLong((String) jOBJ.get("nid")));
 				prodirost.setTitle(jOBJ.getString("title"));
@@ -547,9 +547,9 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 				// itemList2 is cleared before each lookup, so index 0 is this product. If parsing
 				// failed before the add, the list is empty, get(0) throws, and the catch skips
 				// navigation.
-				ItemDetails jKart1 = itemList2.get(0);
+				ItemDetails product = itemList2.get(0);
 				Bundle arguments = new Bundle();
-				arguments.putSerializable(ProductDetails.ARG_DETIALS_ID, jKart1);
+				arguments.putSerializable(ProductDetails.ARG_DETIALS_ID, product);
 
 				detailsFragment.setArguments(arguments);
 				detailsFragment.setArguments(arguments);

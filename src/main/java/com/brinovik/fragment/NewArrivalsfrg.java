@@ -69,7 +69,7 @@ public class NewArrivalsfrg extends Fragment implements
 	Context context;
 	static LinearLayout Lookingfor;
 	Button filter_menu;
-	Long abdd;
+	Long selectedNid;
 	TextView tv1, tv2, btn_cardasa;
 	TextView txt_cancle;
 	Parcelable state;
@@ -77,8 +77,8 @@ public class NewArrivalsfrg extends Fragment implements
 	Boolean back = false;
 	int Totalnew = 1;
 	ImageView backright;
-	HashMap<String, String> sizees = new HashMap<String, String>();
-	HashMap<String, String> sizeesf = new HashMap<String, String>();
+	HashMap<String, String> lookingForIds = new HashMap<String, String>();
+	HashMap<String, String> fabricIds = new HashMap<String, String>();
 	private int visibleThreshold = 1;
 	private int current_page = 1;
 	private int previousTotalItemCount = 0;
@@ -145,9 +145,8 @@ public class NewArrivalsfrg extends Fragment implements
 
 			@Override
 			public void onClick(View arg0) {
-				// 0 is View.VISIBLE and 8 is View.GONE. This closes the popup without running the
-				// filter.
-				if (popudsd.getVisibility() == 0) {
+				// This closes the popup without running the filter.
+				if (popudsd.getVisibility() == View.VISIBLE) {
 					MainActivity.actionBar.show();
 					popudsd.setVisibility(View.GONE);
 					filter_menu.setVisibility(View.VISIBLE);
@@ -165,7 +164,7 @@ public class NewArrivalsfrg extends Fragment implements
 					int position, long id) {
 				ItemDetails listItem = (ItemDetails) parent
 						.getItemAtPosition(position);
-				abdd = listItem.getNid();
+				selectedNid = listItem.getNid();
 				usernid();
 			}
 
@@ -177,7 +176,7 @@ public class NewArrivalsfrg extends Fragment implements
 			public void onClick(View arg0) {
 				// Only an open popup runs the filter. The popup is closed first, so a second tap
 				// does nothing.
-				if (popudsd.getVisibility() == 0) {
+				if (popudsd.getVisibility() == View.VISIBLE) {
 					MainActivity.actionBar.show();
 					popudsd.setVisibility(View.GONE);
 					filter_menu.setVisibility(View.VISIBLE);
@@ -190,7 +189,7 @@ public class NewArrivalsfrg extends Fragment implements
 		filter_menu.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (Network.isConnectionFast(context)) {
-					if (popudsd.getVisibility() == 8) {
+					if (popudsd.getVisibility() == View.GONE) {
 						rangebar1.resetSelectedValues();
 						// Only the integer part of the server's "min" and "max" strings is used,
 						// so "1499.00" gives 1499; a string without a '.' is used whole. s_min1
@@ -222,7 +221,7 @@ public class NewArrivalsfrg extends Fragment implements
 		btn_cardasa.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (Network.isConnectionFast(context)) {
-					if (popudsd.getVisibility() == 8) {
+					if (popudsd.getVisibility() == View.GONE) {
 						rangebar1.resetSelectedValues();
 						rangebar1.setRangeValues(Integer.parseInt(s_min1
 								.split("\\.")[0]), Integer
@@ -330,7 +329,7 @@ public class NewArrivalsfrg extends Fragment implements
 					String app_name = (String) jsonObject.get(key);
 					// Each value is a display name and its key is the id. The map turns a spinner
 					// name back into its id. If a name is repeated, the last key wins.
-					sizeesf.put(app_name, key);
+					fabricIds.put(app_name, key);
 					app_names[index] = app_name;
 
 					Log.v(app_name, key);
@@ -370,7 +369,7 @@ public class NewArrivalsfrg extends Fragment implements
 
 				String str = parent.getItemAtPosition(position).toString();
 
-				String key = sizeesf.get(str);
+				String key = fabricIds.get(str);
 
 				PrefernceSettings.setRegFlag(regFlag);
 				// IDONE is sent as fabric_tid by Filter, and IDTWO as occasion_tid.
@@ -402,7 +401,7 @@ public class NewArrivalsfrg extends Fragment implements
 
 				try {
 					String app_name = (String) jsonObject.get(key);
-					sizees.put(app_name, key);
+					lookingForIds.put(app_name, key);
 					app_names[index] = app_name;
 
 					Log.v(app_name, key);
@@ -437,7 +436,7 @@ public class NewArrivalsfrg extends Fragment implements
 
 				String str = parent.getItemAtPosition(position).toString();
 
-				String key = sizees.get(str);
+				String key = lookingForIds.get(str);
 
 				PrefernceSettings.setRegFlag(regFlag);
 				PrefernceSettings.setIDTWO(key);
@@ -486,7 +485,7 @@ public class NewArrivalsfrg extends Fragment implements
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			String json = BaseActivity.getJson(nameValuePairs,
 					getActivity(), Constant.SEARCHNID()
-							+ abdd);
+							+ selectedNid);
 			// itemList2 is cleared before the response is parsed. The new item is added only
 			// if every read below succeeds.
 			itemList2.clear();
@@ -599,11 +598,11 @@ public class NewArrivalsfrg extends Fragment implements
 				// list and the catch skips opening the details.
 				MyProgressDialog.close(context);
 				ProductDetails details = new ProductDetails();
-				ItemDetails img2 = itemList2.get(0);
+				ItemDetails item = itemList2.get(0);
 
 				Bundle args = new Bundle();
 				args.putSerializable(ProductDetails.ARG_DETIALS_ID,
-						img2);
+						item);
 				details.setArguments(args);
 				switchFragment(details);
 
@@ -675,9 +674,8 @@ public class NewArrivalsfrg extends Fragment implements
 
 			RequestHandler sh = new RequestHandler();
 
-			String results = sh.sendGetRequest(Constant.NEWARRIVALS()
+			return sh.sendGetRequest(Constant.NEWARRIVALS()
 					+ "?current_page=" + current_page);
-			return results;
 
 		}
 
@@ -704,9 +702,9 @@ public class NewArrivalsfrg extends Fragment implements
 
 						try {
 							String app_name = (String) jsonObject.get(key);
-							// Brand names share the sizees map with the LookingFor names, so a
+							// Brand names share the lookingForIds map with the LookingFor names, so a
 							// name found in both resolves to whichever was put last.
-							sizees.put(app_name, key);
+							lookingForIds.put(app_name, key);
 							app_names[index] = app_name;
 							PrefernceSettings.setRegFlag(regFlag);
 							// CATID is overwritten for every brand, so only the last one iterated
