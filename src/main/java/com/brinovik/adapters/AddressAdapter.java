@@ -26,7 +26,7 @@ public class AddressAdapter extends ArrayAdapter {
     private Context context;
     private ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
     Boolean radiobutton;
-    private int mSelectedVariation;
+    private int mSelectedPosition;
 
     public AddressAdapter(Context context, int resource, ArrayList<HashMap<String, String>> objects, boolean Radio) {
         super(context, resource, objects);
@@ -91,14 +91,14 @@ public class AddressAdapter extends ArrayAdapter {
         holder.txt_codeno.setText(rowItem.get("postal_code"));
 
         // The row whose trimmed aid equals the stored shipping id, ignoring case, is selected,
-        // whichever row is drawn first. mSelectedVariation is only ever set, never cleared. With no
+        // whichever row is drawn first. mSelectedPosition is only ever set, never cleared. With no
         // match it keeps its default 0, so the first row counts as selected.
         String newcountry = PrefernceSettings.getSHIPPING();
         String presentcontry = holder.txt_id.getText().toString().trim();
 
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).get("aid").trim().equalsIgnoreCase(newcountry)) {
-                mSelectedVariation = i;
+                mSelectedPosition = i;
             }
         }
         if (radiobutton) {
@@ -108,7 +108,7 @@ public class AddressAdapter extends ArrayAdapter {
         }
         // Binding the selected row overwrites the stored country, pin code, address, city, state
         // and phone each time it is drawn.
-        if (position == mSelectedVariation) {
+        if (position == mSelectedPosition) {
 
             Log.v("shipp", newcountry + "," + presentcontry + rowItem.get("country") + rowItem.get("phone"));
             PrefernceSettings.setCountrynew(rowItem.get("country"));
@@ -129,7 +129,7 @@ public class AddressAdapter extends ArrayAdapter {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSelectedVariation = position;
+                mSelectedPosition = position;
                 PrefernceSettings.setSHIPPING(holder.txt_id.getText().toString());
                 PrefernceSettings.setISAddressSaved("1");
                 PrefernceSettings.setCountrynew(rowItem.get("country"));

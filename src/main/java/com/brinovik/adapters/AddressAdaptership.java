@@ -27,7 +27,7 @@ public class AddressAdaptership extends ArrayAdapter {
     private Context context;
     private ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
     Boolean radiobutton;
-    private int mSelectedVariation;
+    private int mSelectedPosition;
 
     public AddressAdaptership(Context context, int resource, ArrayList<HashMap<String, String>> objects, boolean Radio) {
         super(context, resource, objects);
@@ -90,7 +90,7 @@ public class AddressAdaptership extends ArrayAdapter {
         String modifiedcountry = holder.country.getText().toString().trim();
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).get("aid").trim().equalsIgnoreCase(newcountry)) {
-                mSelectedVariation = i;
+                mSelectedPosition = i;
             }
         }
         if (radiobutton) {
@@ -98,9 +98,9 @@ public class AddressAdaptership extends ArrayAdapter {
         } else {
             holder.radio.setVisibility(View.GONE);
         }
-        Log.v("gift0", mSelectedVariation + "," + position);
+        Log.v("gift0", mSelectedPosition + "," + position);
         // Drawing the selected row stores its country id and pin code every time it is bound.
-        if (position == mSelectedVariation) {
+        if (position == mSelectedPosition) {
             holder.radio.setChecked(true);
             PrefernceSettings.setCountrynew(modifiedcountry);
             Log.v("gift0", modifiedcountry + "  " + holder.txt_codeno.getText().toString());
@@ -111,7 +111,7 @@ public class AddressAdaptership extends ArrayAdapter {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSelectedVariation = position;
+                mSelectedPosition = position;
                 PrefernceSettings.setBILLING(holder.txt_id.getText().toString());
                 // Constant.payment receives the shipping id as stored at the moment of the tap.
                 Constant.payment = PrefernceSettings.getSHIPPING();
