@@ -93,11 +93,11 @@ public class AddressAdapter extends ArrayAdapter {
         // The row whose trimmed aid equals the stored shipping id, ignoring case, is selected,
         // whichever row is drawn first. mSelectedPosition is only ever set, never cleared. With no
         // match it keeps its default 0, so the first row counts as selected.
-        String newcountry = PrefernceSettings.getSHIPPING();
-        String presentcontry = holder.txt_id.getText().toString().trim();
+        String shippingId = PrefernceSettings.getSHIPPING();
+        String rowId = holder.txt_id.getText().toString().trim();
 
         for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).get("aid").trim().equalsIgnoreCase(newcountry)) {
+            if (data.get(i).get("aid").trim().equalsIgnoreCase(shippingId)) {
                 mSelectedPosition = i;
             }
         }
@@ -110,7 +110,7 @@ public class AddressAdapter extends ArrayAdapter {
         // and phone each time it is drawn.
         if (position == mSelectedPosition) {
 
-            Log.v("shipp", newcountry + "," + presentcontry + rowItem.get("country") + rowItem.get("phone"));
+            Log.v("shipp", shippingId + "," + rowId + rowItem.get("country") + rowItem.get("phone"));
             PrefernceSettings.setCountrynew(rowItem.get("country"));
             PrefernceSettings.setPincode(holder.txt_codeno.getText().toString());
             // Stored address is street1, a space, then street2. For example "12 Main St" and "Apt

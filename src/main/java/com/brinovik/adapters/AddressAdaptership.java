@@ -86,10 +86,10 @@ public class AddressAdaptership extends ArrayAdapter {
         holder.country.setText(rowItem.get("country_id"));
         // The row whose trimmed aid equals the stored billing id, ignoring case, is selected,
         // whichever row is drawn first. With no match the default 0 selects the first row.
-        String newcountry = PrefernceSettings.getBILLING();
-        String modifiedcountry = holder.country.getText().toString().trim();
+        String billingId = PrefernceSettings.getBILLING();
+        String countryId = holder.country.getText().toString().trim();
         for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).get("aid").trim().equalsIgnoreCase(newcountry)) {
+            if (data.get(i).get("aid").trim().equalsIgnoreCase(billingId)) {
                 mSelectedPosition = i;
             }
         }
@@ -102,8 +102,8 @@ public class AddressAdaptership extends ArrayAdapter {
         // Drawing the selected row stores its country id and pin code every time it is bound.
         if (position == mSelectedPosition) {
             holder.radio.setChecked(true);
-            PrefernceSettings.setCountrynew(modifiedcountry);
-            Log.v("gift0", modifiedcountry + "  " + holder.txt_codeno.getText().toString());
+            PrefernceSettings.setCountrynew(countryId);
+            Log.v("gift0", countryId + "  " + holder.txt_codeno.getText().toString());
             PrefernceSettings.setPincode(holder.txt_codeno.getText().toString());
         } else {
             holder.radio.setChecked(false);
