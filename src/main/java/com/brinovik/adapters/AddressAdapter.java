@@ -85,8 +85,7 @@ public class AddressAdapter extends ArrayAdapter {
         holder.txt_lastname.setText(rowItem.get("last_name"));
         holder.txt_address1.setText(rowItem.get("street1"));
         holder.txt_address2.setText(rowItem.get("street2"));
-        String urlpost = ", " + rowItem.get("zone_name") + " - ";
-        holder.txt_address3.setText(urlpost);
+        holder.txt_address3.setText(", " + rowItem.get("zone_name") + " - ");
         holder.txt_cityname.setText(rowItem.get("city"));
         holder.txt_codeno.setText(rowItem.get("postal_code"));
 
