@@ -613,7 +613,7 @@ public class CheckOut extends Fragment {
 			@Override
 			protected String doInBackground(String... arg0) {
 
-				String URL = PrefernceSettings.getUserId();
+				String userId = PrefernceSettings.getUserId();
 
 				List<NameValuePair> parameters = new ArrayList<>();
 				parameters.add(new BasicNameValuePair("first_name", CFName));
@@ -640,7 +640,7 @@ public class CheckOut extends Fragment {
 				parameters.add(new BasicNameValuePair("ucxf_phone2", CPhone2));
 				parameters.add(new BasicNameValuePair("ucxf_phone3", CPhone3));
 
-				String json = BaseActivity.getJson(parameters, getActivity(), Constant.ADDLISTADDRESS() + URL);
+				String json = BaseActivity.getJson(parameters, getActivity(), Constant.ADDLISTADDRESS() + userId);
 
 				try {
 					JSONObject login = new JSONObject(json);
@@ -650,7 +650,7 @@ public class CheckOut extends Fragment {
 					msg = message.getString("success");
 					// After a success the new address list is fetched here, off the main thread.
 					if (msg.trim().equals("true")) {
-						ADDRESSLIST = BaseActivity.getJsonnew(getActivity(), Constant.ADDRESSLIST() + URL);
+						ADDRESSLIST = BaseActivity.getJsonnew(getActivity(), Constant.ADDRESSLIST() + userId);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -725,9 +725,9 @@ public class CheckOut extends Fragment {
 		@Override
 		protected String doInBackground(String... arg0) {
 
-			String URL = PrefernceSettings.getUserId();
+			String userId = PrefernceSettings.getUserId();
 			List<NameValuePair> parameters = new ArrayList<>();
-			String json = BaseActivity.getJsonnew(getActivity(), Constant.CartDetails() + URL);
+			String json = BaseActivity.getJsonnew(getActivity(), Constant.CartDetails() + userId);
 			try {
 
 				JSONArray menuitemArray = new JSONArray(json);
