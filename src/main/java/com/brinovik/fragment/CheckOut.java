@@ -408,10 +408,10 @@ public class CheckOut extends Fragment {
 		//---mobile text check---
 		private boolean validates() {
 
-			String amount = "";
+			String mobile = "";
 
 			if (!etxt_mobile.getText().equals("")) {
-				amount = etxt_mobile.getText().toString();
+				mobile = etxt_mobile.getText().toString();
 			}
 
 
@@ -422,7 +422,7 @@ public class CheckOut extends Fragment {
 				return true;
 
 				//---mobile text check---
-			} else if ( amount.trim().length()!=10) {
+			} else if ( mobile.trim().length()!=10) {
 				etxt_mobile.setText("");
 				etxt_mobile.requestFocus();
 				GoogleAnalyticsApp.ShowToast("Mobile number should be in 10 digit");

@@ -245,16 +245,16 @@ public class ContactAddress extends Fragment {
 		 * passes.
 		 */
 		private boolean validates() {
-			String etxt_mobiles = "";
+			String mobile = "";
 			if (!etxt_mobile.getText().equals("")) {
-				etxt_mobiles = etxt_mobile.getText().toString();
+				mobile = etxt_mobile.getText().toString();
 			}
 			if (etxt_mobile.getText().toString().trim().equals("")) {
 				etxt_mobile.setText("");
 				etxt_mobile.requestFocus();
 				GoogleAnalyticsApp.ShowToast("Mobile number is wrong or is blank");
 				return true;
-			} else if (etxt_mobiles.trim().length() != 10) {
+			} else if (mobile.trim().length() != 10) {
 				etxt_mobile.setText("");
 				etxt_mobile.requestFocus();
 				GoogleAnalyticsApp.ShowToast("Mobile number should be in 10 digit");
