@@ -243,9 +243,8 @@ public class CheckOut extends Fragment {
 			parameters.add(new BasicNameValuePair("pincode", PrefernceSettings.getPincode()));
 			String json = BaseActivity.getJson(parameters, getActivity(), Constant.PINCODE());
 			try {
-				JSONObject login = new JSONObject(json);
-				JSONObject message = login;
-				msg = message.getString("success");
+				JSONObject reply = new JSONObject(json);
+				msg = reply.getString("success");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -643,11 +642,10 @@ public class CheckOut extends Fragment {
 				String json = BaseActivity.getJson(parameters, getActivity(), Constant.ADDLISTADDRESS() + userId);
 
 				try {
-					JSONObject login = new JSONObject(json);
-					JSONObject message = login;
+					JSONObject reply = new JSONObject(json);
 					// This writes the static CheckOut.msg. If parsing fails, msg keeps its earlier
 					// value, which is why it is cleared after each success.
-					msg = message.getString("success");
+					msg = reply.getString("success");
 					// After a success the new address list is fetched here, off the main thread.
 					if (msg.trim().equals("true")) {
 						ADDRESSLIST = BaseActivity.getJsonnew(getActivity(), Constant.ADDRESSLIST() + userId);
