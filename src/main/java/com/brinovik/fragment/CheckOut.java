@@ -680,7 +680,7 @@ public class CheckOut extends Fragment {
 						for (int i = 0; i < menuitemArray.length(); i++) {
 
 							JSONObject menuItemObject = menuitemArray.getJSONObject(i);
-							String j = menuItemObject.getString("aid");
+							String aid = menuItemObject.getString("aid");
 							// An address without usable other_country_data skips only this part;
 							// its aid is still read below.
 							try {
@@ -690,9 +690,9 @@ public class CheckOut extends Fragment {
 
 
 									JSONObject menuItemObject1 = menuitemArray1.getJSONObject(k);
-									String other_country_nativeName = menuItemObject1.getString("country_id");
+									String countryId = menuItemObject1.getString("country_id");
 									if (i == 0) {
-										PrefernceSettings.setCountrynew(other_country_nativeName);
+										PrefernceSettings.setCountrynew(countryId);
 									}
 
 								}
@@ -702,8 +702,8 @@ public class CheckOut extends Fragment {
 							// the default shipping address.
 							if (i == 0) {
 
-								PrefernceSettings.setBILLING(j);
-								PrefernceSettings.setSHIPPING(j);
+								PrefernceSettings.setBILLING(aid);
+								PrefernceSettings.setSHIPPING(aid);
 							}
 						}
 					} catch (Exception e) {
