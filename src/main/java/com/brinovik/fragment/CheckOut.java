@@ -169,7 +169,7 @@ public class CheckOut extends Fragment {
 
 		tHost.setup();
 
-		TabHost.OnTabChangeListener t = new TabHost.OnTabChangeListener() {
+		TabHost.OnTabChangeListener tabChangeListener = new TabHost.OnTabChangeListener() {
 
 			@Override
 			public void onTabChanged(String tabId) {
@@ -193,7 +193,7 @@ public class CheckOut extends Fragment {
 
 		// The listener is set before the tabs are added because adding the first tab selects it
 		// and fires onTabChanged. That is what places the first fragment in realtabcontent.
-		tHost.setOnTabChangedListener(t);
+		tHost.setOnTabChangedListener(tabChangeListener);
 
 		TabHost.TabSpec spec = tHost.newTabSpec("Shipping Address");
 		spec.setIndicator("Shipping Address", getResources().getDrawable(R.drawable.linev));

@@ -86,7 +86,7 @@ public class ContactAddress extends Fragment {
 		tHost.setup();
 		// The listener is attached before addTab. The first addTab selects tab 0 and fires
 		// onTabChanged, which is what loads the Shipping fragment at start.
-		TabHost.OnTabChangeListener o = new TabHost.OnTabChangeListener() {
+		TabHost.OnTabChangeListener tabChangeListener = new TabHost.OnTabChangeListener() {
 			@Override
 			public void onTabChanged(String s) {
 				// This matches on the tab tag, and any other tag falls through to Billing. The tag
@@ -100,7 +100,7 @@ public class ContactAddress extends Fragment {
 				}
 			}
 		};
-		tHost.setOnTabChangedListener(o);
+		tHost.setOnTabChangedListener(tabChangeListener);
 		TabHost.TabSpec spec = tHost.newTabSpec("Shipping Address");
 		Drawable drawable = getResources().getDrawable(R.drawable.linev);
 		spec.setIndicator("Shipping Address", drawable);
