@@ -215,7 +215,7 @@ public class CheckOutSecond extends Fragment {
 
         @Override
         protected String doInBackground(String... args) {
-            String s = PrefernceSettings.getUserId();
+            String userId = PrefernceSettings.getUserId();
             ArrayList<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("first_name", CFName));
             params.add(new BasicNameValuePair("last_name", CLName));
@@ -232,7 +232,7 @@ public class CheckOutSecond extends Fragment {
             params.add(new BasicNameValuePair("ucxf_phone1", CPhone1));
             params.add(new BasicNameValuePair("ucxf_phone2", CPhone2));
             params.add(new BasicNameValuePair("ucxf_phone3", CPhone3));
-            String result = BaseActivity.getJson(params, getActivity(), Constant.ADDLISTADDRESS() + s);
+            String result = BaseActivity.getJson(params, getActivity(), Constant.ADDLISTADDRESS() + userId);
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 msg = jsonObject.getString("success");
@@ -247,11 +247,11 @@ public class CheckOutSecond extends Fragment {
             MyProgressDialog.close(getActivity());
             if (msg.trim().equals("true")) {
                 msg = "";
-                String sss = PrefernceSettings.getUserId();
-                String MypojoList = BaseActivity.getJsonnew(getActivity(), Constant.ADDRESSLIST() + sss);
-                PrefernceSettings.setRESBILLINGSHIPPING(MypojoList);
+                String userId = PrefernceSettings.getUserId();
+                String addressList = BaseActivity.getJsonnew(getActivity(), Constant.ADDRESSLIST() + userId);
+                PrefernceSettings.setRESBILLINGSHIPPING(addressList);
                 try {
-                    JSONArray Jarray = new JSONArray(MypojoList);
+                    JSONArray Jarray = new JSONArray(addressList);
                     for (int i = 0; i < Jarray.length(); i++) {
                         JSONObject jsonObject = Jarray.getJSONObject(i);
                         String addid = jsonObject.getString("aid");
@@ -293,9 +293,9 @@ public class CheckOutSecond extends Fragment {
         protected String doInBackground(String... args) {
             ArrayList<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("pincode", PrefernceSettings.getPincode()));
-            String result5 = BaseActivity.getJson(params, getActivity(), Constant.PINCODE());
+            String result = BaseActivity.getJson(params, getActivity(), Constant.PINCODE());
             try {
-                JSONObject jsonObject = new JSONObject(result5);
+                JSONObject jsonObject = new JSONObject(result);
                 msg = jsonObject.getString("success");
             } catch (Exception e) {
                 e.printStackTrace();
