@@ -25,9 +25,9 @@ import org.json.JSONObject;
  */
 public class BillingFragment extends Fragment {
 	
-	ArrayList<HashMap<String, String>> array1 = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> addresses = new ArrayList<HashMap<String, String>>();
 	ListView listviews;
-	AddressAdaptership pp_adap;
+	AddressAdaptership adapter;
 	Context context;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class BillingFragment extends Fragment {
 		try {
 
 			Log.v("----------------", json);
-			array1.clear();
+			addresses.clear();
 			JSONArray response = new JSONArray(json);
 			for (int i = 0; i < response.length(); i++) {
 				JSONObject object = response.getJSONObject(i);
@@ -81,10 +81,10 @@ public class BillingFragment extends Fragment {
 						
 					}
 				
-				array1.add(map);
+				addresses.add(map);
 			}
-			pp_adap = new AddressAdaptership(getActivity(),R.layout.addresslist, array1,MainActivity.radiobuttonnew);
-			listviews.setAdapter(pp_adap);
+			adapter = new AddressAdaptership(getActivity(),R.layout.addresslist, addresses,MainActivity.radiobuttonnew);
+			listviews.setAdapter(adapter);
 
 		} catch (Exception ww) {
 			ww.printStackTrace();

@@ -23,8 +23,8 @@ public class ShippingFragment extends Fragment
 {
 
 	ListView listviews; 
-	AddressAdapter  pp_adap;
-	ArrayList<HashMap<String, String>> array1 = new ArrayList<HashMap<String, String>>();
+	AddressAdapter  adapter;
+	ArrayList<HashMap<String, String>> addresses = new ArrayList<HashMap<String, String>>();
 
 	 
 	 
@@ -51,7 +51,7 @@ public class ShippingFragment extends Fragment
      	{
      	
      		Log.d("gdgdg", aa);
-     		array1.clear();
+     		addresses.clear();
      		// A null preference becomes the text "null" here. JSONArray rejects that, so control
      		// goes to the catch.
      		JSONArray JA = new JSONArray(""+aa);
@@ -94,16 +94,16 @@ public class ShippingFragment extends Fragment
   				
   				
   				
-  				array1.add(map);
+  				addresses.add(map);
   				
 
 
   			}
   		
   			  
-  				pp_adap = new AddressAdapter(getActivity(),
-  						R.layout.addresslist, array1,MainActivity.radiobuttonnew);
-  				listviews.setAdapter(pp_adap);
+  				adapter = new AddressAdapter(getActivity(),
+  						R.layout.addresslist, addresses,MainActivity.radiobuttonnew);
+  				listviews.setAdapter(adapter);
   		
      	} catch (Exception e) {
      		// A missing key in any address stops parsing before the adapter is set, so nothing is
