@@ -45,16 +45,16 @@ public class ShippingFragment extends Fragment
 		 
 	 }
 	 
-	 public void Addresslist(String aa)
+	 public void Addresslist(String json)
      {
      	try 
      	{
      	
-     		Log.d("gdgdg", aa);
+     		Log.d("gdgdg", json);
      		addresses.clear();
      		// A null preference becomes the text "null" here. JSONArray rejects that, so control
      		// goes to the catch.
-     		JSONArray JA = new JSONArray(""+aa);
+     		JSONArray JA = new JSONArray(""+json);
   
      		
   			for (int i=0;i<JA.length();i++) 
