@@ -14,7 +14,6 @@ public class DummyTabContent implements TabHost.TabContentFactory {
     @Override
     public View createTabContent(String tag) {
         // Every tab gets a fresh empty View; the tag is ignored.
-        View v = new View(mContext);
-        return v;
+        return new View(mContext);
     }
 }
