@@ -178,12 +178,10 @@ public class CheckOut extends Fragment {
 				// Tab ids double as fragment tags. Any id other than "Shipping Address" shows the
 				// billing fragment.
 				if (tabId.equalsIgnoreCase("Shipping Address")) {
-					ShippingFragment mf = new ShippingFragment();
-					ft.replace(R.id.realtabcontent, mf, "Shipping Address");
+					ft.replace(R.id.realtabcontent, new ShippingFragment(), "Shipping Address");
 
 				} else {
-					BillingFragment mf = new BillingFragment();
-					ft.replace(R.id.realtabcontent, mf, "Billing Address");
+					ft.replace(R.id.realtabcontent, new BillingFragment(), "Billing Address");
 				}
 				ft.commit();
 
@@ -266,16 +264,14 @@ public class CheckOut extends Fragment {
 				GoogleAnalyticsApp.getInstance().FlurrylogEvent("Shipping Address Added",articleParams);
 				GoogleAnalyticsApp.getInstance().FlurrylogEvent("Payment Screen Viewed",articleParams);
 
-				Pymntfrm mf = new Pymntfrm();
-				switchFragment(mf);
+				switchFragment(new Pymntfrm());
 			} else {
 				PrefernceSettings.setCODCheck("");
 				GoogleAnalyticsApp.ShowToast("COD not available here");
 				GoogleAnalyticsApp.getInstance().FlurrylogEvent("Shipping Address Added",articleParams);
 				GoogleAnalyticsApp.getInstance().FlurrylogEvent("Payment Screen Viewed",articleParams);
 
-				Pymntfrm mf = new Pymntfrm();
-				switchFragment(mf);
+				switchFragment(new Pymntfrm());
 			}
 		}
 	}
@@ -672,8 +668,7 @@ public class CheckOut extends Fragment {
 					tHost.setVisibility(View.VISIBLE);
 					address.setVisibility(View.GONE);
 					// Reload the checkout screen with the new address list
-					CheckOut fragment = new CheckOut();
-					switchFragment(fragment);
+					switchFragment(new CheckOut());
 
 					try {
 						JSONArray menuitemArray = new JSONArray(ADDRESSLIST);

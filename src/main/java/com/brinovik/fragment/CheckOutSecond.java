@@ -309,13 +309,11 @@ public class CheckOutSecond extends Fragment {
             MyProgressDialog.close(getContext());
             if (msg.trim().equals("Service Available")) {
                 PrefernceSettings.setCODCheck("COD");
-                Pymntfrm s1 = new Pymntfrm();
-                switchFragment(s1);
+                switchFragment(new Pymntfrm());
             }
             else {
                 PrefernceSettings.setCODCheck("");
-                Pymntfrm s1 = new Pymntfrm();
-                switchFragment(s1);
+                switchFragment(new Pymntfrm());
             }
 
         }

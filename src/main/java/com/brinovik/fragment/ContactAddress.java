@@ -488,8 +488,7 @@ public class ContactAddress extends Fragment {
 					tHost.setVisibility(View.VISIBLE);
 					// Replaces this screen with a fresh ContactAddress so the tabs rebuild from
 					// the refreshed cached list.
-					ContactAddress productD = new ContactAddress();
-					switchFragment(productD);
+					switchFragment(new ContactAddress());
 					try {
 						JSONArray arrayItem = new JSONArray(jsonnew);
 						for (int i = 0; i < arrayItem.length(); i++) {
