@@ -58,7 +58,7 @@ public class CheckOut extends Fragment {
 	Spinner mySpinnerstate;
 	public TextView txt_mobilecode, txt_shipping;
 	LinearLayout linertabs;
-	Button address;
+	Button btn_add_address;
 	static String msg = "";
 	ArrayList<String> worldlist;
 	List<WorldPopulation> itemList = new ArrayList<>();
@@ -93,7 +93,7 @@ public class CheckOut extends Fragment {
 		PrefernceSettings.setSTATUS("");
 		PrefernceSettings.setSTATUS("old_user");
 		linertabs = (LinearLayout) view.findViewById(R.id._rddel);
-		address = (Button) view.findViewById(R.id.addres);
+		btn_add_address = (Button) view.findViewById(R.id.addres);
 
 		//---the following code work when the user tap on TextView---
 		txt_shipping = (TextView) view.findViewById(R.id.txt_shipping);
@@ -142,22 +142,22 @@ public class CheckOut extends Fragment {
 		// Show the tabs only when saved addresses exist, otherwise the add address button
 
 		if (PrefernceSettings.getRESBILLINGSHIPPING().equals("")) {
-			address.setVisibility(View.VISIBLE);
+			btn_add_address.setVisibility(View.VISIBLE);
 			tHost.setVisibility(View.GONE);
 
 		} else {
 			if (PrefernceSettings.getRESBILLINGSHIPPING().equals("[]")) {
 				tHost.setVisibility(View.GONE);
-				address.setVisibility(View.VISIBLE);
+				btn_add_address.setVisibility(View.VISIBLE);
 
 			} else {
-				address.setVisibility(View.GONE);
+				btn_add_address.setVisibility(View.GONE);
 				tHost.setVisibility(View.VISIBLE);
 
 			}
 		}
 
-		address.setOnClickListener(new Button.OnClickListener() {
+		btn_add_address.setOnClickListener(new Button.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -666,7 +666,7 @@ public class CheckOut extends Fragment {
 					// onCreateView sees a non-empty list and shows the tabs.
 					PrefernceSettings.setRESBILLINGSHIPPING(ADDRESSLIST);
 					tHost.setVisibility(View.VISIBLE);
-					address.setVisibility(View.GONE);
+					btn_add_address.setVisibility(View.GONE);
 					// Reload the checkout screen with the new address list
 					switchFragment(new CheckOut());
 
