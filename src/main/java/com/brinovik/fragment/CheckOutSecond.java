@@ -255,8 +255,8 @@ public class CheckOutSecond extends Fragment {
                     for (int i = 0; i < Jarray.length(); i++) {
                         JSONObject jsonObject = Jarray.getJSONObject(i);
                         String addid = jsonObject.getString("aid");
-                        String countryname = jsonObject.getString("other_country_data");
-                        JSONArray Jany = new JSONArray(countryname);
+                        String countryData = jsonObject.getString("other_country_data");
+                        JSONArray Jany = new JSONArray(countryData);
                         for (int j = 0; j < Jany.length(); j++) {
                             JSONObject jsnobjct = Jany.getJSONObject(j);
                             String cntryid = jsnobjct.getString("country_id");

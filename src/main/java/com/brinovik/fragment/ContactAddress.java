@@ -499,9 +499,9 @@ public class ContactAddress extends Fragment {
 							// of that entry still counts.
 							try {
 								String other_country_data = jsonobjectItem.getString("other_country_data");
-								JSONArray varientdata = new JSONArray(other_country_data);
-								for (int j = 0; j < varientdata.length(); j++) {
-									JSONObject jssonobj = varientdata.getJSONObject(j);
+								JSONArray countryArray = new JSONArray(other_country_data);
+								for (int j = 0; j < countryArray.length(); j++) {
+									JSONObject jssonobj = countryArray.getJSONObject(j);
 									String country_id = jssonobj.getString("country_id");
 									if (i == 0){
 										PrefernceSettings.setCountrynew(country_id);
