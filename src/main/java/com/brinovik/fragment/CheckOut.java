@@ -210,8 +210,7 @@ public class CheckOut extends Fragment {
 		try {
 			// Any exception thrown while starting the cart task is ignored, and the screen still
 			// opens.
-			Cartdetailss list = new Cartdetailss();
-			list.execute();
+			new Cartdetailss().execute();
 		}catch(Exception e)
 		{
 		}
