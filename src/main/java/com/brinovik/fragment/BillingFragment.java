@@ -86,8 +86,8 @@ public class BillingFragment extends Fragment {
 			adapter = new AddressAdaptership(getActivity(),R.layout.addresslist, addresses,MainActivity.radiobuttonnew);
 			listviews.setAdapter(adapter);
 
-		} catch (Exception ww) {
-			ww.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
