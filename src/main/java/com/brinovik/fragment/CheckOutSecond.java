@@ -108,13 +108,13 @@ public class CheckOutSecond extends Fragment {
     }
 
     private boolean checkValidation() {
-        String getEmailid = email.getText().toString();
-        if (getEmailid.contains("@")) {
-            return Patterns.EMAIL_ADDRESS.matcher(getEmailid).matches();
-        } else if (TextUtils.isEmpty(getEmailid) || getEmailid.length() != 10) {
+        String emailOrMobile = email.getText().toString();
+        if (emailOrMobile.contains("@")) {
+            return Patterns.EMAIL_ADDRESS.matcher(emailOrMobile).matches();
+        } else if (TextUtils.isEmpty(emailOrMobile) || emailOrMobile.length() != 10) {
             return false;
         } else {
-            return TextUtils.isDigitsOnly(getEmailid);
+            return TextUtils.isDigitsOnly(emailOrMobile);
         }
     }
 
