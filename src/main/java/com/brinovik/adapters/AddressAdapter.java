@@ -26,7 +26,7 @@ public class AddressAdapter extends ArrayAdapter {
     private Context context;
     private ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
     Boolean radiobutton;
-    private int mSelectedVariation;
+    private int mSelectedPosition;
 
     public AddressAdapter(Context context, int resource, ArrayList<HashMap<String, String>> objects, boolean Radio) {
         super(context, resource, objects);
@@ -85,20 +85,19 @@ public class AddressAdapter extends ArrayAdapter {
         holder.txt_lastname.setText(rowItem.get("last_name"));
         holder.txt_address1.setText(rowItem.get("street1"));
         holder.txt_address2.setText(rowItem.get("street2"));
-        String urlpost = ", " + rowItem.get("zone_name") + " - ";
-        holder.txt_address3.setText(urlpost);
+        holder.txt_address3.setText(", " + rowItem.get("zone_name") + " - ");
         holder.txt_cityname.setText(rowItem.get("city"));
         holder.txt_codeno.setText(rowItem.get("postal_code"));
 
         // The row whose trimmed aid equals the stored shipping id, ignoring case, is selected,
-        // whichever row is drawn first. mSelectedVariation is only ever set, never cleared. With no
+        // whichever row is drawn first. mSelectedPosition is only ever set, never cleared. With no
         // match it keeps its default 0, so the first row counts as selected.
-        String newcountry = PrefernceSettings.getSHIPPING();
-        String presentcontry = holder.txt_id.getText().toString().trim();
+        String shippingId = PrefernceSettings.getSHIPPING();
+        String rowId = holder.txt_id.getText().toString().trim();
 
         for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).get("aid").trim().equalsIgnoreCase(newcountry)) {
-                mSelectedVariation = i;
+            if (data.get(i).get("aid").trim().equalsIgnoreCase(shippingId)) {
+                mSelectedPosition = i;
             }
         }
         if (radiobutton) {
@@ -108,9 +107,9 @@ public class AddressAdapter extends ArrayAdapter {
         }
         // Binding the selected row overwrites the stored country, pin code, address, city, state
         // and phone each time it is drawn.
-        if (position == mSelectedVariation) {
+        if (position == mSelectedPosition) {
 
-            Log.v("shipp", newcountry + "," + presentcontry + rowItem.get("country") + rowItem.get("phone"));
+            Log.v("shipp", shippingId + "," + rowId + rowItem.get("country") + rowItem.get("phone"));
             PrefernceSettings.setCountrynew(rowItem.get("country"));
             PrefernceSettings.setPincode(holder.txt_codeno.getText().toString());
             // Stored address is street1, a space, then street2. For example "12 Main St" and "Apt
@@ -129,7 +128,7 @@ public class AddressAdapter extends ArrayAdapter {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSelectedVariation = position;
+                mSelectedPosition = position;
                 PrefernceSettings.setSHIPPING(holder.txt_id.getText().toString());
                 PrefernceSettings.setISAddressSaved("1");
                 PrefernceSettings.setCountrynew(rowItem.get("country"));

@@ -27,7 +27,7 @@ public class AddressAdaptership extends ArrayAdapter {
     private Context context;
     private ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
     Boolean radiobutton;
-    private int mSelectedVariation;
+    private int mSelectedPosition;
 
     public AddressAdaptership(Context context, int resource, ArrayList<HashMap<String, String>> objects, boolean Radio) {
         super(context, resource, objects);
@@ -77,8 +77,7 @@ public class AddressAdaptership extends ArrayAdapter {
         holder.txt_lastname.setText(rowItem.get("last_name"));
         holder.txt_address1.setText(rowItem.get("street1"));
         holder.txt_address2.setText(rowItem.get("street2"));
-        String urlpost = ", " + rowItem.get("zone_name") + " - ";
-        holder.txt_address3.setText(urlpost);
+        holder.txt_address3.setText(", " + rowItem.get("zone_name") + " - ");
         holder.txt_cityname.setText(rowItem.get("city"));
         holder.txt_codeno.setText(rowItem.get("postal_code"));
         // country_id is put into a view so both the selection step and the tap handler read it
@@ -86,11 +85,11 @@ public class AddressAdaptership extends ArrayAdapter {
         holder.country.setText(rowItem.get("country_id"));
         // The row whose trimmed aid equals the stored billing id, ignoring case, is selected,
         // whichever row is drawn first. With no match the default 0 selects the first row.
-        String newcountry = PrefernceSettings.getBILLING();
-        String modifiedcountry = holder.country.getText().toString().trim();
+        String billingId = PrefernceSettings.getBILLING();
+        String countryId = holder.country.getText().toString().trim();
         for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).get("aid").trim().equalsIgnoreCase(newcountry)) {
-                mSelectedVariation = i;
+            if (data.get(i).get("aid").trim().equalsIgnoreCase(billingId)) {
+                mSelectedPosition = i;
             }
         }
         if (radiobutton) {
@@ -98,12 +97,12 @@ public class AddressAdaptership extends ArrayAdapter {
         } else {
             holder.radio.setVisibility(View.GONE);
         }
-        Log.v("gift0", mSelectedVariation + "," + position);
+        Log.v("gift0", mSelectedPosition + "," + position);
         // Drawing the selected row stores its country id and pin code every time it is bound.
-        if (position == mSelectedVariation) {
+        if (position == mSelectedPosition) {
             holder.radio.setChecked(true);
-            PrefernceSettings.setCountrynew(modifiedcountry);
-            Log.v("gift0", modifiedcountry + "  " + holder.txt_codeno.getText().toString());
+            PrefernceSettings.setCountrynew(countryId);
+            Log.v("gift0", countryId + "  " + holder.txt_codeno.getText().toString());
             PrefernceSettings.setPincode(holder.txt_codeno.getText().toString());
         } else {
             holder.radio.setChecked(false);
@@ -111,7 +110,7 @@ public class AddressAdaptership extends ArrayAdapter {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSelectedVariation = position;
+                mSelectedPosition = position;
                 PrefernceSettings.setBILLING(holder.txt_id.getText().toString());
                 // Constant.payment receives the shipping id as stored at the moment of the tap.
                 Constant.payment = PrefernceSettings.getSHIPPING();

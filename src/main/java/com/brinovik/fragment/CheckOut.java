@@ -58,7 +58,7 @@ public class CheckOut extends Fragment {
 	Spinner mySpinnerstate;
 	public TextView txt_mobilecode, txt_shipping;
 	LinearLayout linertabs;
-	Button address;
+	Button btn_add_address;
 	static String msg = "";
 	ArrayList<String> worldlist;
 	List<WorldPopulation> itemList = new ArrayList<>();
@@ -93,7 +93,7 @@ public class CheckOut extends Fragment {
 		PrefernceSettings.setSTATUS("");
 		PrefernceSettings.setSTATUS("old_user");
 		linertabs = (LinearLayout) view.findViewById(R.id._rddel);
-		address = (Button) view.findViewById(R.id.addres);
+		btn_add_address = (Button) view.findViewById(R.id.addres);
 
 		//---the following code work when the user tap on TextView---
 		txt_shipping = (TextView) view.findViewById(R.id.txt_shipping);
@@ -142,22 +142,22 @@ public class CheckOut extends Fragment {
 		// Show the tabs only when saved addresses exist, otherwise the add address button
 
 		if (PrefernceSettings.getRESBILLINGSHIPPING().equals("")) {
-			address.setVisibility(View.VISIBLE);
+			btn_add_address.setVisibility(View.VISIBLE);
 			tHost.setVisibility(View.GONE);
 
 		} else {
 			if (PrefernceSettings.getRESBILLINGSHIPPING().equals("[]")) {
 				tHost.setVisibility(View.GONE);
-				address.setVisibility(View.VISIBLE);
+				btn_add_address.setVisibility(View.VISIBLE);
 
 			} else {
-				address.setVisibility(View.GONE);
+				btn_add_address.setVisibility(View.GONE);
 				tHost.setVisibility(View.VISIBLE);
 
 			}
 		}
 
-		address.setOnClickListener(new Button.OnClickListener() {
+		btn_add_address.setOnClickListener(new Button.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -169,7 +169,7 @@ public class CheckOut extends Fragment {
 
 		tHost.setup();
 
-		TabHost.OnTabChangeListener t = new TabHost.OnTabChangeListener() {
+		TabHost.OnTabChangeListener tabChangeListener = new TabHost.OnTabChangeListener() {
 
 			@Override
 			public void onTabChanged(String tabId) {
@@ -178,12 +178,10 @@ public class CheckOut extends Fragment {
 				// Tab ids double as fragment tags. Any id other than "Shipping Address" shows the
 				// billing fragment.
 				if (tabId.equalsIgnoreCase("Shipping Address")) {
-					ShippingFragment mf = new ShippingFragment();
-					ft.replace(R.id.realtabcontent, mf, "Shipping Address");
+					ft.replace(R.id.realtabcontent, new ShippingFragment(), "Shipping Address");
 
 				} else {
-					BillingFragment mf = new BillingFragment();
-					ft.replace(R.id.realtabcontent, mf, "Billing Address");
+					ft.replace(R.id.realtabcontent, new BillingFragment(), "Billing Address");
 				}
 				ft.commit();
 
@@ -193,7 +191,7 @@ public class CheckOut extends Fragment {
 
 		// The listener is set before the tabs are added because adding the first tab selects it
 		// and fires onTabChanged. That is what places the first fragment in realtabcontent.
-		tHost.setOnTabChangedListener(t);
+		tHost.setOnTabChangedListener(tabChangeListener);
 
 		TabHost.TabSpec spec = tHost.newTabSpec("Shipping Address");
 		spec.setIndicator("Shipping Address", getResources().getDrawable(R.drawable.linev));
@@ -212,8 +210,7 @@ public class CheckOut extends Fragment {
 		try {
 			// Any exception thrown while starting the cart task is ignored, and the screen still
 			// opens.
-			Cartdetailss list = new Cartdetailss();
-			list.execute();
+			new Cartdetailss().execute();
 		}catch(Exception e)
 		{
 		}
@@ -243,9 +240,8 @@ public class CheckOut extends Fragment {
 			parameters.add(new BasicNameValuePair("pincode", PrefernceSettings.getPincode()));
 			String json = BaseActivity.getJson(parameters, getActivity(), Constant.PINCODE());
 			try {
-				JSONObject login = new JSONObject(json);
-				JSONObject message = login;
-				msg = message.getString("success");
+				JSONObject reply = new JSONObject(json);
+				msg = reply.getString("success");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -267,16 +263,14 @@ public class CheckOut extends Fragment {
 				GoogleAnalyticsApp.getInstance().FlurrylogEvent("Shipping Address Added",articleParams);
 				GoogleAnalyticsApp.getInstance().FlurrylogEvent("Payment Screen Viewed",articleParams);
 
-				Pymntfrm mf = new Pymntfrm();
-				switchFragment(mf);
+				switchFragment(new Pymntfrm());
 			} else {
 				PrefernceSettings.setCODCheck("");
 				GoogleAnalyticsApp.ShowToast("COD not available here");
 				GoogleAnalyticsApp.getInstance().FlurrylogEvent("Shipping Address Added",articleParams);
 				GoogleAnalyticsApp.getInstance().FlurrylogEvent("Payment Screen Viewed",articleParams);
 
-				Pymntfrm mf = new Pymntfrm();
-				switchFragment(mf);
+				switchFragment(new Pymntfrm());
 			}
 		}
 	}
@@ -408,10 +402,10 @@ public class CheckOut extends Fragment {
 		//---mobile text check---
 		private boolean validates() {
 
-			String amount = "";
+			String mobile = "";
 
 			if (!etxt_mobile.getText().equals("")) {
-				amount = etxt_mobile.getText().toString();
+				mobile = etxt_mobile.getText().toString();
 			}
 
 
@@ -422,7 +416,7 @@ public class CheckOut extends Fragment {
 				return true;
 
 				//---mobile text check---
-			} else if ( amount.trim().length()!=10) {
+			} else if ( mobile.trim().length()!=10) {
 				etxt_mobile.setText("");
 				etxt_mobile.requestFocus();
 				GoogleAnalyticsApp.ShowToast("Mobile number should be in 10 digit");
@@ -613,7 +607,7 @@ public class CheckOut extends Fragment {
 			@Override
 			protected String doInBackground(String... arg0) {
 
-				String URL = PrefernceSettings.getUserId();
+				String userId = PrefernceSettings.getUserId();
 
 				List<NameValuePair> parameters = new ArrayList<>();
 				parameters.add(new BasicNameValuePair("first_name", CFName));
@@ -640,17 +634,16 @@ public class CheckOut extends Fragment {
 				parameters.add(new BasicNameValuePair("ucxf_phone2", CPhone2));
 				parameters.add(new BasicNameValuePair("ucxf_phone3", CPhone3));
 
-				String json = BaseActivity.getJson(parameters, getActivity(), Constant.ADDLISTADDRESS() + URL);
+				String json = BaseActivity.getJson(parameters, getActivity(), Constant.ADDLISTADDRESS() + userId);
 
 				try {
-					JSONObject login = new JSONObject(json);
-					JSONObject message = login;
+					JSONObject reply = new JSONObject(json);
 					// This writes the static CheckOut.msg. If parsing fails, msg keeps its earlier
 					// value, which is why it is cleared after each success.
-					msg = message.getString("success");
+					msg = reply.getString("success");
 					// After a success the new address list is fetched here, off the main thread.
 					if (msg.trim().equals("true")) {
-						ADDRESSLIST = BaseActivity.getJsonnew(getActivity(), Constant.ADDRESSLIST() + URL);
+						ADDRESSLIST = BaseActivity.getJsonnew(getActivity(), Constant.ADDRESSLIST() + userId);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -672,17 +665,16 @@ public class CheckOut extends Fragment {
 					// onCreateView sees a non-empty list and shows the tabs.
 					PrefernceSettings.setRESBILLINGSHIPPING(ADDRESSLIST);
 					tHost.setVisibility(View.VISIBLE);
-					address.setVisibility(View.GONE);
+					btn_add_address.setVisibility(View.GONE);
 					// Reload the checkout screen with the new address list
-					CheckOut fragment = new CheckOut();
-					switchFragment(fragment);
+					switchFragment(new CheckOut());
 
 					try {
 						JSONArray menuitemArray = new JSONArray(ADDRESSLIST);
 						for (int i = 0; i < menuitemArray.length(); i++) {
 
 							JSONObject menuItemObject = menuitemArray.getJSONObject(i);
-							String j = menuItemObject.getString("aid");
+							String aid = menuItemObject.getString("aid");
 							// An address without usable other_country_data skips only this part;
 							// its aid is still read below.
 							try {
@@ -692,9 +684,9 @@ public class CheckOut extends Fragment {
 
 
 									JSONObject menuItemObject1 = menuitemArray1.getJSONObject(k);
-									String other_country_nativeName = menuItemObject1.getString("country_id");
+									String countryId = menuItemObject1.getString("country_id");
 									if (i == 0) {
-										PrefernceSettings.setCountrynew(other_country_nativeName);
+										PrefernceSettings.setCountrynew(countryId);
 									}
 
 								}
@@ -704,8 +696,8 @@ public class CheckOut extends Fragment {
 							// the default shipping address.
 							if (i == 0) {
 
-								PrefernceSettings.setBILLING(j);
-								PrefernceSettings.setSHIPPING(j);
+								PrefernceSettings.setBILLING(aid);
+								PrefernceSettings.setSHIPPING(aid);
 							}
 						}
 					} catch (Exception e) {
@@ -725,9 +717,9 @@ public class CheckOut extends Fragment {
 		@Override
 		protected String doInBackground(String... arg0) {
 
-			String URL = PrefernceSettings.getUserId();
+			String userId = PrefernceSettings.getUserId();
 			List<NameValuePair> parameters = new ArrayList<>();
-			String json = BaseActivity.getJsonnew(getActivity(), Constant.CartDetails() + URL);
+			String json = BaseActivity.getJsonnew(getActivity(), Constant.CartDetails() + userId);
 			try {
 
 				JSONArray menuitemArray = new JSONArray(json);

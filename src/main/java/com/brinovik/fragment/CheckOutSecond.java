@@ -108,13 +108,13 @@ public class CheckOutSecond extends Fragment {
     }
 
     private boolean checkValidation() {
-        String getEmailid = email.getText().toString();
-        if (getEmailid.contains("@")) {
-            return Patterns.EMAIL_ADDRESS.matcher(getEmailid).matches();
-        } else if (TextUtils.isEmpty(getEmailid) || getEmailid.length() != 10) {
+        String emailOrMobile = email.getText().toString();
+        if (emailOrMobile.contains("@")) {
+            return Patterns.EMAIL_ADDRESS.matcher(emailOrMobile).matches();
+        } else if (TextUtils.isEmpty(emailOrMobile) || emailOrMobile.length() != 10) {
             return false;
         } else {
-            return TextUtils.isDigitsOnly(getEmailid);
+            return TextUtils.isDigitsOnly(emailOrMobile);
         }
     }
 
@@ -215,7 +215,7 @@ public class CheckOutSecond extends Fragment {
 
         @Override
         protected String doInBackground(String... args) {
-            String s = PrefernceSettings.getUserId();
+            String userId = PrefernceSettings.getUserId();
             ArrayList<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("first_name", CFName));
             params.add(new BasicNameValuePair("last_name", CLName));
@@ -232,7 +232,7 @@ public class CheckOutSecond extends Fragment {
             params.add(new BasicNameValuePair("ucxf_phone1", CPhone1));
             params.add(new BasicNameValuePair("ucxf_phone2", CPhone2));
             params.add(new BasicNameValuePair("ucxf_phone3", CPhone3));
-            String result = BaseActivity.getJson(params, getActivity(), Constant.ADDLISTADDRESS() + s);
+            String result = BaseActivity.getJson(params, getActivity(), Constant.ADDLISTADDRESS() + userId);
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 msg = jsonObject.getString("success");
@@ -247,16 +247,16 @@ public class CheckOutSecond extends Fragment {
             MyProgressDialog.close(getActivity());
             if (msg.trim().equals("true")) {
                 msg = "";
-                String sss = PrefernceSettings.getUserId();
-                String MypojoList = BaseActivity.getJsonnew(getActivity(), Constant.ADDRESSLIST() + sss);
-                PrefernceSettings.setRESBILLINGSHIPPING(MypojoList);
+                String userId = PrefernceSettings.getUserId();
+                String addressList = BaseActivity.getJsonnew(getActivity(), Constant.ADDRESSLIST() + userId);
+                PrefernceSettings.setRESBILLINGSHIPPING(addressList);
                 try {
-                    JSONArray Jarray = new JSONArray(MypojoList);
+                    JSONArray Jarray = new JSONArray(addressList);
                     for (int i = 0; i < Jarray.length(); i++) {
                         JSONObject jsonObject = Jarray.getJSONObject(i);
                         String addid = jsonObject.getString("aid");
-                        String countryname = jsonObject.getString("other_country_data");
-                        JSONArray Jany = new JSONArray(countryname);
+                        String countryData = jsonObject.getString("other_country_data");
+                        JSONArray Jany = new JSONArray(countryData);
                         for (int j = 0; j < Jany.length(); j++) {
                             JSONObject jsnobjct = Jany.getJSONObject(j);
                             String cntryid = jsnobjct.getString("country_id");
@@ -293,9 +293,9 @@ public class CheckOutSecond extends Fragment {
         protected String doInBackground(String... args) {
             ArrayList<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("pincode", PrefernceSettings.getPincode()));
-            String result5 = BaseActivity.getJson(params, getActivity(), Constant.PINCODE());
+            String result = BaseActivity.getJson(params, getActivity(), Constant.PINCODE());
             try {
-                JSONObject jsonObject = new JSONObject(result5);
+                JSONObject jsonObject = new JSONObject(result);
                 msg = jsonObject.getString("success");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -309,13 +309,11 @@ public class CheckOutSecond extends Fragment {
             MyProgressDialog.close(getContext());
             if (msg.trim().equals("Service Available")) {
                 PrefernceSettings.setCODCheck("COD");
-                Pymntfrm s1 = new Pymntfrm();
-                switchFragment(s1);
+                switchFragment(new Pymntfrm());
             }
             else {
                 PrefernceSettings.setCODCheck("");
-                Pymntfrm s1 = new Pymntfrm();
-                switchFragment(s1);
+                switchFragment(new Pymntfrm());
             }
 
         }

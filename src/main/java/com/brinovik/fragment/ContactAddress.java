@@ -86,7 +86,7 @@ public class ContactAddress extends Fragment {
 		tHost.setup();
 		// The listener is attached before addTab. The first addTab selects tab 0 and fires
 		// onTabChanged, which is what loads the Shipping fragment at start.
-		TabHost.OnTabChangeListener o = new TabHost.OnTabChangeListener() {
+		TabHost.OnTabChangeListener tabChangeListener = new TabHost.OnTabChangeListener() {
 			@Override
 			public void onTabChanged(String s) {
 				// This matches on the tab tag, and any other tag falls through to Billing. The tag
@@ -100,7 +100,7 @@ public class ContactAddress extends Fragment {
 				}
 			}
 		};
-		tHost.setOnTabChangedListener(o);
+		tHost.setOnTabChangedListener(tabChangeListener);
 		TabHost.TabSpec spec = tHost.newTabSpec("Shipping Address");
 		Drawable drawable = getResources().getDrawable(R.drawable.linev);
 		spec.setIndicator("Shipping Address", drawable);
@@ -245,16 +245,16 @@ public class ContactAddress extends Fragment {
 		 * passes.
 		 */
 		private boolean validates() {
-			String etxt_mobiles = "";
+			String mobile = "";
 			if (!etxt_mobile.getText().equals("")) {
-				etxt_mobiles = etxt_mobile.getText().toString();
+				mobile = etxt_mobile.getText().toString();
 			}
 			if (etxt_mobile.getText().toString().trim().equals("")) {
 				etxt_mobile.setText("");
 				etxt_mobile.requestFocus();
 				GoogleAnalyticsApp.ShowToast("Mobile number is wrong or is blank");
 				return true;
-			} else if (etxt_mobiles.trim().length() != 10) {
+			} else if (mobile.trim().length() != 10) {
 				etxt_mobile.setText("");
 				etxt_mobile.requestFocus();
 				GoogleAnalyticsApp.ShowToast("Mobile number should be in 10 digit");
@@ -488,8 +488,7 @@ public class ContactAddress extends Fragment {
 					tHost.setVisibility(View.VISIBLE);
 					// Replaces this screen with a fresh ContactAddress so the tabs rebuild from
 					// the refreshed cached list.
-					ContactAddress productD = new ContactAddress();
-					switchFragment(productD);
+					switchFragment(new ContactAddress());
 					try {
 						JSONArray arrayItem = new JSONArray(jsonnew);
 						for (int i = 0; i < arrayItem.length(); i++) {
@@ -500,9 +499,9 @@ public class ContactAddress extends Fragment {
 							// of that entry still counts.
 							try {
 								String other_country_data = jsonobjectItem.getString("other_country_data");
-								JSONArray varientdata = new JSONArray(other_country_data);
-								for (int j = 0; j < varientdata.length(); j++) {
-									JSONObject jssonobj = varientdata.getJSONObject(j);
+								JSONArray countryArray = new JSONArray(other_country_data);
+								for (int j = 0; j < countryArray.length(); j++) {
+									JSONObject jssonobj = countryArray.getJSONObject(j);
 									String country_id = jssonobj.getString("country_id");
 									if (i == 0){
 										PrefernceSettings.setCountrynew(country_id);

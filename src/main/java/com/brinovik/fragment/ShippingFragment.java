@@ -23,8 +23,8 @@ public class ShippingFragment extends Fragment
 {
 
 	ListView listviews; 
-	AddressAdapter  pp_adap;
-	ArrayList<HashMap<String, String>> array1 = new ArrayList<HashMap<String, String>>();
+	AddressAdapter  adapter;
+	ArrayList<HashMap<String, String>> addresses = new ArrayList<HashMap<String, String>>();
 
 	 
 	 
@@ -45,16 +45,16 @@ public class ShippingFragment extends Fragment
 		 
 	 }
 	 
-	 public void Addresslist(String aa)
+	 public void Addresslist(String json)
      {
      	try 
      	{
      	
-     		Log.d("gdgdg", aa);
-     		array1.clear();
+     		Log.d("gdgdg", json);
+     		addresses.clear();
      		// A null preference becomes the text "null" here. JSONArray rejects that, so control
      		// goes to the catch.
-     		JSONArray JA = new JSONArray(""+aa);
+     		JSONArray JA = new JSONArray(""+json);
   
      		
   			for (int i=0;i<JA.length();i++) 
@@ -94,16 +94,16 @@ public class ShippingFragment extends Fragment
   				
   				
   				
-  				array1.add(map);
+  				addresses.add(map);
   				
 
 
   			}
   		
   			  
-  				pp_adap = new AddressAdapter(getActivity(),
-  						R.layout.addresslist, array1,MainActivity.radiobuttonnew);
-  				listviews.setAdapter(pp_adap);
+  				adapter = new AddressAdapter(getActivity(),
+  						R.layout.addresslist, addresses,MainActivity.radiobuttonnew);
+  				listviews.setAdapter(adapter);
   		
      	} catch (Exception e) {
      		// A missing key in any address stops parsing before the adapter is set, so nothing is
