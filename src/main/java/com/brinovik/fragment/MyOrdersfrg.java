@@ -51,7 +51,7 @@ public class MyOrdersfrg extends Fragment {
 
 	List<ItemDetails> itemList = new ArrayList<ItemDetails>();
 	LinearLayout ssd;
-	TextView vehicleSrc;
+	TextView orderIdView;
 	String orderid = "";
 
 	@Override
@@ -79,7 +79,7 @@ public class MyOrdersfrg extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				vehicleSrc = (TextView) view.findViewById(R.id.order);
+				orderIdView = (TextView) view.findViewById(R.id.order);
 				orderdetails();
 			}
 		});
@@ -130,10 +130,10 @@ public class MyOrdersfrg extends Fragment {
 
 			ArrayList<NameValuePair> urlParameter = new ArrayList<NameValuePair>();
 
-			 // vehicleSrc must already be set by a row click before this runs, because the URL
+			 // orderIdView must already be set by a row click before this runs, because the URL
 			 // ends with that row's order text.
 			 res = BaseActivity.getJson(urlParameter,
-					getActivity(), Constant.MYORDERLISTDETAILS()+ vehicleSrc.getText().toString());
+					getActivity(), Constant.MYORDERLISTDETAILS()+ orderIdView.getText().toString());
 				
 			Log.d("res", res);
 			return null;
@@ -157,7 +157,7 @@ public class MyOrdersfrg extends Fragment {
 			Bundle args = new Bundle();
 			// MyOrderDetailsFrg reads this value under the same key and appends it to its own
 			// request URL.
-			args.putString(MyOrderDetailsFrg.ARG_DETIALS_ID, vehicleSrc.getText().toString());
+			args.putString(MyOrderDetailsFrg.ARG_DETIALS_ID, orderIdView.getText().toString());
 			newContent.setArguments(args);
 			switchFragment(newContent);
 		}
