@@ -101,10 +101,10 @@ public class MyOrderDetailsFrg extends Fragment {
 			array = new ArrayList<HashMap<String, String>>();
 			ArrayList<NameValuePair> urlParameter = new ArrayList<NameValuePair>();
 
-			String serviceUrl = BaseActivity	.getJson(urlParameter,getActivity(),Constant.MYORDERLISTDETAILS()+ mItem);
+			String response = BaseActivity	.getJson(urlParameter,getActivity(),Constant.MYORDERLISTDETAILS()+ mItem);
 			try {
 				HashMap<String, String> hm;
-				JSONObject jsonObject = new JSONObject(serviceUrl);
+				JSONObject jsonObject = new JSONObject(response);
 				hm = new HashMap<String, String>();
 				hm.put("delivery_first_name", jsonObject.getString("delivery_first_name"));
 				hm.put("delivery_last_name", jsonObject.getString("delivery_last_name"));

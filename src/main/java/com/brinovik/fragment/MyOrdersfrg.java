@@ -181,16 +181,16 @@ public class MyOrdersfrg extends Fragment {
 
 			String uid= PrefernceSettings.getUserId();
 			
-			String serviceUrl = BaseActivity.getJson(urlParameter,
+			String response = BaseActivity.getJson(urlParameter,
 					getActivity(), Constant.MYORDERLIST()+ uid);
 			try {
 				HashMap<String, String> hm;
 				// If the reply is not a JSON array, the exception leaves the list empty, and the
 				// empty placeholder is shown.
-				JSONArray dataArray = new JSONArray(serviceUrl);
+				JSONArray dataArray = new JSONArray(response);
 
 				// An array whose text has no "order_id" anywhere is treated as having no orders.
-				if (serviceUrl.contains("order_id")) {
+				if (response.contains("order_id")) {
 					for (int i = 0; i < dataArray.length(); i++) {
 						JSONObject json = dataArray.getJSONObject(i);
 						hm = new HashMap<String, String>();
