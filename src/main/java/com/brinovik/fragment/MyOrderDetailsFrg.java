@@ -35,7 +35,7 @@ public class MyOrderDetailsFrg extends Fragment {
 	 * as the key.
 	 */
 	protected static final String ARG_DETIALS_ID = null; // order details id 
-	String mItem = null;
+	String orderId = null;
 	MyOrderDetailsAdapter p_adap;
 	ArrayList<HashMap<String, String>> array;
 	ListView order_listde;
@@ -45,10 +45,10 @@ public class MyOrderDetailsFrg extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MainActivity.lp=2;
-		// The caller must set arguments. When the key is absent, mItem stays null and string
+		// The caller must set arguments. When the key is absent, orderId stays null and string
 		// concatenation turns it into the text "null" in the request URL.
 		if (getArguments().containsKey(ARG_DETIALS_ID)) {
-			mItem = getArguments().getString(ARG_DETIALS_ID);
+			orderId = getArguments().getString(ARG_DETIALS_ID);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class MyOrderDetailsFrg extends Fragment {
 			array = new ArrayList<HashMap<String, String>>();
 			ArrayList<NameValuePair> urlParameter = new ArrayList<NameValuePair>();
 
-			String response = BaseActivity	.getJson(urlParameter,getActivity(),Constant.MYORDERLISTDETAILS()+ mItem);
+			String response = BaseActivity	.getJson(urlParameter,getActivity(),Constant.MYORDERLISTDETAILS()+ orderId);
 			try {
 				HashMap<String, String> hm;
 				JSONObject jsonObject = new JSONObject(response);
