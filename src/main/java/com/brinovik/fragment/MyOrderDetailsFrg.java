@@ -115,8 +115,8 @@ public class MyOrderDetailsFrg extends Fragment {
 				
 				// Shipping and billing data arrive as JSON text inside string fields, so each one
 				// is parsed a second time.
-				String order_detail1=jsonObject.getString("other_shipping_data");
-				JSONObject shipping=new JSONObject(order_detail1);
+				String shippingJson=jsonObject.getString("other_shipping_data");
+				JSONObject shipping=new JSONObject(shippingJson);
 				hm.put("aid", shipping.getString("aid"));
 				hm.put("first_name", shipping.getString("first_name"));
 				hm.put("last_name", shipping.getString("last_name"));
@@ -125,8 +125,8 @@ public class MyOrderDetailsFrg extends Fragment {
 				hm.put("city", shipping.getString("city"));
 				hm.put("postal_code", shipping.getString("postal_code"));
 				
-				String order_detail2=jsonObject.getString("other_billing_data");
-				JSONObject billing=new JSONObject(order_detail2);
+				String billingJson=jsonObject.getString("other_billing_data");
+				JSONObject billing=new JSONObject(billingJson);
 				// Billing keys take a "1" suffix so they don't overwrite the shipping keys in the
 				// same map. For example, shipping "city" stays "city" and billing becomes "city1",
 				// while "street1" becomes "street11".
