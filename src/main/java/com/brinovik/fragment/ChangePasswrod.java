@@ -44,7 +44,7 @@ public class ChangePasswrod extends Fragment {
    * A weak reference lets onPostExecute check whether this fragment still exists without keeping
    * it in memory.
    */
-  private static WeakReference<ChangePasswrod> wrActivity;
+  private static WeakReference<ChangePasswrod> wrFragment;
   
   @Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class ChangePasswrod extends Fragment {
 	
 		MainActivity.lp=2;
 		// This is reassigned on each onCreate, so it always refers to the newest instance.
-		wrActivity = new WeakReference<ChangePasswrod>(ChangePasswrod.this);
+		wrFragment = new WeakReference<ChangePasswrod>(ChangePasswrod.this);
 		
 	}
   
@@ -147,7 +147,7 @@ public class ChangePasswrod extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			MyProgressDialog.close(context);
-			 Fragment activity = wrActivity.get();
+			 Fragment fragment = wrFragment.get();
 			 if(msg.trim().equals("true")){
 				 msg ="";
 				 GoogleAnalyticsApp.ShowToast("Your password has been changed");
@@ -155,7 +155,7 @@ public class ChangePasswrod extends Fragment {
 				 // If the fragment is gone or its activity is finishing, navigation is skipped,
 				 // but the toast has already been shown.
 				 if (getActivity() == null) return;
-				 if (activity != null && !activity.getActivity().isFinishing()){
+				 if (fragment != null && !fragment.getActivity().isFinishing()){
 				 switchFragment(accountRef);
 				 }
 				}else{
