@@ -76,9 +76,9 @@ public class ChangePasswrod extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				if(Network.isConnectionFast(context)){
-					   // validate() returns true on error, so the request is sent only when it
+					   // isPasswordEmpty() returns true on error, so the request is sent only when it
 					   // returns false.
-					   if(!validate()){
+					   if(!isPasswordEmpty()){
 						   new change().execute();
 				      }
 			      }else{
@@ -94,7 +94,7 @@ public class ChangePasswrod extends Fragment {
   
   
   // returns true when the new password field is empty
-  private boolean validate() {
+  private boolean isPasswordEmpty() {
 		// Whitespace-only input counts as empty and is cleared from the field.
 		if(edt_new.getText().toString().trim().equals("")){
 			edt_new.setText("");
