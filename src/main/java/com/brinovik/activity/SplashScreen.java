@@ -38,7 +38,7 @@ import org.json.JSONObject;
 @SuppressLint("InflateParams")
 public class SplashScreen extends Activity {
 
-	static String _d_url = "https://play.google.com/store/apps/details?id=com.brinovik";
+	static String playStoreUrl = "https://play.google.com/store/apps/details?id=com.brinovik";
 	public static String version = "";
 	ArrayList<HashMap<String, String>> array;
 	static String msg = "True";
@@ -56,9 +56,9 @@ public class SplashScreen extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.splashscreen);
 
-		StrictMode.ThreadPolicy gfgPolicy = new StrictMode.ThreadPolicy.Builder()
+		StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
-		StrictMode.setThreadPolicy(gfgPolicy);
+		StrictMode.setThreadPolicy(threadPolicy);
 		context = this;
 		try {
 			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -235,7 +235,7 @@ public class SplashScreen extends Activity {
 
 									Intent intent = new Intent(
 											Intent.ACTION_VIEW);
-									intent.setData(Uri.parse(_d_url));
+									intent.setData(Uri.parse(playStoreUrl));
 									startActivity(intent);
 
 								}
