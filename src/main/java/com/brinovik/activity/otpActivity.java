@@ -159,9 +159,9 @@ public class otpActivity extends AppCompatActivity implements View.OnClickListen
                     otpActivity.this.finish();
                 }else{
 
-                Intent iii = new Intent(otpActivity.this.getBaseContext(),
+                Intent loginIntent = new Intent(otpActivity.this.getBaseContext(),
                         LoginwithMobile.class);
-                otpActivity.this.startActivity(iii);
+                otpActivity.this.startActivity(loginIntent);
                 otpActivity.this.finish();
 
             }
