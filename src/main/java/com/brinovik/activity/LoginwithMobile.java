@@ -79,8 +79,8 @@ public class LoginwithMobile extends AppCompatActivity {
             String apiresponse = BaseActivity.getJson(nameValuePairs, LoginwithMobile.this, Constant.MobileAppLogin());
             // An error response carries two concatenated JSON objects; the second holds the data
             if(apiresponse.contains("ErrorMessage")) {
-                String[] res2 = apiresponse.split("(?<=\\})(?=\\{)");
-                res = res2[1];
+                String[] parts = apiresponse.split("(?<=\\})(?=\\{)");
+                res = parts[1];
             }
             else
                 res = apiresponse;
