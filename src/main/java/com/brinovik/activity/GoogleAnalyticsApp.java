@@ -66,7 +66,7 @@ public class GoogleAnalyticsApp extends Application
 		FontsOverride.setDefaultFont(this, "SERIF", "AlegreyaRegular.ttf");
 		FontsOverride.setDefaultFont(this, "SANS_SERIF", "AlegreyaRegular.ttf");
 		Payu.setInstance(this);
-		myPrefs = this.getSharedPreferences("Reload", 0);
+		myPrefs = this.getSharedPreferences("Reload", Context.MODE_PRIVATE);
 
 		Bundle params = new Bundle();
 		params.putString(FirebaseAnalytics.Param.ITEM_ID, "1st");
