@@ -94,10 +94,10 @@ public class GoogleAnalyticsApp extends Application
     }
 
 
-    public void Flurrytrack(final String position)
+    public void Flurrytrack(final String eventName)
     {
 
-        FlurryAgent.logEvent(position);
+        FlurryAgent.logEvent(eventName);
     }
 
 	/**
