@@ -77,10 +77,10 @@ public class MyOrders_Adapter extends ArrayAdapter {
 		// The total arrives as text. A null value throws NullPointerException and a non-numeric
 		// one throws NumberFormatException, so every row needs a parseable
 		// "uc_orders_order_total".
-		double m=Double.parseDouble(myorders.get("uc_orders_order_total"));
+		double total=Double.parseDouble(myorders.get("uc_orders_order_total"));
 		// The BigDecimal keeps the double's exact binary value, and %.2f then rounds half-up to
 		// two places. For example, "1234.5" shows as "1234.50" and "19.999" as "20.00".
-		BigDecimal bigDecimal=new BigDecimal(m);
+		BigDecimal bigDecimal=new BigDecimal(total);
 		// Locale.US keeps the dot as decimal separator whatever the device locale.
 		holder.txt_total.setText(String.format(Locale.US,"%.2f",bigDecimal));
 		return view;
