@@ -123,11 +123,11 @@ public void onMapReady(GoogleMap googleMap) {
 	 /**
 	  * Call this only after onMapReady, because it uses googleMap directly.
 	  */
-	 public void AddMarker(double lat,double lng,String titles,String subtitle){
+	 public void AddMarker(double lat,double lng,String title,String subtitle){
 		 LatLng coordinate = new LatLng(lat,lng);
-		 MarkerOptions titl = new MarkerOptions().position(coordinate)
-				 .title(titles).snippet(subtitle)
+		 MarkerOptions marker = new MarkerOptions().position(coordinate)
+				 .title(title).snippet(subtitle)
 				 .icon(BitmapDescriptorFactory.fromResource(R.drawable.mapmarker));
-				googleMap.addMarker(titl);
+				googleMap.addMarker(marker);
      }
 }
