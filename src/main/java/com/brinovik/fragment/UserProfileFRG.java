@@ -80,8 +80,8 @@ public class UserProfileFRG extends Fragment {
 				public void onClick(View v) {
 					
 					v.startAnimation(MainActivity.animation);
-					MyOrdersfrg   contact = new MyOrdersfrg();
-					switchFragment(contact);				
+					MyOrdersfrg   orders = new MyOrdersfrg();
+					switchFragment(orders);				
 				}
 			});	
 			
