@@ -106,8 +106,8 @@ public class UserProfileFRG extends Fragment {
 								// page shown therefore rests on this assignment, which each
 								// handler makes before switching.
 								Policyweb.urlpath="privacypolicy.html";
-								Policyweb  contacts = new Policyweb();
-								switchFragment(contacts);	
+								Policyweb  page = new Policyweb();
+								switchFragment(page);	
 								
 							}
 						});
@@ -120,8 +120,8 @@ public class UserProfileFRG extends Fragment {
 								
 								dialog.dismiss();
 								Policyweb.urlpath="return.html";
-								Policyweb  contacts = new Policyweb();
-								switchFragment(contacts);	
+								Policyweb  page = new Policyweb();
+								switchFragment(page);	
 								
 							}
 						});
@@ -134,8 +134,8 @@ public class UserProfileFRG extends Fragment {
 								
 								dialog.dismiss();
 								Policyweb.urlpath="faqs.html";
-								Policyweb  contacts = new Policyweb();
-								switchFragment(contacts);	
+								Policyweb  page = new Policyweb();
+								switchFragment(page);	
 								
 							}
 						});
@@ -147,8 +147,8 @@ public class UserProfileFRG extends Fragment {
 								
 								dialog.dismiss();
 								Policyweb.urlpath="shippingpolicy.html";
-								Policyweb  contacts = new Policyweb();
-								switchFragment(contacts);	
+								Policyweb  page = new Policyweb();
+								switchFragment(page);	
 								
 							}
 						});
@@ -162,8 +162,8 @@ public class UserProfileFRG extends Fragment {
 								dialog.dismiss();
 								
 								Policyweb.urlpath="contactas.html";
-								Policyweb  contacts = new Policyweb();
-								switchFragment(contacts);	
+								Policyweb  page = new Policyweb();
+								switchFragment(page);	
 								
 							}
 						});
@@ -176,8 +176,8 @@ public class UserProfileFRG extends Fragment {
 								
 								dialog.dismiss();
 								Policyweb.urlpath="termsandconditions.html";
-								Policyweb  contacts = new Policyweb();
-								switchFragment(contacts);	
+								Policyweb  page = new Policyweb();
+								switchFragment(page);	
 								
 							}
 						});
