@@ -285,17 +285,17 @@ public class UserProfileFRG extends Fragment {
 	 * Expects a JSON array of objects, each with name, mail and picture. When there are several,
 	 * the last entry wins. Malformed or empty JSON throws before the views are filled.
 	 */
-	private void userprofile(String lists) {
+	private void userprofile(String profileJson) {
 		
-		JSONObject objJsonOBjNew;
+		JSONObject profile;
 		try {
 			
-			JSONArray jsonFHIdsParent = new JSONArray(lists);
-			for (int i2 = 0; i2 < jsonFHIdsParent.length(); i2++) {
-				objJsonOBjNew = jsonFHIdsParent.getJSONObject(i2);
-				userName = objJsonOBjNew.getString("name");
-				email = objJsonOBjNew.getString("mail");
-				pictureUrl = objJsonOBjNew.getString("picture");
+			JSONArray profiles = new JSONArray(profileJson);
+			for (int i2 = 0; i2 < profiles.length(); i2++) {
+				profile = profiles.getJSONObject(i2);
+				userName = profile.getString("name");
+				email = profile.getString("mail");
+				pictureUrl = profile.getString("picture");
 			}
 			textViewName.setText(userName);
 			TextViewEmail.setText(email);
