@@ -31,9 +31,9 @@ public class JsonParse {
             sName = URLEncoder.encode(sName, "UTF-8");
             URL url = new URL(Constant.BaseUrln+"webs-search?search_title=" + sName);
 
-            URLConnection jc;
-            jc = url.openConnection();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(jc.getInputStream()));
+            URLConnection connection;
+            connection = url.openConnection();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             // Only the first line is read, so the whole JSON array must arrive on it.
             String line = reader.readLine();
             reader.close();
@@ -56,9 +56,9 @@ public class JsonParse {
                             Ssuggest.setPrice(String.format(Locale.US, "%.2f", new BigDecimal(Amount)));
                             if (!json_data.getString("category").contains("null")) {
                                 // The first thumbnail serves as both thumb and image path.
-                                JSONArray Rimg = json_data.optJSONArray("thumb_images");
-                                Ssuggest.setThumb_Images(Rimg.getString(0).replace(" ", "%20"));
-                                Ssuggest.setImagePath1(Rimg.getString(0).replace(" ", "%20"));
+                                JSONArray thumbImages = json_data.optJSONArray("thumb_images");
+                                Ssuggest.setThumb_Images(thumbImages.getString(0).replace(" ", "%20"));
+                                Ssuggest.setImagePath1(thumbImages.getString(0).replace(" ", "%20"));
                                 Log.v("Rtitle", json_data.getString("title"));
                             }
                             ListData.add(Ssuggest);
