@@ -159,10 +159,10 @@ public class BaseActivity extends Activity
 		sc.init(null, null, new SecureRandom());
 		HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 
-		SSLSocketFactory sssf = sc.getSocketFactory();
+		SSLSocketFactory socketFactory = sc.getSocketFactory();
 
-		HttpsURLConnection ucon = (HttpsURLConnection) url.openConnection();
-		ucon.setSSLSocketFactory(sssf);
-		return ucon;
+		HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+		connection.setSSLSocketFactory(socketFactory);
+		return connection;
 	}
 }
