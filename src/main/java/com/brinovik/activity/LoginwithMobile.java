@@ -112,9 +112,7 @@ public class LoginwithMobile extends AppCompatActivity {
             PrefernceSettings.setUserName(name);
             PrefernceSettings.setOtp(otp);
             msg="";
-            final Intent intent;
-            intent = new Intent(getBaseContext(),otpActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(getBaseContext(),otpActivity.class));
             finish();
         }
     }

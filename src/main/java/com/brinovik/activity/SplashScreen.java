@@ -277,8 +277,7 @@ public class SplashScreen extends Activity {
 			
 			RequestHandler rh = new RequestHandler();
 		
-			String jsonStr = rh.getJson(Constant.homepagecategories);
-			return jsonStr;
+			return rh.getJson(Constant.homepagecategories);
 		}
 
 		@Override
