@@ -35,7 +35,7 @@ public class MyOrderDetailsFrg extends Fragment {
 	 * as the key.
 	 */
 	protected static final String ARG_DETIALS_ID = null; // order details id 
-	String mItem = null;
+	String orderId = null;
 	MyOrderDetailsAdapter p_adap;
 	ArrayList<HashMap<String, String>> array;
 	ListView order_listde;
@@ -45,10 +45,10 @@ public class MyOrderDetailsFrg extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MainActivity.lp=2;
-		// The caller must set arguments. When the key is absent, mItem stays null and string
+		// The caller must set arguments. When the key is absent, orderId stays null and string
 		// concatenation turns it into the text "null" in the request URL.
 		if (getArguments().containsKey(ARG_DETIALS_ID)) {
-			mItem = getArguments().getString(ARG_DETIALS_ID);
+			orderId = getArguments().getString(ARG_DETIALS_ID);
 		}
 	}
 
@@ -101,10 +101,10 @@ public class MyOrderDetailsFrg extends Fragment {
 			array = new ArrayList<HashMap<String, String>>();
 			ArrayList<NameValuePair> urlParameter = new ArrayList<NameValuePair>();
 
-			String serviceUrl = BaseActivity	.getJson(urlParameter,getActivity(),Constant.MYORDERLISTDETAILS()+ mItem);
+			String response = BaseActivity	.getJson(urlParameter,getActivity(),Constant.MYORDERLISTDETAILS()+ orderId);
 			try {
 				HashMap<String, String> hm;
-				JSONObject jsonObject = new JSONObject(serviceUrl);
+				JSONObject jsonObject = new JSONObject(response);
 				hm = new HashMap<String, String>();
 				hm.put("delivery_first_name", jsonObject.getString("delivery_first_name"));
 				hm.put("delivery_last_name", jsonObject.getString("delivery_last_name"));
@@ -115,8 +115,8 @@ public class MyOrderDetailsFrg extends Fragment {
 				
 				// Shipping and billing data arrive as JSON text inside string fields, so each one
 				// is parsed a second time.
-				String order_detail1=jsonObject.getString("other_shipping_data");
-				JSONObject shipping=new JSONObject(order_detail1);
+				String shippingJson=jsonObject.getString("other_shipping_data");
+				JSONObject shipping=new JSONObject(shippingJson);
 				hm.put("aid", shipping.getString("aid"));
 				hm.put("first_name", shipping.getString("first_name"));
 				hm.put("last_name", shipping.getString("last_name"));
@@ -125,8 +125,8 @@ public class MyOrderDetailsFrg extends Fragment {
 				hm.put("city", shipping.getString("city"));
 				hm.put("postal_code", shipping.getString("postal_code"));
 				
-				String order_detail2=jsonObject.getString("other_billing_data");
-				JSONObject billing=new JSONObject(order_detail2);
+				String billingJson=jsonObject.getString("other_billing_data");
+				JSONObject billing=new JSONObject(billingJson);
 				// Billing keys take a "1" suffix so they don't overwrite the shipping keys in the
 				// same map. For example, shipping "city" stays "city" and billing becomes "city1",
 				// while "street1" becomes "street11".

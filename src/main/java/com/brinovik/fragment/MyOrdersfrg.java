@@ -51,7 +51,7 @@ public class MyOrdersfrg extends Fragment {
 
 	List<ItemDetails> itemList = new ArrayList<ItemDetails>();
 	LinearLayout ssd;
-	TextView vehicleSrc;
+	TextView orderIdView;
 	String orderid = "";
 
 	@Override
@@ -79,7 +79,7 @@ public class MyOrdersfrg extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				vehicleSrc = (TextView) view.findViewById(R.id.order);
+				orderIdView = (TextView) view.findViewById(R.id.order);
 				orderdetails();
 			}
 		});
@@ -130,10 +130,10 @@ public class MyOrdersfrg extends Fragment {
 
 			ArrayList<NameValuePair> urlParameter = new ArrayList<NameValuePair>();
 
-			 // vehicleSrc must already be set by a row click before this runs, because the URL
+			 // orderIdView must already be set by a row click before this runs, because the URL
 			 // ends with that row's order text.
 			 res = BaseActivity.getJson(urlParameter,
-					getActivity(), Constant.MYORDERLISTDETAILS()+ vehicleSrc.getText().toString());
+					getActivity(), Constant.MYORDERLISTDETAILS()+ orderIdView.getText().toString());
 				
 			Log.d("res", res);
 			return null;
@@ -157,7 +157,7 @@ public class MyOrdersfrg extends Fragment {
 			Bundle args = new Bundle();
 			// MyOrderDetailsFrg reads this value under the same key and appends it to its own
 			// request URL.
-			args.putString(MyOrderDetailsFrg.ARG_DETIALS_ID, vehicleSrc.getText().toString());
+			args.putString(MyOrderDetailsFrg.ARG_DETIALS_ID, orderIdView.getText().toString());
 			newContent.setArguments(args);
 			switchFragment(newContent);
 		}
@@ -181,16 +181,16 @@ public class MyOrdersfrg extends Fragment {
 
 			String uid= PrefernceSettings.getUserId();
 			
-			String serviceUrl = BaseActivity.getJson(urlParameter,
+			String response = BaseActivity.getJson(urlParameter,
 					getActivity(), Constant.MYORDERLIST()+ uid);
 			try {
 				HashMap<String, String> hm;
 				// If the reply is not a JSON array, the exception leaves the list empty, and the
 				// empty placeholder is shown.
-				JSONArray dataArray = new JSONArray(serviceUrl);
+				JSONArray dataArray = new JSONArray(response);
 
 				// An array whose text has no "order_id" anywhere is treated as having no orders.
-				if (serviceUrl.contains("order_id")) {
+				if (response.contains("order_id")) {
 					for (int i = 0; i < dataArray.length(); i++) {
 						JSONObject json = dataArray.getJSONObject(i);
 						hm = new HashMap<String, String>();

@@ -80,8 +80,8 @@ public class UserProfileFRG extends Fragment {
 				public void onClick(View v) {
 					
 					v.startAnimation(MainActivity.animation);
-					MyOrdersfrg   contact = new MyOrdersfrg();
-					switchFragment(contact);				
+					MyOrdersfrg   orders = new MyOrdersfrg();
+					switchFragment(orders);				
 				}
 			});	
 			
@@ -106,8 +106,8 @@ public class UserProfileFRG extends Fragment {
 								// page shown therefore rests on this assignment, which each
 								// handler makes before switching.
 								Policyweb.urlpath="privacypolicy.html";
-								Policyweb  contacts = new Policyweb();
-								switchFragment(contacts);	
+								Policyweb  page = new Policyweb();
+								switchFragment(page);	
 								
 							}
 						});
@@ -120,8 +120,8 @@ public class UserProfileFRG extends Fragment {
 								
 								dialog.dismiss();
 								Policyweb.urlpath="return.html";
-								Policyweb  contacts = new Policyweb();
-								switchFragment(contacts);	
+								Policyweb  page = new Policyweb();
+								switchFragment(page);	
 								
 							}
 						});
@@ -134,8 +134,8 @@ public class UserProfileFRG extends Fragment {
 								
 								dialog.dismiss();
 								Policyweb.urlpath="faqs.html";
-								Policyweb  contacts = new Policyweb();
-								switchFragment(contacts);	
+								Policyweb  page = new Policyweb();
+								switchFragment(page);	
 								
 							}
 						});
@@ -147,8 +147,8 @@ public class UserProfileFRG extends Fragment {
 								
 								dialog.dismiss();
 								Policyweb.urlpath="shippingpolicy.html";
-								Policyweb  contacts = new Policyweb();
-								switchFragment(contacts);	
+								Policyweb  page = new Policyweb();
+								switchFragment(page);	
 								
 							}
 						});
@@ -162,8 +162,8 @@ public class UserProfileFRG extends Fragment {
 								dialog.dismiss();
 								
 								Policyweb.urlpath="contactas.html";
-								Policyweb  contacts = new Policyweb();
-								switchFragment(contacts);	
+								Policyweb  page = new Policyweb();
+								switchFragment(page);	
 								
 							}
 						});
@@ -176,8 +176,8 @@ public class UserProfileFRG extends Fragment {
 								
 								dialog.dismiss();
 								Policyweb.urlpath="termsandconditions.html";
-								Policyweb  contacts = new Policyweb();
-								switchFragment(contacts);	
+								Policyweb  page = new Policyweb();
+								switchFragment(page);	
 								
 							}
 						});
@@ -285,17 +285,17 @@ public class UserProfileFRG extends Fragment {
 	 * Expects a JSON array of objects, each with name, mail and picture. When there are several,
 	 * the last entry wins. Malformed or empty JSON throws before the views are filled.
 	 */
-	private void userprofile(String lists) {
+	private void userprofile(String profileJson) {
 		
-		JSONObject objJsonOBjNew;
+		JSONObject profile;
 		try {
 			
-			JSONArray jsonFHIdsParent = new JSONArray(lists);
-			for (int i2 = 0; i2 < jsonFHIdsParent.length(); i2++) {
-				objJsonOBjNew = jsonFHIdsParent.getJSONObject(i2);
-				userName = objJsonOBjNew.getString("name");
-				email = objJsonOBjNew.getString("mail");
-				pictureUrl = objJsonOBjNew.getString("picture");
+			JSONArray profiles = new JSONArray(profileJson);
+			for (int i2 = 0; i2 < profiles.length(); i2++) {
+				profile = profiles.getJSONObject(i2);
+				userName = profile.getString("name");
+				email = profile.getString("mail");
+				pictureUrl = profile.getString("picture");
 			}
 			textViewName.setText(userName);
 			TextViewEmail.setText(email);
