@@ -96,13 +96,13 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
     String ChangeProduct = " ";
     String Previouscopon = "";
 
-    private static WeakReference<ConfirmationFgr> wrActivity;
+    private static WeakReference<ConfirmationFgr> wrFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MainActivity.lp = 2;
-        wrActivity = new WeakReference<>(this);
+        wrFragment = new WeakReference<>(this);
     }
 
     static {
@@ -620,7 +620,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
 
         @Override
         protected void onPostExecute(String result) {
-            Fragment fragment = wrActivity.get();
+            Fragment fragment = wrFragment.get();
             Intent thanksIntent = new Intent(fragment.getActivity(), Thanks.class);
             thanksIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -86,7 +86,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 	List<Save> itemLists = new ArrayList<Save>();
 	List<ItemDetails> itemList2 = new ArrayList<ItemDetails>();
 	Boolean back = false;
-	private static WeakReference<MainproductGried> wrActivity;
+	private static WeakReference<MainproductGried> wrFragment;
 	String flg = "L";
 	private int startingPageIndex = 0;
 	private int visibleThreshold = 1;
@@ -107,7 +107,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 		if (getArguments().containsKey(ARG_ITEM_ID)) {
 			mItem = getArguments().getString(ARG_ITEM_ID);
 			Title = getArguments().getString("Title");
-			wrActivity = new WeakReference<MainproductGried>(this);
+			wrFragment = new WeakReference<MainproductGried>(this);
 		}
 	}
 
@@ -609,7 +609,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 			if (getActivity() == null) return;
 			// The weak reference lets a reply that arrives after the fragment is gone skip the
 			// transaction. It is set only in onCreate, when the argument key is present.
-			Fragment fr = wrActivity.get();
+			Fragment fr = wrFragment.get();
 			if (result.contains("nid")) {
 				FilterDetails detailsFragment = new FilterDetails();
 

@@ -101,7 +101,7 @@ public class NewArrivalsfrg extends Fragment implements
 	static boolean projectexit = true;
 	String regFlag = "L";
 
-	private static WeakReference<NewArrivalsfrg> wrActivity;
+	private static WeakReference<NewArrivalsfrg> wrFragment;
 	// Flurry
 	Map<String, String> articleParams = new HashMap<String, String>();
 
@@ -109,7 +109,7 @@ public class NewArrivalsfrg extends Fragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MainActivity.lp = 2;
-		wrActivity = new WeakReference<NewArrivalsfrg>(this);
+		wrFragment = new WeakReference<NewArrivalsfrg>(this);
 
 	}
 
@@ -645,9 +645,9 @@ public class NewArrivalsfrg extends Fragment implements
 		protected void onPostExecute(String json) {
 			MyProgressDialog.close(context);
 			if (getActivity() == null) return;
-			// wrActivity is weak, so the static field does not keep a destroyed fragment alive.
+			// wrFragment is weak, so the static field does not keep a destroyed fragment alive.
 			// The switch happens only if the fragment and its activity remain.
-			Fragment frg = wrActivity.get();
+			Fragment frg = wrFragment.get();
 			// Any "nid" in the response counts as at least one result.
 			if (json.contains("nid")) {
 				final FilterDetails filter = new FilterDetails();
