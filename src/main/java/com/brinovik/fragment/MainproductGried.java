@@ -95,7 +95,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 	private boolean loading = true;
 	LinearLayout lind;
 	Map<String, String> articleParams = new HashMap<String, String>();
-	int Totalnew = 1;
+	int totalPages = 1;
 
 	public MainproductGried() {
 	}
@@ -215,9 +215,9 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 				@Override
 				public void onLoadMore(int page, int totalItemsCount) {
 
-					// current_page is checked before it is incremented, so with Totalnew = 3 the
+					// current_page is checked before it is incremented, so with totalPages = 3 the
 					// last request is for page 3.
-					if (current_page < Totalnew) {
+					if (current_page < totalPages) {
 						current_page = current_page + 1;
 						new ProductGrid().execute();
 
@@ -306,8 +306,8 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 					savedFilters.setTotal(Integer.parseInt(total));
 					// Page count is (total - 1) / 10 + 1 in integer division. For example, total
 					// 25 gives 2 + 1 = 3 pages, total 20 gives 1 + 1 = 2, and total 0 still gives 1.
-					Totalnew = (Integer.parseInt(total) - 1) / 10;
-					Totalnew = Totalnew + 1;
+					totalPages = (Integer.parseInt(total) - 1) / 10;
+					totalPages = totalPages + 1;
 
 					// The occasion id is cleared on every page load, so a later filter request
 					// sends an empty occasion_tid unless a spinner value is picked again.

@@ -75,7 +75,7 @@ public class NewArrivalsfrg extends Fragment implements
 	Parcelable state;
 	static Spinner spinner, spinners;
 	Boolean back = false;
-	int Totalnew = 1;
+	int totalPages = 1;
 	ImageView backright;
 	HashMap<String, String> lookingForIds = new HashMap<String, String>();
 	HashMap<String, String> fabricIds = new HashMap<String, String>();
@@ -258,10 +258,10 @@ public class NewArrivalsfrg extends Fragment implements
 				@Override
 				public void onLoadMore(int page, int totalItemsCount) {
 					// load the next page while pages remain
-					if (current_page < Totalnew) {
+					if (current_page < totalPages) {
 						// The page number is raised before the request and checked against
-						// Totalnew before raising. With Totalnew 3, requests go up to page 3.
-						// Totalnew starts at 1, so no further page is asked for before the first
+						// totalPages before raising. With totalPages 3, requests go up to page 3.
+						// totalPages starts at 1, so no further page is asked for before the first
 						// response sets it.
 						current_page++;
 						new NewArrivalsDemo().execute();
@@ -745,7 +745,7 @@ public class NewArrivalsfrg extends Fragment implements
 
 					// Pages are counted as 10 items, rounded up: total 25 gives 3, and total 30
 					// gives 3.
-					Totalnew = ((Integer.parseInt(jtotal) - 1) / 10) + 1;
+					totalPages = ((Integer.parseInt(jtotal) - 1) / 10) + 1;
 
 					// The item array starts just before the first "nid" key
 					JSONArray app_json1 = new JSONArray(result.substring(result
