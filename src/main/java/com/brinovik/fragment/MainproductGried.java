@@ -79,8 +79,8 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 	static String s_min1 = "0", s_max1 = "10", s_min = "0", s_max = "0";
 	static String value;
 	static Spinner spinner, spinners;
-	HashMap<String, String> lookingForIds = new HashMap<String, String>();
-	HashMap<String, String> fabricIds = new HashMap<String, String>();
+	HashMap<String, String> lookingForKeys = new HashMap<String, String>();
+	HashMap<String, String> fabricKeys = new HashMap<String, String>();
 	Save savedFilters;
 	List<ItemDetails> itemList = new ArrayList<ItemDetails>();
 	List<Save> itemLists = new ArrayList<Save>();
@@ -360,7 +360,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 	}
 
 	public void fabrics(String result) {
-		fabricIds.clear();
+		fabricKeys.clear();
 		String[] temps = null;
 		try {
 			JSONObject jObject = new JSONObject(result);
@@ -374,7 +374,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 					value = (String) jObject.get(key);
 					// The map runs from display text back to id, so the selected spinner text can
 					// be turned into an id. If two keys share one text, the later key wins.
-					fabricIds.put(value, key);
+					fabricKeys.put(value, key);
 					temps[x++] = value;
 				} catch (JSONException e) {
 				}
@@ -392,7 +392,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				String item = parent.getItemAtPosition(position).toString();
-				String idd = fabricIds.get(item);
+				String idd = fabricKeys.get(item);
 				PrefernceSettings.setRegFlag(flg);
 				PrefernceSettings.setIDONE(idd);
 
@@ -405,7 +405,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 	}
 
 	public void LookingFor(String result) {
-		lookingForIds.clear();
+		lookingForKeys.clear();
 		String[] temp = null;
 		try {
 			JSONObject jObject = new JSONObject(result);
@@ -418,7 +418,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 				try {
 					String value = (String) jObject.get(key);
 					// Same text-to-id map as in fabrics; duplicate texts keep the last key seen.
-					lookingForIds.put(value, key);
+					lookingForKeys.put(value, key);
 					temp[i++] = value;
 					Log.v(value, key);
 				} catch (JSONException e) {
@@ -438,7 +438,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				String itemm = parent.getItemAtPosition(position).toString();
-				String idd = lookingForIds.get(itemm);
+				String idd = lookingForKeys.get(itemm);
 				PrefernceSettings.setRegFlag(flg);
 				PrefernceSettings.setIDTWO(idd);
 

@@ -77,8 +77,8 @@ public class NewArrivalsfrg extends Fragment implements
 	Boolean back = false;
 	int totalPages = 1;
 	ImageView backright;
-	HashMap<String, String> lookingForIds = new HashMap<String, String>();
-	HashMap<String, String> fabricIds = new HashMap<String, String>();
+	HashMap<String, String> lookingForKeys = new HashMap<String, String>();
+	HashMap<String, String> fabricKeys = new HashMap<String, String>();
 	private int visibleThreshold = 1;
 	private int current_page = 1;
 	private int previousTotalItemCount = 0;
@@ -329,7 +329,7 @@ public class NewArrivalsfrg extends Fragment implements
 					String app_name = (String) jsonObject.get(key);
 					// Each value is a display name and its key is the id. The map turns a spinner
 					// name back into its id. If a name is repeated, the last key wins.
-					fabricIds.put(app_name, key);
+					fabricKeys.put(app_name, key);
 					app_names[index] = app_name;
 
 					Log.v(app_name, key);
@@ -369,7 +369,7 @@ public class NewArrivalsfrg extends Fragment implements
 
 				String str = parent.getItemAtPosition(position).toString();
 
-				String key = fabricIds.get(str);
+				String key = fabricKeys.get(str);
 
 				PrefernceSettings.setRegFlag(regFlag);
 				// IDONE is sent as fabric_tid by Filter, and IDTWO as occasion_tid.
@@ -401,7 +401,7 @@ public class NewArrivalsfrg extends Fragment implements
 
 				try {
 					String app_name = (String) jsonObject.get(key);
-					lookingForIds.put(app_name, key);
+					lookingForKeys.put(app_name, key);
 					app_names[index] = app_name;
 
 					Log.v(app_name, key);
@@ -436,7 +436,7 @@ public class NewArrivalsfrg extends Fragment implements
 
 				String str = parent.getItemAtPosition(position).toString();
 
-				String key = lookingForIds.get(str);
+				String key = lookingForKeys.get(str);
 
 				PrefernceSettings.setRegFlag(regFlag);
 				PrefernceSettings.setIDTWO(key);
@@ -702,9 +702,9 @@ public class NewArrivalsfrg extends Fragment implements
 
 						try {
 							String app_name = (String) jsonObject.get(key);
-							// Brand names share the lookingForIds map with the LookingFor names, so a
+							// Brand names share the lookingForKeys map with the LookingFor names, so a
 							// name found in both resolves to whichever was put last.
-							lookingForIds.put(app_name, key);
+							lookingForKeys.put(app_name, key);
 							app_names[index] = app_name;
 							PrefernceSettings.setRegFlag(regFlag);
 							// CATID is overwritten for every brand, so only the last one iterated
