@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     public static boolean projectexit = true;
     public static boolean radiobuttonnew = false;
 
-    public static TextView tx,_ordd;
+    public static TextView txt_cartcount,_ordd;
 
     public static String abc;
 
@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                                     dbHelpercart.deleteRecord();
                                     // The badge is reset to 0 to match the local cart records
                                     // deleted just above.
-                                    tx.setText("0");
+                                    txt_cartcount.setText("0");
                                     _ordd.setText("Login");
                                     fromotp = "";
                                     // abc is re-read after the user id is cleared so lin17 and
@@ -387,9 +387,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         }
 
 
-        // tx must be assigned before the branch below sets the cart count. hideserchbar and the
+        // txt_cartcount must be assigned before the branch below sets the cart count. hideserchbar and the
         // logout handler also use it.
-        tx = (TextView) actionBar.getCustomView().findViewById(R.id.textView1);
+        txt_cartcount = (TextView) actionBar.getCustomView().findViewById(R.id.textView1);
         // There are three start-up cases. Logged in straight from the OTP flow syncs the cart.
         // Logged in otherwise fetches the cart details. A guest shows the count of the local cart
         // database. fromotp is cleared so the sync runs once.
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
             Log.v("isfromLogin", "no");
         } else {
             Log.v("isfromLogin", "noLLL");
-            tx.setText("" + dbHelpercart.countRecord());
+            txt_cartcount.setText("" + dbHelpercart.countRecord());
         }
 
         btn_search.setOnClickListener(new OnClickListener() {
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                 btn_logo.setVisibility(View.GONE);
                 btn_card.setVisibility(View.GONE);
                 btn_search.setVisibility(View.GONE);
-                tx.setVisibility(View.GONE);
+                txt_cartcount.setVisibility(View.GONE);
                 btn_close.setVisibility(View.VISIBLE);
                 autoComplete.setVisibility(View.VISIBLE);
             }
@@ -955,7 +955,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         btn_logo.setVisibility(View.VISIBLE);
         btn_card.setVisibility(View.VISIBLE);
         btn_search.setVisibility(View.VISIBLE);
-        tx.setVisibility(View.VISIBLE);
+        txt_cartcount.setVisibility(View.VISIBLE);
 
     }
 }

@@ -154,7 +154,7 @@ public class PaymentSuccessActivity extends AppCompatActivity {
 			protected void onPostExecute(String str2) {
                if(msg.trim().equals("Thanks for using PayU . Your Order has been successfully submitted .")){
             	   MainActivity.dbHelpercart.deleteRecord();
-						MainActivity.tx.setText("");
+						MainActivity.txt_cartcount.setText("");
 						
 						CartDelete();	 
 						

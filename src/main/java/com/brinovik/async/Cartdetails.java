@@ -83,7 +83,7 @@ public class Cartdetails extends AsyncTask<String, Void, String> {
 			Log.v("Cartcheckadd",""+MainActivity.dbHelpercart.countRecord());
 			
 			// The badge shows the local row count, not the number of server items.
-			MainActivity.tx.setText(String.valueOf(MainActivity.dbHelpercart.countRecord()));
+			MainActivity.txt_cartcount.setText(String.valueOf(MainActivity.dbHelpercart.countRecord()));
 		}
 		// Always runs, whether or not the server cart parsed.
 		new Cartcheckadd().execute();

@@ -85,7 +85,7 @@ public class CartdetailsNO extends AsyncTask<String, Void, String> {
 				MainActivity.dbHelpercart.inserRecord(itemListsys.get(i).getNid(),itemListsys.get(i).getTitle(),itemListsys.get(i).getThumb_Images(),
 						itemListsys.get(i).getQty(), itemListsys.get(i).getPrice(),itemListsys.get(i).getSizeselected(),itemListsys.get(i).getmax());
 			}
-			MainActivity.tx.setText(String.valueOf(MainActivity.dbHelpercart.countRecord()));
+			MainActivity.txt_cartcount.setText(String.valueOf(MainActivity.dbHelpercart.countRecord()));
 		}
 
 		

@@ -108,7 +108,7 @@ public class AddCart extends Fragment {
 		cursor.close();
 		adapter.notifyDataSetChanged();
 		txt_total.setText(String.format(Locale.US, "%.2f", MainActivity.dbHelpercart.gettotalprice()));
-		MainActivity.tx.setText(String.valueOf(MainActivity.dbHelpercart.countRecord()));
+		MainActivity.txt_cartcount.setText(String.valueOf(MainActivity.dbHelpercart.countRecord()));
 	}
 
 	// The table has no single-row delete, so it is cleared and the other rows are put back in order.

@@ -65,7 +65,7 @@ public class CheckOutSecond extends Fragment {
         MainActivity.btn_logo.setVisibility(View.VISIBLE);
         MainActivity.btn_card.setVisibility(View.VISIBLE);
         MainActivity.btn_search.setVisibility(View.VISIBLE);
-        MainActivity.tx.setVisibility(View.VISIBLE);
+        MainActivity.txt_cartcount.setVisibility(View.VISIBLE);
         PrefernceSettings.setSTATUS("");
         if (Network.isConnectionFast(getActivity())) {
             new Country().execute();

@@ -111,7 +111,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (Integer.parseInt(MainActivity.tx.getText().toString()) == 0) {
+        if (Integer.parseInt(MainActivity.txt_cartcount.getText().toString()) == 0) {
             GoogleAnalyticsApp.ShowToast("Your Cart Is Empty");
             switchFragment(new AddCart());
             return null;
@@ -185,7 +185,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
         } else {
             cartItemAdapter.updateCartItems(getCartItems());
             lvCartItems.setAdapter(cartItemAdapter);
-            MainActivity.tx.setText(String.valueOf(MainActivity.dbHelpercart.countRecord()));
+            MainActivity.txt_cartcount.setText(String.valueOf(MainActivity.dbHelpercart.countRecord()));
             txt_totals.setText(String.valueOf(BigDecimal.valueOf(MainActivity.dbHelpercart.gettotalprice())));
             PrefernceSettings.setFinalTotal(txt_totals.getText().toString());
             TotalAmountsab();
@@ -674,7 +674,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
                 GoogleAnalyticsApp.getInstance().FlurrylogEvent("Transaction Complete", articleParams);
                 FlurryAgent.logPayment(csvProductNames.toString(), csvProductIds.toString(), MainActivity.dbHelpercart.countRecord(), Double.parseDouble(PrefernceSettings.getFinalTotal()), "INR", msgorderid, articleParams);
                 MainActivity.dbHelpercart.deleteRecord();
-                MainActivity.tx.setText("");
+                MainActivity.txt_cartcount.setText("");
                 CartDelete();
                 FlurryAgent.logEvent("PayUmoney Checkout");
             } else {
@@ -783,7 +783,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
                 String ii = PrefernceSettings.getUserId();
                 String nn = PrefernceSettings.getUserName();
                 MainActivity.dbHelpercart.deleteRecord();
-                MainActivity.tx.setText("");
+                MainActivity.txt_cartcount.setText("");
                 CartDelete();
                 FlurryAgent.logEvent("COD Checkout");
 
@@ -940,7 +940,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
 
             cartItemAdapter.updateCartItems(getCartItems());
             lvCartItems.setAdapter(cartItemAdapter);
-            MainActivity.tx.setText(String.valueOf(MainActivity.dbHelpercart.countRecord()));
+            MainActivity.txt_cartcount.setText(String.valueOf(MainActivity.dbHelpercart.countRecord()));
             txt_totals.setText(String.valueOf(BigDecimal.valueOf(MainActivity.dbHelpercart.gettotalprice())));
             PrefernceSettings.setFinalTotal(txt_totals.getText().toString());
             TotalAmountsab();

@@ -78,7 +78,7 @@ public class GiftDetails extends Fragment {
 					MainActivity.dbHelpercart.inserRecord(mItems.getNid(), mItems.getTitle() + "|" + message + "|" + mail,
 							mItems.getThumb_Images() == null ? "null" : mItems.getThumb_Images(), 1,
 							mItems.getPrice(), "-1", "1");
-					MainActivity.tx.setText("" + MainActivity.dbHelpercart.countRecord());
+					MainActivity.txt_cartcount.setText("" + MainActivity.dbHelpercart.countRecord());
 					edt_mail.setText("");
 					edt_message.setText("");
 					if (PrefernceSettings.getUserId().isEmpty()) {

@@ -443,7 +443,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 						}
 					}
 
-					MainActivity.tx.setText(""
+					MainActivity.txt_cartcount.setText(""
 							+ MainActivity.dbHelpercart.countRecord());
 					hideKeyboard();
 				} catch (Exception e) {
@@ -486,7 +486,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 					}
 					hideKeyboard();
 
-					MainActivity.tx.setText(""
+					MainActivity.txt_cartcount.setText(""
 							+ MainActivity.dbHelpercart.countRecord());
 				} else {
 					String userId = PrefernceSettings.getUserId();
@@ -514,7 +514,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 									(Integer.valueOf(mItems.getmax()) - qtyInCart),
 									mItems.getPrice().toString(),
 									mItems.getSizeselected(), mItems.getmax());
-							MainActivity.tx.setText(""
+							MainActivity.txt_cartcount.setText(""
 									+ MainActivity.dbHelpercart.countRecord());
 							GoogleAnalyticsApp.ShowToast("Added to Cart");
 							Intent i = new Intent(context, LoginwithMobile.class);
@@ -691,7 +691,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 
 				}
 
-				MainActivity.tx.setText(""
+				MainActivity.txt_cartcount.setText(""
 						+ MainActivity.dbHelpercart.countRecord());
 
 			}
@@ -779,7 +779,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 
 				}
 
-				MainActivity.tx.setText(MainActivity.dbHelpercart.countRecord()
+				MainActivity.txt_cartcount.setText(MainActivity.dbHelpercart.countRecord()
 						+ "");
 
 			}

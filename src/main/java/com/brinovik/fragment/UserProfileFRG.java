@@ -254,7 +254,7 @@ public class UserProfileFRG extends Fragment {
 							PrefernceSettings.setgender("");
 							MainActivity.dbHelpercart.deleteRecord();
 				        	 
-				        	MainActivity.tx.setText("0");
+				        	MainActivity.txt_cartcount.setText("0");
 				       	 MainActivity._ordd.setText("Login");
 				        	MainActivity.abc = PrefernceSettings.getUserId();
 				        	 

@@ -29,13 +29,13 @@ public class CartSyncTest {
         User.pick(User.product(main, 0).getView(), R.id.spinners, "2");
         User.tap(main, R.id.addtocart);
         assertEquals("Added to Cart", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", MainActivity.tx.getText().toString());
+        assertEquals("1", MainActivity.txt_cartcount.getText().toString());
 
         User.login(main, "9876543210");
         JSONArray server = new JSONArray(Host.server("webss-cart-view?uid=101"));
         assertEquals(2, server.length());
         assertEquals("15 2 1", line(server, 1));
-        assertEquals("2", MainActivity.tx.getText().toString());
+        assertEquals("2", MainActivity.txt_cartcount.getText().toString());
         Cursor local = MainActivity.dbHelpercart.selectRecords();
         local.moveToLast();
         assertEquals("15 2 1", local.getLong(1) + " " + local.getInt(4) + " " + local.getString(6));
@@ -44,7 +44,7 @@ public class CartSyncTest {
         // Another line added elsewhere shows on the next start of the logged-in app.
         Host.server("webss-cart?uid=101&pid=3&qty=1&size_name=3&action=add");
         Host.follow(Host.start(new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class)));
-        assertEquals("3", MainActivity.tx.getText().toString());
+        assertEquals("3", MainActivity.txt_cartcount.getText().toString());
         assertEquals(3, MainActivity.dbHelpercart.countRecord());
     }
 

@@ -31,7 +31,7 @@ public class LogoutTest {
         Activity main = login(Host.launch(), "9876543210");
         product(main, 0);
         tap(main, R.id.addtocart);
-        assertEquals("1", MainActivity.tx.getText().toString());
+        assertEquals("1", MainActivity.txt_cartcount.getText().toString());
         if (logoutRow == R.id.logout) {
             tap(main, R.id.lin17);
             assertTrue(shown(main) instanceof UserProfileFRG);
@@ -45,7 +45,7 @@ public class LogoutTest {
     private static void assertGuestAtHome(Activity main) throws Exception {
         assertEquals("", PrefernceSettings.getUserId());
         assertEquals(0, MainActivity.dbHelpercart.countRecord());
-        assertEquals("0", MainActivity.tx.getText().toString());
+        assertEquals("0", MainActivity.txt_cartcount.getText().toString());
         assertEquals("Login", MainActivity._ordd.getText().toString());
         assertEquals("Guest", MainActivity.username.getText().toString());
         assertTrue(shown(main) instanceof Homefragment);

@@ -71,7 +71,7 @@ public class AddCartTest {
         User.tap(rows.getChildAt(0), R.id.txt_remove);
         assertEquals("Item removed from cart", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.txt_cartempty).getVisibility());
-        assertEquals("0", MainActivity.tx.getText().toString());
+        assertEquals("0", MainActivity.txt_cartcount.getText().toString());
         User.tap(cart, R.id.txt_cartcheckout);
         assertEquals("Your Cart Is Empty", ShadowToast.getTextOfLatestToast());
     }

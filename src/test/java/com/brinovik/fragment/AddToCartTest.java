@@ -118,6 +118,6 @@ public class AddToCartTest {
     }
 
     private static String badge() {
-        return MainActivity.tx.getText().toString();
+        return MainActivity.txt_cartcount.getText().toString();
     }
 }

@@ -60,7 +60,7 @@ public class GiftVoucherTest {
         openVoucher(main);
         String title = ((TextView) main.findViewById(R.id.txt_gifttitle)).getText().toString();
         fill(main, "friend@example.com", "Happy birthday");
-        assertEquals("1", MainActivity.tx.getText().toString());
+        assertEquals("1", MainActivity.txt_cartcount.getText().toString());
         tap(main, R.id.btn_card);
         assertTrue(texts(main).toString(), String.join(" ", texts(main)).contains(title));
         tap(main, R.id.txt_cartcheckout);
