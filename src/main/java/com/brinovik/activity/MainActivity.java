@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
 
     public static TextView txt_cartcount,_ordd;
 
-    public static String abc;
+    public static String userId;
 
     private CharSequence mDrawerTitle;
 
@@ -324,9 +324,9 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                                     txt_cartcount.setText("0");
                                     _ordd.setText("Login");
                                     fromotp = "";
-                                    // abc is re-read after the user id is cleared so lin17 and
+                                    // userId is re-read after the user id is cleared so lin17 and
                                     // later checks treat the user as a guest.
-                                    abc = PrefernceSettings.getUserId();
+                                    userId = PrefernceSettings.getUserId();
                                     Fragment fragment = new Homefragment();
                                     switchFragment(fragment);
                                 }
@@ -337,11 +337,11 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         // _ordd is assigned after the lin9 listener is created; that listener reads it only on
         // click, by which time it is set.
         _ordd = (TextView) findViewById(R.id._ordd);
-        abc = PrefernceSettings.getUserId();
+        userId = PrefernceSettings.getUserId();
 
         username = (TextView) findViewById(R.id.username);
 
-        if (abc.isEmpty()) {
+        if (userId.isEmpty()) {
             _ordd.setText("Login");
             username.setText("Guest");
         } else {
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         lin17.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!abc.isEmpty()) {
+                if (!userId.isEmpty()) {
                     Fragment fragment = new UserProfileFRG();
                     switchFragment(fragment);
                 } else {
@@ -393,11 +393,11 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
         // There are three start-up cases. Logged in straight from the OTP flow syncs the cart.
         // Logged in otherwise fetches the cart details. A guest shows the count of the local cart
         // database. fromotp is cleared so the sync runs once.
-        if (!abc.isEmpty() && fromotp.equals("yes")) {
+        if (!userId.isEmpty() && fromotp.equals("yes")) {
             Log.v("isfromLogin", "yes");
             sycart();
             fromotp = "";
-        } else if (!abc.isEmpty()) {
+        } else if (!userId.isEmpty()) {
             new CartdetailsNO().execute();
             Log.v("isfromLogin", "no");
         } else {
@@ -936,7 +936,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                 startActivity(startMain);
                 //To finish the activity
                 finish();
-                // Ending the process also resets every static field here (context, views, abc,
+                // Ending the process also resets every static field here (context, views, userId,
                 // targetFragmentName), so the next launch starts from a fresh onCreate.
                 System.exit(0);
                 return true;

@@ -347,7 +347,7 @@ public class CheckOutSecond extends Fragment {
                 userid = jsonObject.getString("user_id");
                 name = jsonObject.getString("user_name");
                 status = jsonObject.getString("userid_status");
-                MainActivity.abc = userid;
+                MainActivity.userId = userid;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -256,7 +256,7 @@ public class UserProfileFRG extends Fragment {
 				        	 
 				        	MainActivity.txt_cartcount.setText("0");
 				       	 MainActivity._ordd.setText("Login");
-				        	MainActivity.abc = PrefernceSettings.getUserId();
+				        	MainActivity.userId = PrefernceSettings.getUserId();
 				        	 
 				        	Homefragment home = new Homefragment();
 							switchFragment(home);	
