@@ -88,10 +88,10 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     List<ItemDetails> itemList = new ArrayList<ItemDetails>();
 
     /**
-     * When lp is 1, Back leaves the app instead of popping fragments; see onKeyDown and
-     * onBackPressed.
+     * 1 while the home screen is shown, 2 on the screens below it. When it is 1, Back leaves the app
+     * instead of popping fragments; see onKeyDown and onBackPressed.
      */
-    public static int lp = 0;
+    public static int screenLevel = 0;
     public static boolean projectexit = true;
     public static boolean radiobuttonnew = false;
 
@@ -914,7 +914,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     @SuppressLint("NewApi")
     @Override
     public void onBackPressed() {
-        if (lp != 1) {
+        if (screenLevel != 1) {
             super.onBackPressed();
         }
     }
@@ -923,10 +923,10 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // When lp is 1, the first Back press (repeat count 0) sends the user to the home screen,
+        // When screenLevel is 1, the first Back press (repeat count 0) sends the user to the home screen,
         // finishes this activity and ends the process. onBackPressed skips its default for the
-        // same lp value, so Back never pops fragments in that state.
-        if (lp == 1) {
+        // same screenLevel value, so Back never pops fragments in that state.
+        if (screenLevel == 1) {
             if ((keyCode == KeyEvent.KEYCODE_BACK)
                     && event.getRepeatCount() == 0) {
 

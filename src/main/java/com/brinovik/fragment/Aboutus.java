@@ -21,7 +21,7 @@ public class Aboutus extends Fragment{
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			MainActivity.lp=2;
+			MainActivity.screenLevel=2;
 		}
 
 		@Override

@@ -50,7 +50,7 @@ public class AddCart extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MainActivity.lp = 2;
+		MainActivity.screenLevel = 2;
 	}
 
 	@Override

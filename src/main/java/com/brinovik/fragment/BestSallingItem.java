@@ -46,7 +46,7 @@ public void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
 	
-		MainActivity.lp=2;
+		MainActivity.screenLevel=2;
 		
 	}
 	

@@ -25,7 +25,7 @@ public class BrinovikStores extends Fragment implements OnMapReadyCallback{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MainActivity.lp=2;
+		MainActivity.screenLevel=2;
 	}
 
 	MapView mMapView;

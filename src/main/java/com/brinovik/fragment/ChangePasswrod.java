@@ -51,7 +51,7 @@ public class ChangePasswrod extends Fragment {
 		
 		super.onCreate(savedInstanceState);
 	
-		MainActivity.lp=2;
+		MainActivity.screenLevel=2;
 		// This is reassigned on each onCreate, so it always refers to the newest instance.
 		wrFragment = new WeakReference<ChangePasswrod>(ChangePasswrod.this);
 		

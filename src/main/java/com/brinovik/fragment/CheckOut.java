@@ -72,7 +72,7 @@ public class CheckOut extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MainActivity.lp=2;
+		MainActivity.screenLevel=2;
 		MainActivity.radiobuttonnew =true;
 		
 

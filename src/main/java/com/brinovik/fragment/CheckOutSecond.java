@@ -52,7 +52,7 @@ public class CheckOutSecond extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainActivity.lp = 2;
+        MainActivity.screenLevel = 2;
     }
 
     @Override

@@ -101,7 +101,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainActivity.lp = 2;
+        MainActivity.screenLevel = 2;
         wrFragment = new WeakReference<>(this);
     }
 

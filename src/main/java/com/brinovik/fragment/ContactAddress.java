@@ -66,7 +66,7 @@ public class ContactAddress extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.contact_address, container, false);
-		MainActivity.lp = 2;
+		MainActivity.screenLevel = 2;
 		MainActivity.radiobuttonnew=false;
 		MainActivity.actionBar.show();
 		context = container.getContext();

@@ -53,7 +53,7 @@ public class FilterDetails extends Fragment implements AdapterView.OnItemSelecte
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    MainActivity.lp=2;
+    MainActivity.screenLevel=2;
   }
 
   @Override

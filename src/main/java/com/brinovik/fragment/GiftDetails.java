@@ -42,7 +42,7 @@ public class GiftDetails extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MainActivity.lp = 2;
+		MainActivity.screenLevel = 2;
 		mItems = (ItemDetails) getArguments().getSerializable(ARG_DETIALS_ID);
 	}
 

@@ -39,7 +39,7 @@ public class Giftfragment extends Fragment implements AdapterView.OnItemSelected
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MainActivity.lp=2;
+		MainActivity.screenLevel=2;
 		
 	}
 

@@ -90,7 +90,7 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainActivity.lp =1;
+        MainActivity.screenLevel =1;
     }
 
     @Override
@@ -580,7 +580,7 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
     }
 
     public void onBackPressed() {
-        MainActivity.lp =1;
+        MainActivity.screenLevel =1;
     }
 
     @Override
@@ -597,7 +597,7 @@ public class Homefragment extends Fragment implements ViewPager.OnPageChangeList
 
     @Override
     public void onResume() {
-        MainActivity.lp = 1;
+        MainActivity.screenLevel = 1;
         Log.v("HomePage","Resume");
         // AsyncTask instances run only once, so a new one is created on every resume.
         new Homepagedata().execute();

@@ -103,7 +103,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MainActivity.lp = 2;
+		MainActivity.screenLevel = 2;
 		if (getArguments().containsKey(ARG_ITEM_ID)) {
 			mItem = getArguments().getString(ARG_ITEM_ID);
 			Title = getArguments().getString("Title");

@@ -44,7 +44,7 @@ public class MyOrderDetailsFrg extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MainActivity.lp=2;
+		MainActivity.screenLevel=2;
 		// The caller must set arguments. When the key is absent, orderId stays null and string
 		// concatenation turns it into the text "null" in the request URL.
 		if (getArguments().containsKey(ARG_DETIALS_ID)) {

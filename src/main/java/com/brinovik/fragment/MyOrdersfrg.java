@@ -57,7 +57,7 @@ public class MyOrdersfrg extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MainActivity.lp = 2;
+		MainActivity.screenLevel = 2;
 	}
 
 	@Override

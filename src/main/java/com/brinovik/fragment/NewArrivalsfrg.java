@@ -108,7 +108,7 @@ public class NewArrivalsfrg extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MainActivity.lp = 2;
+		MainActivity.screenLevel = 2;
 		wrFragment = new WeakReference<NewArrivalsfrg>(this);
 
 	}

@@ -26,7 +26,7 @@ public class Policyweb extends Fragment{
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			MainActivity.lp=2;
+			MainActivity.screenLevel=2;
 		}
 		
 		@Override

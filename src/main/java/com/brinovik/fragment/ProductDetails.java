@@ -120,7 +120,7 @@ public class ProductDetails extends Fragment implements OnClickListener,OnItemSe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MainActivity.lp = 2;
+		MainActivity.screenLevel = 2;
 		if (getArguments().containsKey(ARG_DETIALS_ID)) {
 			mItems = (ItemDetails) getArguments().getSerializable(ARG_DETIALS_ID);
 		}

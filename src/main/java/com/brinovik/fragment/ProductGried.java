@@ -105,7 +105,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		MainActivity.lp=2;
+		MainActivity.screenLevel=2;
 		// ARG_ITEM_ID is null, so this checks for an argument stored under a null key. Title and
 		// wrFragment are set only when it is found, and Filter.onPostExecute reads wrFragment.
 		if (getArguments().containsKey(ARG_ITEM_ID))

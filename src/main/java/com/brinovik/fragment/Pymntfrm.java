@@ -59,7 +59,7 @@ public class Pymntfrm extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MainActivity.lp=2;
+		MainActivity.screenLevel=2;
 	}
 	
 	@Override

@@ -105,8 +105,8 @@ public class Sales_frg extends Fragment implements View.OnClickListener,AdapterV
 	 @Override
 	    public void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
-	      // MainActivity.lp is set before wrFragment, every time an instance is created.
-	      MainActivity.lp=2;
+	      // MainActivity.screenLevel is set before wrFragment, every time an instance is created.
+	      MainActivity.screenLevel=2;
 	        // The static slot always points at the most recently created instance. The weak
 	        // reference lets a finished fragment be collected even though the field is static.
 	        wrFragment = new WeakReference<Sales_frg>(this);  

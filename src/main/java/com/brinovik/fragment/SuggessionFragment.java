@@ -47,7 +47,7 @@ public class SuggessionFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MainActivity.lp=2;
+        MainActivity.screenLevel=2;
     }
 	
 	@Override

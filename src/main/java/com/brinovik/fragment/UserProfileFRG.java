@@ -40,7 +40,7 @@ public class UserProfileFRG extends Fragment {
 	 @Override
 		public void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
-	        MainActivity.lp=2;
+	        MainActivity.screenLevel=2;
 	    }
 
 	    @Override
