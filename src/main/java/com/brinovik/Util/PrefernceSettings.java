@@ -41,22 +41,22 @@ public class PrefernceSettings
 	public static String getCountrynew() { return get("Countrynew", ""); }
 	public static void setCountrynew(String value) { set("Countrynew", value); }
 
-	public static String getCouponCodeMail() { return get("CouponCodeMail", ""); }
-	public static void setCouponCodeMail(String value) { set("CouponCodeMail", value); }
+	public static String getCouponCode() { return get("CouponCodeMail", ""); }
+	public static void setCouponCode(String value) { set("CouponCodeMail", value); }
 
 	public static String getEbsurl() { return get("Ebsurl", ""); }
 	public static void setEbsurl(String value) { set("Ebsurl", value); }
 
 	public static void setFBEMAIL(String value) { set("FBEMAIL", value); }
 
-	public static String getFBNAME() { return get("FBNAME", ""); }
-	public static void setFBNAME(String value) { set("FBNAME", value); }
+	public static String getTransactionId() { return get("FBNAME", ""); }
+	public static void setTransactionId(String value) { set("FBNAME", value); }
 
 	public static String getFinalTotal() { return get("FinalTotal", ""); }
 	public static void setFinalTotal(String value) { set("FinalTotal", value); }
 
-	public static String getGiftCode() { return get("GiftCode", ""); }
-	public static void setGiftCode(String value) { set("GiftCode", value); }
+	public static String getCouponDiscount() { return get("GiftCode", ""); }
+	public static void setCouponDiscount(String value) { set("GiftCode", value); }
 
 	public static String getGiftMail() { return get("GiftMail", ""); }
 	public static void setGiftMail(String value) { set("GiftMail", value); }

@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                 // Login state is taken from the label text: "Login" means guest, anything else
                 // means logged in.
                 if (_ordd.getText().toString().contains("Login")) {
-                    PrefernceSettings.setCouponCodeMail("");
+                    PrefernceSettings.setCouponCode("");
                     PrefernceSettings.setGiftMail("");
                     PrefernceSettings.setMessage("");
                     Intent intent = new Intent(MainActivity.context, LoginwithMobile.class);
@@ -291,8 +291,8 @@ public class MainActivity extends AppCompatActivity implements OnClickListener {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     PrefernceSettings.setMessage("");
-                                    PrefernceSettings.setCouponCodeMail("");
-                                    PrefernceSettings.setGiftCode("");
+                                    PrefernceSettings.setCouponCode("");
+                                    PrefernceSettings.setCouponDiscount("");
                                     PrefernceSettings.setGiftMail("");
                                     PrefernceSettings.setUserId("");
                                     PrefernceSettings.setUserName("");

@@ -54,7 +54,7 @@ public class PaymentSuccessActivity extends AppCompatActivity {
 			json = new JSONObject(strResponse);
 			if (json.getString("ResponseCode").equals("0")) {
 				pid=PrefernceSettings.getEbsurl();
-				PrefernceSettings.setFBNAME(json.getString("PaymentId"));
+				PrefernceSettings.setTransactionId(json.getString("PaymentId"));
 				System.out.println("strResponse" + pid + " "
 						+ json.getString("PaymentId"));
 				  if (Network.haveNetworkConnection(this)) {
@@ -131,7 +131,7 @@ public class PaymentSuccessActivity extends AppCompatActivity {
 				          +"&delivery_aid="+PrefernceSettings.getSHIPPING()
 				          +"&total="+ PrefernceSettings.getFinalTotal()
 				          +"&p_count=" +MainActivity.dbHelpercart.countRecord()+"&pay_method=PayU&shipping_amount="+PrefernceSettings.getShippingCharge()
-				          +"&tran_id="+ PrefernceSettings.getFBNAME()+"&coupon_code="+Uri.encode(PrefernceSettings.getCouponCodeMail()); 
+				          +"&tran_id="+ PrefernceSettings.getTransactionId()+"&coupon_code="+Uri.encode(PrefernceSettings.getCouponCode()); 
 				Log.e("ebs", val_url);
 				str = BaseActivity.getJsonnew(
 						PaymentSuccessActivity.this, val_url);

@@ -123,8 +123,8 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
         context = container.getContext();
         String userId = PrefernceSettings.getUserId();
         MainActivity.hideserchbar();
-        PrefernceSettings.setCouponCodeMail("");
-        PrefernceSettings.setGiftCode("");
+        PrefernceSettings.setCouponCode("");
+        PrefernceSettings.setCouponDiscount("");
         coupon = root.findViewById(R.id.coupon);
         coupon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,11 +145,11 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
         giftcodepack = root.findViewById(R.id.giftcodepack);
         txt_giftcoupon = root.findViewById(R.id.txt_giftcoupon);
         txt_giftvalue = root.findViewById(R.id.txt_giftvalue);
-        if (PrefernceSettings.getGiftCode().isEmpty()) {
+        if (PrefernceSettings.getCouponDiscount().isEmpty()) {
             giftcodepack.setVisibility(View.GONE);
         } else {
             giftcodepack.setVisibility(View.VISIBLE);
-            txt_giftvalue.setText(PrefernceSettings.getGiftCode());
+            txt_giftvalue.setText(PrefernceSettings.getCouponDiscount());
         }
 
 
@@ -236,14 +236,14 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
 
 
     protected void giftcodeless() {
-        if (PrefernceSettings.getGiftCode().isEmpty()) {
+        if (PrefernceSettings.getCouponDiscount().isEmpty()) {
             giftcodepack.setVisibility(View.GONE);
 
         } else {
             txt_total.setText(PrefernceSettings.getTotal());
             txt_totals.setText(PrefernceSettings.getFinalTotal());
             giftcodepack.setVisibility(View.VISIBLE);
-            txt_giftvalue.setText(PrefernceSettings.getGiftCode());
+            txt_giftvalue.setText(PrefernceSettings.getCouponDiscount());
             txt_chargevalue.setText(PrefernceSettings.getShippingCharge());
             if (Previouscopon.length() > 2) {
                 GoogleAnalyticsApp.ShowToast(Previouscopon);
@@ -332,7 +332,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
                 result = result.replace("&amp;", "&");
                 if (result.contains("status=success")) {
                     String[] split = result.split("&");
-                    PrefernceSettings.setFBNAME(split[5].split("=")[1]);
+                    PrefernceSettings.setTransactionId(split[5].split("=")[1]);
                     PayuMoneySecond();
                 }
 
@@ -642,7 +642,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
         @Override
         protected String doInBackground(String... params) {
             String url = Constant.BaseUrln + paymenturl() + pid + "&qty=" + qty + "&mail=" + Uri.encode(mail) + "&size_name=" + Uri.encode(size) + "&message=" + Uri.encode(message) + "&uid=" + PrefernceSettings.getUserId() + "&billing_aid=" + PrefernceSettings.getBILLING() + "&userid_status=" + PrefernceSettings.getSTATUS() +
-                    "&delivery_aid=" + PrefernceSettings.getSHIPPING() + "&total=" + PrefernceSettings.getFinalTotal() + "&p_count=" + MainActivity.dbHelpercart.countRecord() + "&pay_method=PayU&shipping_amount=" + PrefernceSettings.getShippingCharge() + "&tran_id=" + PrefernceSettings.getFBNAME() + "&coupon_code=" + Uri.encode(PrefernceSettings.getCouponCodeMail());
+                    "&delivery_aid=" + PrefernceSettings.getSHIPPING() + "&total=" + PrefernceSettings.getFinalTotal() + "&p_count=" + MainActivity.dbHelpercart.countRecord() + "&pay_method=PayU&shipping_amount=" + PrefernceSettings.getShippingCharge() + "&tran_id=" + PrefernceSettings.getTransactionId() + "&coupon_code=" + Uri.encode(PrefernceSettings.getCouponCode());
             String jsonnew = BaseActivity.getJsonnew(getActivity(), url);
             if (jsonnew.contains("ErrorMessage")) {
                 // the response carries an error object followed by the result object
@@ -750,7 +750,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
         @Override
         protected String doInBackground(String... params) {
             String url = Constant.BaseUrln + Codurl() + pid + "&qty=" + qty + "&size_name=" + Uri.encode(size) + "&uid=" + PrefernceSettings.getUserId() + "&billing_aid=" + PrefernceSettings.getBILLING() + "&userid_status=" + PrefernceSettings.getSTATUS() +
-                    "&delivery_aid=" + PrefernceSettings.getSHIPPING() + "&total=" + PrefernceSettings.getFinalTotal() + "&p_count=" + MainActivity.dbHelpercart.countRecord() + "&pay_method=COD&shipping_amount=" + PrefernceSettings.getShippingCharge() + "&coupon_code=" + Uri.encode(PrefernceSettings.getCouponCodeMail());
+                    "&delivery_aid=" + PrefernceSettings.getSHIPPING() + "&total=" + PrefernceSettings.getFinalTotal() + "&p_count=" + MainActivity.dbHelpercart.countRecord() + "&pay_method=COD&shipping_amount=" + PrefernceSettings.getShippingCharge() + "&coupon_code=" + Uri.encode(PrefernceSettings.getCouponCode());
             String jsonnew = BaseActivity.getJsonnew(getActivity(), url);
             Log.v("vvv", url);
             Log.v("vvv", jsonnew);
@@ -827,7 +827,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
                     finaltotal = jsonObject.getString("final_total");
                     PrefernceSettings.setFinalTotal(finaltotal);
                     discountcoupon = jsonObject.getString("discount_price");
-                    PrefernceSettings.setGiftCode(discountcoupon);
+                    PrefernceSettings.setCouponDiscount(discountcoupon);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1009,8 +1009,8 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
         protected void Add() {
 
             if (Network.isConnectionFast(getActivity())) {
-                if (PrefernceSettings.getCouponCodeMail().length() > 3) {
-                    Previouscopon = "Coupon " + PrefernceSettings.getCouponCodeMail() + " has been removed from your order A discount of Rs " + PrefernceSettings.getGiftCode() + "  has been applied to your order";
+                if (PrefernceSettings.getCouponCode().length() > 3) {
+                    Previouscopon = "Coupon " + PrefernceSettings.getCouponCode() + " has been removed from your order A discount of Rs " + PrefernceSettings.getCouponDiscount() + "  has been applied to your order";
                 } else {
                     Previouscopon = "";
                 }
@@ -1044,7 +1044,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
                     }
                     if (Json.contains("price")) {
                         couponPrice = jsonObject.getString("price");
-                        PrefernceSettings.setGiftCode(couponPrice);
+                        PrefernceSettings.setCouponDiscount(couponPrice);
                     }
                     if (Json.contains("message")) {
                         couponMessage = jsonObject.getString("message");
@@ -1066,7 +1066,7 @@ static     TextView txt_totals, txt_total, txt_chargevalue, txt_giftcoupon, txt_
                 if (msg.trim().equals("Success")) {
                     dialog.dismiss();
                     TotalAmount();
-                    PrefernceSettings.setCouponCodeMail(coupons.getText().toString());
+                    PrefernceSettings.setCouponCode(coupons.getText().toString());
                 } else {
                     GoogleAnalyticsApp.ShowToast(couponMessage);
                 }

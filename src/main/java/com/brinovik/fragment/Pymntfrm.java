@@ -146,7 +146,7 @@ public class Pymntfrm extends Fragment{
 			public void onClick(View v) {
 				
 				String payment=PrefernceSettings.getPAYMENT();
-				PrefernceSettings.setGiftCode("");
+				PrefernceSettings.setCouponDiscount("");
 				// All three modes run the same request; these checks only ensure a mode was
 				// chosen.
 				if(payment.contains("CASH/CARD ON DELIVERY(COD)")){

@@ -225,8 +225,8 @@ public class UserProfileFRG extends Fragment {
 				        	// value, empties the cart table, resets the cart badge to "0" and the
 				        	// menu label to "Login", then goes home.
 				        	PrefernceSettings.setMessage("");
-							PrefernceSettings.setCouponCodeMail("");
-							PrefernceSettings.setGiftCode("");
+							PrefernceSettings.setCouponCode("");
+							PrefernceSettings.setCouponDiscount("");
 							PrefernceSettings.setGiftMail("");
 							PrefernceSettings.setUserId("");
 							PrefernceSettings.setUserName("");
