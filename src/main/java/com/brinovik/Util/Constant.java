@@ -41,15 +41,15 @@ public class Constant {
     public static String homepagecategories = BaseUrl + "homepage-categories";
     public static String homemainurlcat = BaseUrln + "shopnowmain/";
 
-    public static String REG() {
+    public static String CATEGORYLIST() {
         return BaseUrl + "categoryList";
     }
 
-    public static String SEG() {
+    public static String CATEGORYPRODUCTS() {
         return BaseUrln + "shopnowss/";
     }
 
-    public static String SEGS() {
+    public static String HIGHESTPRICE() {
         return BaseUrl + "highestprice";
     }
 

@@ -519,7 +519,7 @@ public class ProductGried extends Fragment implements OnItemSelectedListener
 			array = new ArrayList<HashMap<String, String>>();
 			List<NameValuePair> nvp = new ArrayList<NameValuePair>();
 			// The category id and page number go in the URL. No form values are sent.
-			String Json = BaseActivity.getJson(nvp, getActivity(), Constant.SEG()+ mItem+"?current_page="+current_page);			
+			String Json = BaseActivity.getJson(nvp, getActivity(), Constant.CATEGORYPRODUCTS()+ mItem+"?current_page="+current_page);			
 			Log.v("itemsjson", Json);
 			return Json;
 		}
