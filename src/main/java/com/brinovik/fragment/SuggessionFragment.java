@@ -33,14 +33,14 @@ import org.json.JSONObject;
 
 /**
  * Shows search results as a grid built from the stored suggestion JSON. Tapping a cell loads that
- * product's full record by nid and opens ProductDetails.
+ * product's full record by selectedNid and opens ProductDetails.
  */
 public class SuggessionFragment extends Fragment{	
 	Context context;
 	List<ItemDetails> itemList1 = new ArrayList<ItemDetails>();
 	List<ItemDetails> itemList2 = new ArrayList<ItemDetails>();
 	ItemListAdapter ap_adap;
-	Long nid;
+	Long selectedNid;
 	GridView bestsallingitem;
 	TextView name;
 	
@@ -66,9 +66,9 @@ public class SuggessionFragment extends Fragment{
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Object o = parent.getItemAtPosition(position);
                 ItemDetails fullObject = (ItemDetails)o;
-                // The background task reads nid to build its URL, so it must be set before
+                // The background task reads selectedNid to build its URL, so it must be set before
                 // usernid() runs.
-                nid=fullObject.getNid();
+                selectedNid=fullObject.getNid();
                 usernid();
              
 			}
@@ -102,7 +102,7 @@ public class SuggessionFragment extends Fragment{
 		@Override
 		protected String doInBackground(String... params) {
 			
-			String data = BaseActivity.getJsonnew(context,Constant.SEARCHNID()+nid);
+			String data = BaseActivity.getJsonnew(context,Constant.SEARCHNID()+selectedNid);
 			
 			 
 			// itemList2 is cleared before data is parsed. Any failure (data that is not an
