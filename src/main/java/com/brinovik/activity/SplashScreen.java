@@ -38,7 +38,7 @@ import org.json.JSONObject;
 @SuppressLint("InflateParams")
 public class SplashScreen extends Activity {
 
-	static String playStoreUrl = "https://play.google.com/store/apps/details?id=com.brinovik";
+	static String _d_url = "https://play.google.com/store/apps/details?id=com.brinovik";
 	public static String version = "";
 	ArrayList<HashMap<String, String>> array;
 	static String msg = "True";
@@ -235,7 +235,7 @@ public class SplashScreen extends Activity {
 
 									Intent intent = new Intent(
 											Intent.ACTION_VIEW);
-									intent.setData(Uri.parse(playStoreUrl));
+									intent.setData(Uri.parse(_d_url));
 									startActivity(intent);
 
 								}
