@@ -50,17 +50,17 @@ public class CartdetailsNO extends AsyncTask<String, Void, String> {
 					for (int i = 0; i < cartArray.length(); ++i) {
 
 						JSONObject rec = cartArray.getJSONObject(i);
-						ItemDetails sls = new ItemDetails();
-						sls.setNid(Long.parseLong(rec.getString("nid")));
-						sls.setTitle((rec.getString("title")));
+						ItemDetails item = new ItemDetails();
+						item.setNid(Long.parseLong(rec.getString("nid")));
+						item.setTitle((rec.getString("title")));
 						double price = Double.parseDouble((rec.getString("price")));
 						BigDecimal big = new BigDecimal(price);
-						sls.setPrice(String.format(Locale.US, "%.2f", big));
-						sls.setQty(Integer.parseInt((rec.getString("qty"))));
-						sls.setThumb_Images( (rec.getString("thumb_images")));
-						sls.setSizeselected(rec.getString("size_id"));
-						sls.setmax(rec.getString("total_stock"));
-						itemListsys.add(sls);
+						item.setPrice(String.format(Locale.US, "%.2f", big));
+						item.setQty(Integer.parseInt((rec.getString("qty"))));
+						item.setThumb_Images( (rec.getString("thumb_images")));
+						item.setSizeselected(rec.getString("size_id"));
+						item.setmax(rec.getString("total_stock"));
+						itemListsys.add(item);
 					}
 				}
 				return null;
