@@ -313,19 +313,19 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 					// sends an empty occasion_tid unless a spinner value is picked again.
 					PrefernceSettings.setIDTWO("");
 					// the product array starts just before the first "nid" key
-					String SubjSub2 = result.substring(result.indexOf("nid") - 3);
-					JSONArray jArraySub_Subject = new JSONArray("" + SubjSub2);
-					for (int i = 0; i < jArraySub_Subject.length(); i++) {
+					String productsJson = result.substring(result.indexOf("nid") - 3);
+					JSONArray products = new JSONArray("" + productsJson);
+					for (int i = 0; i < products.length(); i++) {
 						ItemDetails product = new ItemDetails();
-						JSONObject explrObject = jArraySub_Subject.getJSONObject(i);
-						product.setNid(Long.parseLong(explrObject.getString("nid")));
-						product.setTitle(explrObject.getString("title"));
-						double d = Double.parseDouble(explrObject.getString("price"));
+						JSONObject productJson = products.getJSONObject(i);
+						product.setNid(Long.parseLong(productJson.getString("nid")));
+						product.setTitle(productJson.getString("title"));
+						double d = Double.parseDouble(productJson.getString("price"));
 
 						// Locale.US keeps "." as the decimal separator on every device locale, so
 						// 1299.5 is shown as "1299.50".
 						product.setPrice(String.format(Locale.US, "%.2f", new BigDecimal(d)));
-						product.setThumb_Images(explrObject.getString("thumb_images"));
+						product.setThumb_Images(productJson.getString("thumb_images"));
 						itemList.add(product);
 					}
 
@@ -470,51 +470,51 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 			try {
 				itemList2.clear();
 				JSONObject jOBJ = new JSONObject(json);
-				ItemDetails prodirost = new ItemDetails();
-				prodirost.setNid(Long.parseLong((String) jOBJ.get("nid")));
-				prodirost.setTitle(jOBJ.getString("title"));
+				ItemDetails product = new ItemDetails();
+				product.setNid(Long.parseLong((String) jOBJ.get("nid")));
+				product.setTitle(jOBJ.getString("title"));
 				double d = Double.parseDouble(jOBJ.getString("price"));
-				prodirost.setPrice(String.format(Locale.US, "%.2f", new BigDecimal(d)));
-				prodirost.setCost_Price(jOBJ.getString("cost_price"));
-				prodirost.setBody(jOBJ.getString("body"));
-				prodirost.setCare(jOBJ.getString("care"));
+				product.setPrice(String.format(Locale.US, "%.2f", new BigDecimal(d)));
+				product.setCost_Price(jOBJ.getString("cost_price"));
+				product.setBody(jOBJ.getString("body"));
+				product.setCare(jOBJ.getString("care"));
 				// isNull is true both for an absent key and for a JSON null, and either case
 				// stores a null.
 				if (jOBJ.isNull("than")) {
-					prodirost.setThan(null);
+					product.setThan(null);
 					Log.e("null", "MainProductGried");
 				} else {
-					prodirost.setThan(jOBJ.getString("than"));
+					product.setThan(jOBJ.getString("than"));
 				}
-				prodirost.setSize_Chart(jOBJ.getString("size_chart"));
-				prodirost.setProductID(jOBJ.getString("sku"));
-				prodirost.setProductCategory(jOBJ.getString("category"));
-				prodirost.setProductVariant(jOBJ.getString("variant"));
-				prodirost.setCategory(jOBJ.getString("product_brand"));
-				prodirost.setSize(jOBJ.getString("size"));
-				prodirost.setSize_Stock(jOBJ.getString("size_stock"));
+				product.setSize_Chart(jOBJ.getString("size_chart"));
+				product.setProductID(jOBJ.getString("sku"));
+				product.setProductCategory(jOBJ.getString("category"));
+				product.setProductVariant(jOBJ.getString("variant"));
+				product.setCategory(jOBJ.getString("product_brand"));
+				product.setSize(jOBJ.getString("size"));
+				product.setSize_Stock(jOBJ.getString("size_stock"));
 
 				try {
 					// The first thumbnail and up to three full images are taken in reply order.
 					// Missing slots get the string "null", not a null reference.
-					prodirost.setThumb_Images(jOBJ.optJSONArray("thumb_images").getString(0).replace("", ""));
-					JSONArray ArryIp = jOBJ.optJSONArray("fullimages");
-					if (ArryIp.length() > 2) {
-						prodirost.setImagePath1(ArryIp.getString(0).replace("", ""));
-						prodirost.setFullImages(ArryIp.getString(1).replace("", ""));
-						prodirost.setImagePath(ArryIp.getString(2).replace("", ""));
-					} else if (ArryIp.length() > 1) {
-						prodirost.setImagePath1(ArryIp.getString(0).replace("", ""));
-						prodirost.setFullImages(ArryIp.getString(1).replace("", ""));
-						prodirost.setImagePath("null");
-					} else if (ArryIp.length() > 0) {
-						prodirost.setImagePath1(ArryIp.getString(0).replace("", ""));
-						prodirost.setFullImages("null");
-						prodirost.setImagePath("null");
+					product.setThumb_Images(jOBJ.optJSONArray("thumb_images").getString(0).replace("", ""));
+					JSONArray fullImages = jOBJ.optJSONArray("fullimages");
+					if (fullImages.length() > 2) {
+						product.setImagePath1(fullImages.getString(0).replace("", ""));
+						product.setFullImages(fullImages.getString(1).replace("", ""));
+						product.setImagePath(fullImages.getString(2).replace("", ""));
+					} else if (fullImages.length() > 1) {
+						product.setImagePath1(fullImages.getString(0).replace("", ""));
+						product.setFullImages(fullImages.getString(1).replace("", ""));
+						product.setImagePath("null");
+					} else if (fullImages.length() > 0) {
+						product.setImagePath1(fullImages.getString(0).replace("", ""));
+						product.setFullImages("null");
+						product.setImagePath("null");
 					} else {
-						prodirost.setImagePath1("null");
-						prodirost.setFullImages("null");
-						prodirost.setImagePath("null");
+						product.setImagePath1("null");
+						product.setFullImages("null");
+						product.setImagePath("null");
 					}
 				} catch (Exception e) {
 				}
@@ -531,7 +531,7 @@ public class MainproductGried extends Fragment implements OnItemSelectedListener
 				GoogleAnalyticsApp.getInstance().FlurrylogEvent("Product Clicked", articleParams);
 				GoogleAnalyticsApp.getInstance().FlurrylogEvent("Product Detail Viewed", articleParams);
 
-				itemList2.add(prodirost);
+				itemList2.add(product);
 
 			} catch (Exception e) {
 				e.printStackTrace();
