@@ -110,33 +110,33 @@ public class FilterDetails extends Fragment implements AdapterView.OnItemSelecte
         String original1 = jsonobjectItem.optJSONArray("thumb_images").getString(0);
         String newthumb = original1.replace("", "");
         item.setThumb_Images(newthumb);
-        JSONArray   varientdata=   jsonobjectItem.optJSONArray("fullimages");
-        if (varientdata == null) varientdata = new JSONArray();
+        JSONArray   imageList=   jsonobjectItem.optJSONArray("fullimages");
+        if (imageList == null) imageList = new JSONArray();
         // Up to three full images are mapped: index 0 goes to ImagePath1, 1 to FullImages and 2 to
         // ImagePath. Any further images are ignored. Empty slots get the text "null", not a Java
         // null.
-        if (varientdata.length()>2){
-          String original = varientdata.getString(0);
+        if (imageList.length()>2){
+          String original = imageList.getString(0);
           String newfull = original.replace("", "");
           item.setImagePath1(newfull);
-          String fullimages = varientdata.getString(1);
+          String fullimages = imageList.getString(1);
           String full = fullimages.replace("", "");
           item.setFullImages(full);
-          String images = varientdata.getString(2);
+          String images = imageList.getString(2);
           String image = images.replace("", "");
           item.setImagePath(image);
         }
-        else if (varientdata.length()>1){
-          String original = varientdata.getString(0);
+        else if (imageList.length()>1){
+          String original = imageList.getString(0);
           String newfull = original.replace("", "");
           item.setImagePath1(newfull);
-          String fullimages = varientdata.getString(1);
+          String fullimages = imageList.getString(1);
           String full = fullimages.replace("", "");
           item.setFullImages(full);
           item.setImagePath("null");
         }
-        else if (varientdata.length()>0){
-          String original = varientdata.getString(0);
+        else if (imageList.length()>0){
+          String original = imageList.getString(0);
           String newfull = original.replace("", "");
           item.setImagePath1(newfull);
           item.setFullImages("null");
