@@ -76,9 +76,9 @@ public class ShippingFragment extends Fragment
   				map.put("phone", js.getString("phone"));
   				
   				
-  				String   zonedd=js.getString("other_zone_data");
+  				String   zoneData=js.getString("other_zone_data");
   				
-  				JSONArray JA1 = new JSONArray(""+zonedd);
+  				JSONArray JA1 = new JSONArray(""+zoneData);
   				
   				// Each zone overwrites zone_name, so the last entry wins. An empty array leaves no
   				// zone_name key.
