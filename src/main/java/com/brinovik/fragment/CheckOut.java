@@ -470,19 +470,19 @@ public class CheckOut extends Fragment {
 				String json = BaseActivity.getJson(new ArrayList<NameValuePair>(), getActivity(), Constant.STATE()+countryId);
 
 				try {
-					JSONArray menuitemArray = new JSONArray(json);
+					JSONArray zoneArray = new JSONArray(json);
 
-					for (int i = 0; i < menuitemArray.length(); i++) {
+					for (int i = 0; i < zoneArray.length(); i++) {
 						WorldPopulation item = new WorldPopulation();
-						JSONObject menuItemObject = menuitemArray.getJSONObject(i);
+						JSONObject zoneObject = zoneArray.getJSONObject(i);
 
 						// Zone and country ids arrive as JSON strings and are parsed to long. A
 						// non-numeric value ends the loop through the catch.
-						item.setZone_Id(Long.parseLong((String) menuItemObject.get("zone_id")));
-						item.setZone_Country_Id(Long.parseLong((String) menuItemObject.get("zone_country_id")));
-						item.setZone_Name(menuItemObject.getString("zone_name"));
+						item.setZone_Id(Long.parseLong((String) zoneObject.get("zone_id")));
+						item.setZone_Country_Id(Long.parseLong((String) zoneObject.get("zone_country_id")));
+						item.setZone_Name(zoneObject.getString("zone_name"));
 						zones.add(item);
-						worldlist.add(menuItemObject.getString("zone_name"));
+						worldlist.add(zoneObject.getString("zone_name"));
 					}
 
 				} catch (Exception e) {
@@ -526,16 +526,16 @@ public class CheckOut extends Fragment {
 				worldlist = new ArrayList<>();
 				String json = BaseActivity.getJson(new ArrayList<NameValuePair>(), getActivity(), Constant.COUNTRY());
 				try {
-					JSONArray menuitemArray = new JSONArray(json);
+					JSONArray countryArray = new JSONArray(json);
 
-					for (int i = 0; i < menuitemArray.length(); i++) {
+					for (int i = 0; i < countryArray.length(); i++) {
 
 						WorldPopulation item = new WorldPopulation();
-						JSONObject menuItemObject = menuitemArray.getJSONObject(i);
-						item.setCountry_Id(Long.parseLong((String) menuItemObject.get("country_id")));
-						item.setCountry_Name(menuItemObject.getString("country_name"));
+						JSONObject countryObject = countryArray.getJSONObject(i);
+						item.setCountry_Id(Long.parseLong((String) countryObject.get("country_id")));
+						item.setCountry_Name(countryObject.getString("country_name"));
 						itemList.add(item);
-						worldlist.add(menuItemObject.getString("country_name"));
+						worldlist.add(countryObject.getString("country_name"));
 
 					}
 
@@ -670,21 +670,21 @@ public class CheckOut extends Fragment {
 					switchFragment(new CheckOut());
 
 					try {
-						JSONArray menuitemArray = new JSONArray(ADDRESSLIST);
-						for (int i = 0; i < menuitemArray.length(); i++) {
+						JSONArray addressArray = new JSONArray(ADDRESSLIST);
+						for (int i = 0; i < addressArray.length(); i++) {
 
-							JSONObject menuItemObject = menuitemArray.getJSONObject(i);
-							String aid = menuItemObject.getString("aid");
+							JSONObject addressObject = addressArray.getJSONObject(i);
+							String aid = addressObject.getString("aid");
 							// An address without usable other_country_data skips only this part;
 							// its aid is still read below.
 							try {
-								String other_country_data = menuItemObject.getString("other_country_data");
-								JSONArray menuitemArray1 = new JSONArray(other_country_data);
-								for (int k = 0; k < menuitemArray1.length(); k++) {
+								String other_country_data = addressObject.getString("other_country_data");
+								JSONArray countryArray = new JSONArray(other_country_data);
+								for (int k = 0; k < countryArray.length(); k++) {
 
 
-									JSONObject menuItemObject1 = menuitemArray1.getJSONObject(k);
-									String countryId = menuItemObject1.getString("country_id");
+									JSONObject countryObject = countryArray.getJSONObject(k);
+									String countryId = countryObject.getString("country_id");
 									if (i == 0) {
 										PrefernceSettings.setCountrynew(countryId);
 									}
@@ -722,19 +722,19 @@ public class CheckOut extends Fragment {
 			String json = BaseActivity.getJsonnew(getActivity(), Constant.CartDetails() + userId);
 			try {
 
-				JSONArray menuitemArray = new JSONArray(json);
+				JSONArray cartArray = new JSONArray(json);
 
-				for (int i = 0; i < menuitemArray.length(); i++) {
+				for (int i = 0; i < cartArray.length(); i++) {
 
-					JSONObject menuItemObject = menuitemArray.getJSONObject(i);
+					JSONObject cartObject = cartArray.getJSONObject(i);
 					ItemDetails item = new ItemDetails();
 
-					item.setNid(Long.parseLong(menuItemObject.getString("nid")));
-					item.setTitle(menuItemObject.getString("title"));
+					item.setNid(Long.parseLong(cartObject.getString("nid")));
+					item.setTitle(cartObject.getString("title"));
 
 					// The price is parsed as a double first. A price that is not numeric throws
 					// and ends the loop through the catch.
-					double priceDouble = Double.parseDouble(menuItemObject.getString("price"));
+					double priceDouble = Double.parseDouble(cartObject.getString("price"));
 
 					BigDecimal priceBigDecimal = new BigDecimal(priceDouble);
 					// Formats through BigDecimal with Locale.US so the price always has a dot and
@@ -744,15 +744,15 @@ public class CheckOut extends Fragment {
 
 
 					item.setPrice(sp );
-					item.setQty(Integer.parseInt(menuItemObject.getString("qty")));
-					item.setThumb_Images(menuItemObject.getString("thumb_images"));
-					item.setSizeselected(menuItemObject.getString("size_id"));
-					item.setmax(menuItemObject.getString("total_stock"));
+					item.setQty(Integer.parseInt(cartObject.getString("qty")));
+					item.setThumb_Images(cartObject.getString("thumb_images"));
+					item.setSizeselected(cartObject.getString("size_id"));
+					item.setmax(cartObject.getString("total_stock"));
 					
-					item.setProductID(menuItemObject.getString("model"));
-					item.setProductVariant(menuItemObject.getString("variant"));
-					item.setCategory(menuItemObject.getString("brand"));
-					item.setProductCategory(menuItemObject.getString("category"));
+					item.setProductID(cartObject.getString("model"));
+					item.setProductVariant(cartObject.getString("variant"));
+					item.setCategory(cartObject.getString("brand"));
+					item.setProductCategory(cartObject.getString("category"));
 
 
 					Itemlists.add(item);
