@@ -256,10 +256,10 @@ public class CheckOutSecond extends Fragment {
                         JSONObject jsonObject = Jarray.getJSONObject(i);
                         String addid = jsonObject.getString("aid");
                         String countryData = jsonObject.getString("other_country_data");
-                        JSONArray Jany = new JSONArray(countryData);
-                        for (int j = 0; j < Jany.length(); j++) {
-                            JSONObject jsnobjct = Jany.getJSONObject(j);
-                            String cntryid = jsnobjct.getString("country_id");
+                        JSONArray countryArray = new JSONArray(countryData);
+                        for (int j = 0; j < countryArray.length(); j++) {
+                            JSONObject country = countryArray.getJSONObject(j);
+                            String cntryid = country.getString("country_id");
                             if (i == 0) {
                                 PrefernceSettings.setCountrynew(cntryid);
                             }

@@ -501,8 +501,8 @@ public class ContactAddress extends Fragment {
 								String other_country_data = jsonobjectItem.getString("other_country_data");
 								JSONArray countryArray = new JSONArray(other_country_data);
 								for (int j = 0; j < countryArray.length(); j++) {
-									JSONObject jssonobj = countryArray.getJSONObject(j);
-									String country_id = jssonobj.getString("country_id");
+									JSONObject country = countryArray.getJSONObject(j);
+									String country_id = country.getString("country_id");
 									if (i == 0){
 										PrefernceSettings.setCountrynew(country_id);
 									}
